@@ -1,0 +1,49 @@
+package com.zenvelix.magnetmaze.domain;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+/**
+ * Only panVector[0] is read; one static scratch buffer serves every instance.
+ */
+public class PanMomentumTask extends AsyncTask<Position, Void, Void> {
+    private static final Position scratch;
+
+    private final Level2 board;
+
+    static {
+        scratch = new Position();
+    }
+
+    public PanMomentumTask(Level2 board) {
+        this.board = board;
+    }
+
+    @Override
+    protected Void doInBackground(Position... panVector) {
+        return applyMomentum(panVector);
+    }
+
+    protected Void applyMomentum(Position[] panVector) {
+        final int frameCount = 25;
+
+        for (int i = 0; i < frameCount && !isCancelled(); ++i) {
+            Vectors.normalize(scratch, panVector[0]);
+            // Strength fades linearly, factor 1.0 on frame 0 down to 0.04 on frame 24; a 1000-unit
+            // pan at speedScale 1 starts at 0.3.
+            float mag = (1.0F - i * 0.04F) * panVector[0].distance() * 0.0003F / board.speedScale;
+            Vectors.scale(scratch, scratch, mag);
+
+            board.dragAnchor(scratch);
+
+            try {
+                Thread.sleep(12, 0);
+            } catch (InterruptedException e) {
+                Log.i("PanMomentumTask", "The thread has been interrupted.", e);
+                Thread.currentThread().interrupt();
+            }
+        }
+
+        return null;
+    }
+}

@@ -1,0 +1,22 @@
+package com.zenvelix.magnetmaze.domain.medals;
+
+import com.zenvelix.magnetmaze.R;
+import com.zenvelix.magnetmaze.domain.zones.Zone;
+
+public class VolcanoZoneKey extends ZoneKey {
+    public VolcanoZoneKey() {
+        super("volcanoZoneKey",
+                R.string.volcano_medal_zone_key_description,
+                R.drawable.key_volcano);
+    }
+
+    @Override
+    public int getZoneLevel() {
+        return 4;
+    }
+
+    @Override
+    public boolean isSatisfiedBy(Zone level4Zone, int levelIndex) {
+        return level4Zone.getLevelNumber() <= 3 && levelIndex == 14;
+    }
+}

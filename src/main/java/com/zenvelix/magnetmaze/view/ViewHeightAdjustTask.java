@@ -1,0 +1,22 @@
+package com.zenvelix.magnetmaze.view;
+
+import android.view.ViewGroup;
+
+class ViewHeightAdjustTask implements Runnable {
+    final ViewHeightAdjuster adjuster;
+
+    ViewHeightAdjustTask(ViewHeightAdjuster adjuster) {
+        this.adjuster = adjuster;
+    }
+
+    @Override
+    public void run() {
+        ViewGroup.LayoutParams params = adjuster.view.getLayoutParams();
+        BitmapLoader bitmapLoader = new BitmapLoader(adjuster.loader.activity);
+        // The height follows the resource's aspect ratio at the view's current width. A width of 0
+        // before layout gives height 0.
+        int viewHeight = bitmapLoader.scaledHeight(adjuster.ratio, adjuster.view.getWidth());
+        params.height = viewHeight;
+        adjuster.view.setLayoutParams(params);
+    }
+}

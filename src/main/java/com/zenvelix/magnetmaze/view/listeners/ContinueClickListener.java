@@ -1,0 +1,26 @@
+package com.zenvelix.magnetmaze.view.listeners;
+
+import android.view.View;
+
+import com.zenvelix.magnetmaze.domain.GameController;
+import com.zenvelix.magnetmaze.view.MenuBar;
+
+public class ContinueClickListener implements View.OnClickListener {
+    private final GameController game;
+    private final MenuBar screen;
+
+    public ContinueClickListener(MenuBar menu, GameController gameController) {
+        this.screen = menu;
+        this.game = gameController;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Ignored while a magnet is dragged. The edit icons are refreshed only when the mode was
+        // toggled.
+        if (game.input.draggedMagnet == null) {
+            game.toggleMagnetMode();
+            screen.updateEditIcons();
+        }
+    }
+}

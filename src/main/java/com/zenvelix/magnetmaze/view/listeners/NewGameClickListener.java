@@ -1,0 +1,26 @@
+package com.zenvelix.magnetmaze.view.listeners;
+
+import android.view.View;
+
+import com.zenvelix.magnetmaze.domain.GameController;
+import com.zenvelix.magnetmaze.view.MenuBar;
+
+public class NewGameClickListener implements View.OnClickListener {
+    private final MenuBar screen;
+    private final GameController game;
+
+    public NewGameClickListener(MenuBar screen, GameController game){
+        this.screen = screen;
+        this.game = game;
+    }
+
+    @Override
+    public void onClick(View v){
+        // Ignored while a selection is active; otherwise the game resumes before the menu bar
+        // switches to play mode.
+        if(game.input.selection == null) {
+            game.resume();
+            screen.showPlayMode();
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.zenvelix.magnetmaze.view.scene;
+
+import android.opengl.Matrix;
+
+import com.zenvelix.magnetmaze.R;
+import com.zenvelix.magnetmaze.domain.CaptureZone;
+import com.zenvelix.magnetmaze.domain.GameController;
+import com.zenvelix.magnetmaze.model.Mesh;
+import com.zenvelix.magnetmaze.view.animation2.RotateAnimation;
+
+public class GoalSprite extends Sprite {
+    public final CaptureZone goal;
+    private final RotateAnimation pulse;
+
+    public final int index = 0;
+    public final GameController game;
+
+    public GoalSprite(Mesh mesh, CaptureZone goal, GameController game) {
+        super(mesh, 0.2f, 0, 2, R.drawable.goal);
+        this.goal = goal;
+        this.game = game;
+
+        pulse = new RotateAnimation(this, 1000);
+    }
+
+    @Override
+    public void prepare() {
+        super.prepare();
+        // super.prepare() has just reset the matrix, so the translation to the goal center does
+        // not build up across frames.
+        Matrix.translateM(modelMatrix, 0, goal.center.x, goal.center.y, 0);
+        // Rotation runs only while game.state is 2; the paused flag is passed separately.
+        pulse.rotate(game.state == 2, game.paused);
+    }
+}

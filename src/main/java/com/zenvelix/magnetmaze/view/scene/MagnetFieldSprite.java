@@ -1,0 +1,35 @@
+package com.zenvelix.magnetmaze.view.scene;
+
+import android.opengl.Matrix;
+
+import com.zenvelix.magnetmaze.R;
+import com.zenvelix.magnetmaze.domain.Ball2;
+import com.zenvelix.magnetmaze.domain.TouchController;
+import com.zenvelix.magnetmaze.model.Mesh;
+import com.zenvelix.magnetmaze.view.animation2.RotateAnimation;
+
+public class MagnetFieldSprite extends Sprite {
+    private final TouchController fieldState;
+    private final RotateAnimation fieldEffect;
+
+    public MagnetFieldSprite(Mesh mesh, TouchController controller) {
+        super(mesh, 1, 0f, 0, R.drawable.magnet_influence_disc);
+        this.fieldState = controller;
+        fieldEffect = new RotateAnimation(this, 4000);
+    }
+
+    @Override
+    public void prepare() {
+        super.prepare();
+        Ball2 magnet = fieldState.grabbed;
+        // The disc shows only while a grabbed ball is being dragged; when hidden, the early return
+        // skips the transform and the animation.
+        visible = magnet != null && magnet.dragging;
+        if (!visible) return;
+        // A z of 0.001 puts the disc just in front of the z=0 plane the balls sit on; the 3x scale
+        // enlarges the radius-1 mesh.
+        Matrix.translateM(modelMatrix, 0, magnet.position.x, magnet.position.y, 0.001f);
+        Matrix.scaleM(modelMatrix, 0, 3, 3, 3);
+        fieldEffect.rotate(false, false);
+    }
+}

@@ -1,0 +1,23 @@
+package com.zenvelix.magnetmaze.view.scene;
+
+import android.opengl.Matrix;
+
+import com.zenvelix.magnetmaze.domain.Ball2;
+import com.zenvelix.magnetmaze.model.Mesh;
+import com.zenvelix.magnetmaze.view.colors.Colors;
+
+public class PoleSprite extends Sprite {
+    private final Ball2 poleState;
+
+    public PoleSprite(Mesh mesh, Ball2 poleState) {
+        super(mesh, 0.1f, 5f, 2, Colors.DARK_BLUE);
+        this.poleState = poleState;
+    }
+
+    @Override
+    public void prepare() {
+        super.prepare();
+        // No animation is attached; this sprite is always visible and follows its ball at z=0.
+        Matrix.translateM(modelMatrix, 0, poleState.position.x, poleState.position.y, 0);
+    }
+}

@@ -1,0 +1,34 @@
+package com.zenvelix.magnetmaze.view.scene;
+
+import android.opengl.Matrix;
+
+import com.zenvelix.magnetmaze.R;
+import com.zenvelix.magnetmaze.domain.GameController;
+import com.zenvelix.magnetmaze.domain.GoalZone;
+import com.zenvelix.magnetmaze.model.Mesh;
+import com.zenvelix.magnetmaze.view.animation2.RotateAnimation;
+
+public class TornadoSprite extends Sprite {
+    private final GoalZone tornadoState;
+    private final RotateAnimation pulse;
+    private final GameController game;
+    private final float strength;
+
+    public TornadoSprite(Mesh mesh, GoalZone tornadoState, float height, GameController game) {
+        super(mesh, 0.2f, 0, 2, R.drawable.tornado);
+        this.tornadoState = tornadoState;
+        // The height argument becomes the z translation. SceneBuilder passes z/2 = -0.05.
+        this.strength = height;
+        this.game = game;
+
+        pulse = new RotateAnimation(this, 1000);
+    }
+
+    @Override
+    public void prepare() {
+        super.prepare();
+        Matrix.translateM(modelMatrix, 0, tornadoState.center.x, tornadoState.center.y, strength);
+        // Rotation runs only while game.state is 2, the same condition as GoalSprite.
+        pulse.rotate(game.state == 2, game.paused);
+    }
+}
