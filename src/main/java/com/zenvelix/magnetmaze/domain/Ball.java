@@ -190,7 +190,7 @@ public class Ball {
                 // On entering the far radius, the velocity is multiplied by pushStrength (2.0).
                 // The velocity from before entry is kept in releaseVelocity.
                 releaseVelocity.set(velocity);
-                Vectors.scale(velocity, level.zone.pushStrength, velocity);
+                Vectors.scale(velocity, velocity, level.zone.pushStrength);
                 onMagnet = true;
                 magnetTrail.add(new Position(previousPosition));
             }

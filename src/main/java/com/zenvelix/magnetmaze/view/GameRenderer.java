@@ -28,7 +28,7 @@ public class GameRenderer extends RateLimitedLoop implements GLSurfaceView.Rende
             return;
         }
 
-        meshDrawer.getShader(mesh.renderOrder, mesh.blended, sprites.length).draw(mesh, sprites, scene);
+        meshDrawer.getShader(mesh.renderOrder, mesh.blended, sprites.length).render(mesh, sprites, scene);
 
         // Draws vertexCount vertices as separate triangles, so the count should be a multiple of
         // 3.
@@ -39,7 +39,7 @@ public class GameRenderer extends RateLimitedLoop implements GLSurfaceView.Rende
         for (Sprite mesh : meshes) {
             // Prepares the same shader variant that drawMesh will look up for each mesh. It runs
             // from onSurfaceCreated, where a new GL context has no shaders yet.
-            meshDrawer.getShader(mesh.renderOrder, mesh.blended, sprites.length).initialize();
+            meshDrawer.getShader(mesh.renderOrder, mesh.blended, sprites.length).ensureProgram();
         }
     }
 

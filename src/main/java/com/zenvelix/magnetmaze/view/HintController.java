@@ -61,8 +61,14 @@ public class HintController {
         hints = level.messages;
         // Reset to -1 so that the show task's showNextHint lands on the first hint.
         hintIndex = -1;
-        // The bar is shown and the first hint is set on the UI thread, so this may be called from
-        // another thread.
+        showHintBar();
+    }
+
+    /**
+     * The bar is shown and the next hint is set on the UI thread, so this may be called from
+     * another thread.
+     */
+    public void showHintBar() {
         activity.runOnUiThread(new ShowHintBarTask(this));
     }
 

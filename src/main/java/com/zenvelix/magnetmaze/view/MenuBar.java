@@ -346,7 +346,7 @@ public class MenuBar {
             removeButton.setImageResource(R.drawable.button_remove);
         }
 
-        int count = game.level.getMagnetCount();
+        int count = game.level.countFreeMagnets();
         // A count above 30 or below 0 has no entry in countImages and throws here.
         magnetCountImage.setImageResource(countImages[count]);
     }
@@ -386,14 +386,14 @@ public class MenuBar {
         this.addSpacer(-1);
 
         // Render trophies if there are any.
-        for (Trophy trophy : game.level.trophies) {
+        for (Trophy trophy : game.level.obstacles) {
             addLabelItem(trophy);
         }
         // The divider is added only when there are both trophies and medals to separate.
-        if (game.level.trophies.size() > 0 && game.level.medals.size() > 0) {
+        if (game.level.obstacles.size() > 0 && game.level.magnetRefs.size() > 0) {
             addDivider();
         }
-        for (Medal medal : game.level.medals) {
+        for (Medal medal : game.level.magnetRefs) {
             addMagnetItem(medal);
         }
     }

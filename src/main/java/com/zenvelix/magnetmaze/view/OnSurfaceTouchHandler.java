@@ -3,7 +3,7 @@ package com.zenvelix.magnetmaze.view;
 import android.opengl.GLU;
 import android.util.Log;
 
-import com.zenvelix.magnetmaze.VectorMath;
+import com.zenvelix.magnetmaze.view.VectorMath;
 import com.zenvelix.magnetmaze.domain.Position;
 import com.zenvelix.magnetmaze.view.scene.SceneNode;
 

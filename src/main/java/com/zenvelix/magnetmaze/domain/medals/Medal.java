@@ -1,7 +1,7 @@
 package com.zenvelix.magnetmaze.domain.medals;
 
-import com.google.b.b.u;
-import com.zenvelix.magnetmaze.domain.Level;
+import com.google.common.collect.ImmutableMap;
+import com.zenvelix.magnetmaze.domain.Level2;
 import com.zenvelix.magnetmaze.domain.LevelState;
 import com.zenvelix.magnetmaze.domain.zones.Zone;
 
@@ -9,20 +9,20 @@ import java.util.Collection;
 import java.util.Map;
 
 public abstract class Medal {
-    private static final Map<String, Medal> medalsByKey = u.j()
-            .a("complete", new CompleteMedal())
-            .a("gold", new GoldMedal())
-            .a("arcticZoneKey", new ArcticZoneKey())
-            .a("industrialZoneKey", new IndustrialZoneKey())
-            .a("volcanoZoneKey", new VolcanoZoneKey())
-            .a("skyZoneKey", new SkyZoneKey())
-            .a("highSpeedGoal", new HighSpeedGoalMedal())
-            .a("lowSpeedGoal", new LowSpeedGoalMedal())
-            .a("longDistanceGoal", new LongDistanceGoalMedal())
-            .a("bullseye", new BullseyeMedal())
-            .a("smoothRoute", new SmoothRouteMedal())
-            .a("goalRimLoop", new GoalRimLoopMedal())
-            .a();
+    private static final Map<String, Medal> medalsByKey = ImmutableMap.<String, Medal>builder()
+            .put("complete", new CompleteMedal())
+            .put("gold", new GoldMedal())
+            .put("arcticZoneKey", new ArcticZoneKey())
+            .put("industrialZoneKey", new IndustrialZoneKey())
+            .put("volcanoZoneKey", new VolcanoZoneKey())
+            .put("skyZoneKey", new SkyZoneKey())
+            .put("highSpeedGoal", new HighSpeedGoalMedal())
+            .put("lowSpeedGoal", new LowSpeedGoalMedal())
+            .put("longDistanceGoal", new LongDistanceGoalMedal())
+            .put("bullseye", new BullseyeMedal())
+            .put("smoothRoute", new SmoothRouteMedal())
+            .put("goalRimLoop", new GoalRimLoopMedal())
+            .build();
 
     public final String key;
     public final int descriptionRes;
@@ -42,5 +42,5 @@ public abstract class Medal {
         return medalsByKey.values();
     }
 
-    public abstract boolean isAwarded(LevelState levelState, Level level, Zone zone);
+    public abstract boolean isAwarded(LevelState levelState, Level2 level, Zone zone);
 }

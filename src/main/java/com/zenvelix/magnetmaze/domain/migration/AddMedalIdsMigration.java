@@ -2,7 +2,7 @@ package com.zenvelix.magnetmaze.domain.migration;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.github.fge.jsonpatch.JsonPatchException;
-import com.google.b.b.u;
+import com.google.common.collect.ImmutableMap;
 import com.zenvelix.magnetmaze.domain.persistence.JsonMigration;
 
 import java.util.Date;
@@ -17,10 +17,10 @@ public class AddMedalIdsMigration extends JsonMigration {
     /**
      * Each array has 30 entries, one per level; level n uses index n - 1.
      */
-    private Map<String, int[]> goldThresholds = u.<String, int[]>j()
-        .a("Treetop", new int[]{1, 1, 1, 2, 2, 2, 2, 3, 3, 4, 4, 4, 5, 4, 5, 5, 4, 5, 4, 4, 5, 4, 5, 4, 5, 5, 6, 7, 8, 11})
-        .a("Industrial", new int[]{2, 3, 4, 4, 5, 5, 5, 5, 5, 4, 7, 3, 4, 5, 7, 5, 6, 5, 6, 6, 5, 6, 8, 7, 9, 11, 7, 8, 12, 11})
-        .a();
+    private Map<String, int[]> goldThresholds = ImmutableMap.<String, int[]>builder()
+        .put("Treetop", new int[]{1, 1, 1, 2, 2, 2, 2, 3, 3, 4, 4, 4, 5, 4, 5, 5, 4, 5, 4, 4, 5, 4, 5, 4, 5, 5, 6, 7, 8, 11})
+        .put("Industrial", new int[]{2, 3, 4, 4, 5, 5, 5, 5, 5, 4, 7, 3, 4, 5, 7, 5, 6, 5, 6, 6, 5, 6, 8, 7, 9, 11, 7, 8, 12, 11})
+        .build();
 
     @Override
     public Date getVersionDate() {

@@ -3,6 +3,8 @@ package com.zenvelix.magnetmaze.domain.persistence;
 import android.app.Activity;
 import android.util.Log;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.zenvelix.magnetmaze.config.Settings;
 import com.zenvelix.magnetmaze.domain.migration.AddMedalIdsMigration;
 import com.zenvelix.magnetmaze.domain.migration.AddTrophyIdsMigration;
@@ -18,7 +20,6 @@ import com.zenvelix.magnetmaze.domain.migration.ZoneProgressMigration;
 import com.zenvelix.magnetmaze.logging.CriticalException;
 import com.zenvelix.magnetmaze.logging.ExceptionRepository;
 
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.regex.Matcher;
@@ -47,7 +48,7 @@ public class Migrator {
 
     private Date parseVersionDate(String data) throws MigrationException {
         Pattern pattern = Pattern.compile(
-                "\"migrationVersionDate\":\"([A-Za-z 0-9:,]+)\"");
+                "\"migrationVersionDate\":\"([^\"]+)\"");
         Matcher matcher = pattern.matcher(data);
 
         if (!matcher.find() || matcher.groupCount() != 1) {
@@ -56,9 +57,11 @@ public class Migrator {
 
         String versionDate = matcher.group(1);
 
+        // Read as UserDao's Gson reads the field: the text Gson writes on this platform and the
+        // stamps below both parse.
         try {
-            return new SimpleDateFormat("MMM dd, yyyy h:mm:ss a").parse(versionDate);
-        } catch (ParseException e) {
+            return new Gson().fromJson("\"" + versionDate + "\"", Date.class);
+        } catch (JsonParseException e) {
             throw new MigrationException("Regex pattern not found.");
         }
     }
@@ -84,7 +87,7 @@ public class Migrator {
     }
 
     public String stampVersionDate(Migration migration, String data) {
-        return data.replaceAll("\"migrationVersionDate\":\"([A-Za-z 0-9:,]+)\"",
+        return data.replaceAll("\"migrationVersionDate\":\"([^\"]+)\"",
                 "\"migrationVersionDate\":\"" +
                         new SimpleDateFormat("MMM dd, yyyy h:mm:ss a").format(migration.getVersionDate()) +
                         "\"");

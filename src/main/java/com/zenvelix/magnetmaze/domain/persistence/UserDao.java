@@ -96,8 +96,7 @@ public class UserDao {
     }
 
     /**
-     * A hash mismatch in the stored data throws IllegalStateException from here instead of
-     * returning null.
+     * Returns null when the stored data fails its hash check, so the caller retries and resets.
      */
     private UserState readUserState() {
         String currentJson = loadJson();
@@ -111,7 +110,7 @@ public class UserDao {
 
     /**
      * Expects "<hash>|<ciphertext>". Parse and decryption errors are only logged; the hash
-     * comparison below decides whether the result is accepted and throws when it fails.
+     * comparison below decides whether the result is accepted and gives null when it fails.
      */
     private String decryptPersistedData(String persistedData) {
         String userJsonString = "";
@@ -125,7 +124,7 @@ public class UserDao {
             Log.e("UserDao", "Persistence retrieval failed.", e);
         }
         if(userJsonString.hashCode() != codeHash) {
-            throw new IllegalStateException("Invalid persisted data.");
+            return null;
         }
         return userJsonString;
     }

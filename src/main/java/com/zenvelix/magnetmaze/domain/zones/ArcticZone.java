@@ -2,7 +2,7 @@ package com.zenvelix.magnetmaze.domain.zones;
 
 import android.content.Context;
 
-import com.google.b.b.u;
+import com.google.common.collect.ImmutableMap;
 import com.zenvelix.magnetmaze.R;
 
 import java.util.Map;
@@ -23,28 +23,28 @@ public class ArcticZone extends Zone {
      * that level's meta and mesh resource names.
      */
     private final static Map<Integer, String> levelNames =
-            u.<Integer, String>j()
-                    .a(1, "coldeye")
-                    .a(2, "sadeye")
-                    .a(3, "iceaxe")
-                    .a(4, "shard")
-                    .a(5, "fattrousers")
-                    .a(6, "rewind")
-                    .a(7, "icepeak")
-                    .a(8, "icepecker")
-                    .a(9, "gem")
-                    .a(10, "crown")
-                    .a(11, "kink")
-                    .a(12, "frozenbolt")
-                    .a(13, "javelin")
-                    .a(14, "icicles")
-                    .a(15, "stingray")
-                    .a(16, "bunting")
-                    .a(17, "sledgerun")
-                    .a(18, "polestar")
-                    .a(19, "icemask")
-                    .a(20, "borehole")
-                    .a();
+            ImmutableMap.<Integer, String>builder()
+                    .put(1, "coldeye")
+                    .put(2, "sadeye")
+                    .put(3, "iceaxe")
+                    .put(4, "shard")
+                    .put(5, "fattrousers")
+                    .put(6, "rewind")
+                    .put(7, "icepeak")
+                    .put(8, "icepecker")
+                    .put(9, "gem")
+                    .put(10, "crown")
+                    .put(11, "kink")
+                    .put(12, "frozenbolt")
+                    .put(13, "javelin")
+                    .put(14, "icicles")
+                    .put(15, "stingray")
+                    .put(16, "bunting")
+                    .put(17, "sledgerun")
+                    .put(18, "polestar")
+                    .put(19, "icemask")
+                    .put(20, "borehole")
+                    .build();
 
     public ArcticZone(Context context, int levelNumber) {
         // The localized zone title is passed as the resource prefix, so resource lookups and the

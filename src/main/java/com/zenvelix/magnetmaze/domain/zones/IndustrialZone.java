@@ -2,7 +2,7 @@ package com.zenvelix.magnetmaze.domain.zones;
 
 import android.content.Context;
 
-import com.google.b.b.u;
+import com.google.common.collect.ImmutableMap;
 import com.zenvelix.magnetmaze.R;
 
 import java.util.Map;
@@ -20,28 +20,28 @@ public class IndustrialZone extends Zone {
      * meta resource fails the lookup when the level is read.
      */
     private final static Map<Integer, String> levelNames =
-            u.<Integer, String>j()
-                    .a(1, "metaldiamond")
-                    .a(2, "chevron")
-                    .a(3, "sadface")
-                    .a(4, "tinchurch")
-                    .a(5, "frogger")
-                    .a(6, "robobunny")
-                    .a(7, "dinnertray")
-                    .a(8, "rorkesdrift")
-                    .a(9, "robosnail")
-                    .a(10, "mickeylegs")
-                    .a(11, "metaltulip")
-                    .a(12, "robosquid")
-                    .a(13, "scanner")
-                    .a(14, "beholder")
-                    .a(15, "mutantpacman")
-                    .a(16, "lizardpeek")
-                    .a(17, "twistedoption")
-                    .a(18, "specs")
-                    .a(19, "fortress")
-                    .a(20, "elbowsoff")
-                    .a();
+            ImmutableMap.<Integer, String>builder()
+                    .put(1, "metaldiamond")
+                    .put(2, "chevron")
+                    .put(3, "sadface")
+                    .put(4, "tinchurch")
+                    .put(5, "frogger")
+                    .put(6, "robobunny")
+                    .put(7, "dinnertray")
+                    .put(8, "rorkesdrift")
+                    .put(9, "robosnail")
+                    .put(10, "mickeylegs")
+                    .put(11, "metaltulip")
+                    .put(12, "robosquid")
+                    .put(13, "scanner")
+                    .put(14, "beholder")
+                    .put(15, "mutantpacman")
+                    .put(16, "lizardpeek")
+                    .put(17, "twistedoption")
+                    .put(18, "specs")
+                    .put(19, "fortress")
+                    .put(20, "elbowsoff")
+                    .build();
 
     public IndustrialZone(Context context, int levelNumber) {
         // The localized zone title goes in as the resource prefix, so resource names depend on the

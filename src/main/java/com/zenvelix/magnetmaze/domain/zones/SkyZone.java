@@ -2,7 +2,7 @@ package com.zenvelix.magnetmaze.domain.zones;
 
 import android.content.Context;
 
-import com.google.b.b.u;
+import com.google.common.collect.ImmutableMap;
 import com.zenvelix.magnetmaze.R;
 
 import java.util.Map;
@@ -20,28 +20,28 @@ public class SkyZone extends Zone {
      * and mesh resources.
      */
     private final static Map<Integer, String> levelNames =
-            u.<Integer, String>j()
-                    .a(1, "jellybean")
-                    .a(2, "bun")
-                    .a(3, "flower")
-                    .a(4, "gauntlet")
-                    .a(5, "sausages")
-                    .a(6, "cloudbridge")
-                    .a(7, "two")
-                    .a(8, "teapot")
-                    .a(9, "omega")
-                    .a(10, "stairs")
-                    .a(11, "cyclotron")
-                    .a(12, "pontoons")
-                    .a(13, "sperm")
-                    .a(14, "spiral")
-                    .a(15, "heart")
-                    .a(16, "hanky")
-                    .a(17, "string")
-                    .a(18, "intestines")
-                    .a(19, "sheep")
-                    .a(20, "clover")
-                    .a();
+            ImmutableMap.<Integer, String>builder()
+                    .put(1, "jellybean")
+                    .put(2, "bun")
+                    .put(3, "flower")
+                    .put(4, "gauntlet")
+                    .put(5, "sausages")
+                    .put(6, "cloudbridge")
+                    .put(7, "two")
+                    .put(8, "teapot")
+                    .put(9, "omega")
+                    .put(10, "stairs")
+                    .put(11, "cyclotron")
+                    .put(12, "pontoons")
+                    .put(13, "sperm")
+                    .put(14, "spiral")
+                    .put(15, "heart")
+                    .put(16, "hanky")
+                    .put(17, "string")
+                    .put(18, "intestines")
+                    .put(19, "sheep")
+                    .put(20, "clover")
+                    .build();
 
     public SkyZone(Context context, int levelNumber) {
         // The localized title becomes the resource prefix and the registry key for this zone.

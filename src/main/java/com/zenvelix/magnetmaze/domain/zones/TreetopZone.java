@@ -2,7 +2,7 @@ package com.zenvelix.magnetmaze.domain.zones;
 
 import android.content.Context;
 
-import com.google.b.b.u;
+import com.google.common.collect.ImmutableMap;
 import com.zenvelix.magnetmaze.R;
 
 import java.util.Map;
@@ -42,28 +42,28 @@ public class TreetopZone extends Zone {
      * resource name that readPlatformMeta and the mesh loaders look up.
      */
     private final static Map<Integer, String> levelNames =
-            u.<Integer, String>j()
-                    .a(1, "box")
-                    .a(2, "shelf")
-                    .a(3, "boomerang")
-                    .a(4, "setsquare")
-                    .a(5, "plank")
-                    .a(6, "zigzag")
-                    .a(7, "woodsnake")
-                    .a(8, "monkeywrench")
-                    .a(9, "saucepan")
-                    .a(10, "periscope")
-                    .a(11, "twinpeaks")
-                    .a(12, "arch")
-                    .a(13, "squarewave")
-                    .a(14, "fishhook")
-                    .a(15, "hockeysticks")
-                    .a(16, "woodendogleg")
-                    .a(17, "lightningbranch")
-                    .a(18, "flag")
-                    .a(19, "splitkey")
-                    .a(20, "hairclip")
-                    .a();
+            ImmutableMap.<Integer, String>builder()
+                    .put(1, "box")
+                    .put(2, "shelf")
+                    .put(3, "boomerang")
+                    .put(4, "setsquare")
+                    .put(5, "plank")
+                    .put(6, "zigzag")
+                    .put(7, "woodsnake")
+                    .put(8, "monkeywrench")
+                    .put(9, "saucepan")
+                    .put(10, "periscope")
+                    .put(11, "twinpeaks")
+                    .put(12, "arch")
+                    .put(13, "squarewave")
+                    .put(14, "fishhook")
+                    .put(15, "hockeysticks")
+                    .put(16, "woodendogleg")
+                    .put(17, "lightningbranch")
+                    .put(18, "flag")
+                    .put(19, "splitkey")
+                    .put(20, "hairclip")
+                    .build();
 
     public TreetopZone(Context context, int levelNumber) {
         // The localized title is the resource prefix, so drawable, raw and mesh lookups all use

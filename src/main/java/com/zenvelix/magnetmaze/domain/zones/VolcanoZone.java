@@ -2,7 +2,7 @@ package com.zenvelix.magnetmaze.domain.zones;
 
 import android.content.Context;
 
-import com.google.b.b.u;
+import com.google.common.collect.ImmutableMap;
 import com.zenvelix.magnetmaze.R;
 
 import java.util.Map;
@@ -20,28 +20,28 @@ public class VolcanoZone extends Zone {
      * zone's meta and mesh resources.
      */
     private final static Map<Integer, String> levelNames =
-            u.<Integer, String>j()
-                    .a(1, "potatoes")
-                    .a(2, "frogspawn")
-                    .a(3, "corner")
-                    .a(4, "candle")
-                    .a(5, "quote")
-                    .a(6, "bughead")
-                    .a(7, "leach")
-                    .a(8, "speechless")
-                    .a(9, "speech")
-                    .a(10, "genestealer")
-                    .a(11, "nukeblast")
-                    .a(12, "pie")
-                    .a(13, "nodes")
-                    .a(14, "pretzel")
-                    .a(15, "cat")
-                    .a(16, "goalie")
-                    .a(17, "sock")
-                    .a(18, "cookiemonster")
-                    .a(19, "onion")
-                    .a(20, "bikewreck")
-                    .a();
+            ImmutableMap.<Integer, String>builder()
+                    .put(1, "potatoes")
+                    .put(2, "frogspawn")
+                    .put(3, "corner")
+                    .put(4, "candle")
+                    .put(5, "quote")
+                    .put(6, "bughead")
+                    .put(7, "leach")
+                    .put(8, "speechless")
+                    .put(9, "speech")
+                    .put(10, "genestealer")
+                    .put(11, "nukeblast")
+                    .put(12, "pie")
+                    .put(13, "nodes")
+                    .put(14, "pretzel")
+                    .put(15, "cat")
+                    .put(16, "goalie")
+                    .put(17, "sock")
+                    .put(18, "cookiemonster")
+                    .put(19, "onion")
+                    .put(20, "bikewreck")
+                    .build();
 
     public VolcanoZone(Context context, int levelNumber) {
         // The localized title becomes the resource prefix and the registry key.

@@ -21,8 +21,8 @@ class FinishAndNextLevelTask implements Runnable {
         // Finishes the current game and then opens the next level, levelIndex + 1, in the same
         // zone.
         activity.finish();
-        Log.i("GameActivity", StatusMessages.advancingMessage(gameActivity.gameState.zoneInfo.getZoneId(), gameActivity.gameState.level.levelIndex + 1));
-        new IntentNavigator(activity).openGame(gameActivity.gameState.zoneInfo.getZoneId(), gameActivity.gameState.level.levelIndex + 1);
+        Log.i("GameActivity", StatusMessages.advancingMessage(gameActivity.gameState.zone.getResourcePrefix(), gameActivity.gameState.level.levelIndex + 1));
+        new IntentNavigator(activity).openGame(gameActivity.gameState.zone.getResourcePrefix(), gameActivity.gameState.level.levelIndex + 1);
     }
 
 }

@@ -143,7 +143,7 @@ public class GameActivity extends Activity {
     protected void onPause() {
         super.onPause();
         // The level may be null here, so it is guarded.
-        if(gameState.level != null) gameState.level.pause();
+        if(gameState.level != null) gameState.level.cancelPending();
         ViewSurface surface = (ViewSurface)findViewById(R.id.viewSurface);
         surface.onPause();
 
@@ -176,8 +176,8 @@ public class GameActivity extends Activity {
         }
         // Without a level, nothing is saved, and a recreated activity gets no level keys.
         if(gameState.level != null) {
-            savedState.putInt("number", gameState.level.number);
-            savedState.putString("zoneName", gameState.zone.getName());
+            savedState.putInt("number", gameState.level.levelIndex);
+            savedState.putString("zoneName", gameState.zone.getResourcePrefix());
         }
 
         super.onSaveInstanceState(savedState);
@@ -186,8 +186,8 @@ public class GameActivity extends Activity {
     public void share(View view) {
         String subject = getString(R.string.share_complete_subject);
         String content = getString(R.string.share_complete_content,
-                gameState.level.number,
-                gameState.zone.getName());
+                gameState.level.levelIndex,
+                gameState.zone.getResourcePrefix());
         IntentNavigator navigator = new IntentNavigator(this);
         navigator.share(content, subject);
     }
@@ -203,7 +203,7 @@ public class GameActivity extends Activity {
         popup.setOnMenuItemClickListener(new MenuItemClickListener(this));
 
         // The title is the zone name, a space, then the level number, for example "<zone> 3".
-        menu.findItem(R.id.levelDescription).setTitle(gameState.zone.getName() + " " + gameState.level.number);
+        menu.findItem(R.id.levelDescription).setTitle(gameState.zone.getResourcePrefix() + " " + gameState.level.levelIndex);
 
         UserDao userDao = new UserDao(this);
         UserState userState = userDao.loadUserState();

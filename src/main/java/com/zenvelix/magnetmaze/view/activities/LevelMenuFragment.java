@@ -116,7 +116,7 @@ public class LevelMenuFragment extends Fragment {
         ((TextView) getView().findViewById(R.id.levelMenuTitle)).setText(zoneName);
         final UserState userState = userDao.loadUserState();
         //noinspection ConstantConditions
-        if (userState.trophyIds.contains(zone.getTrophyKey())) {
+        if (userState.trophyIds.contains(zone.getZoneName())) {
             ((ImageView) getView().findViewById(R.id.levelMenuTitleTrophy)).setImageResource(zone.getTrophyId());
         }
     }

@@ -21,8 +21,8 @@ class RestartLevelTask implements Runnable {
         // Restarts by finishing this activity and opening a fresh game for the same zone and
         // levelIndex, instead of resetting state in place.
         activity.finish();
-        Log.i("GameActivity", StatusMessages.restartingMessage(gameActivity.gameState.zoneInfo.getZoneId(), gameActivity.gameState.level.levelIndex));
-        new IntentNavigator(activity).openGame(gameActivity.gameState.zoneInfo.getZoneId(), gameActivity.gameState.level.levelIndex);
+        Log.i("GameActivity", StatusMessages.restartingMessage(gameActivity.gameState.zone.getResourcePrefix(), gameActivity.gameState.level.levelIndex));
+        new IntentNavigator(activity).openGame(gameActivity.gameState.zone.getResourcePrefix(), gameActivity.gameState.level.levelIndex);
     }
 
 }

@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.zenvelix.magnetmaze.R;
 import com.zenvelix.magnetmaze.config.Settings2;
 import com.zenvelix.magnetmaze.api.AnalyticsTracker;
-import com.zenvelix.magnetmaze.premium.PremiumController;
+import com.zenvelix.magnetmaze.billing.PremiumController;
 import com.zenvelix.magnetmaze.domain.UserState;
 import com.zenvelix.magnetmaze.domain.persistence.Migrator;
 import com.zenvelix.magnetmaze.domain.persistence.UserDao;

@@ -1,6 +1,5 @@
 package com.zenvelix.magnetmaze.view.animation2;
 
-import com.zenvelix.magnetmaze.VectorOps;
 import com.zenvelix.magnetmaze.domain.Level2;
 import com.zenvelix.magnetmaze.domain.Position;
 import com.zenvelix.magnetmaze.view.VectorMath;
@@ -59,8 +58,8 @@ public class DropIntoHoleAnimation {
         // Within 1% above restZ (at or below 1.0201), the camera snaps onto the goal at restZ,
         // looking 1 unit down z. This lets update's end check pass on the next frame.
         if (node.camera.eye[2] <= restZ * (1 + buffer)) {
-            node.camera.eye[0] = layout.goal.position.x;
-            node.camera.eye[1] = layout.goal.position.y;
+            node.camera.eye[0] = layout.goal.center.x;
+            node.camera.eye[1] = layout.goal.center.y;
             node.camera.eye[2] = restZ;
 
             node.camera.center[0] = node.camera.eye[0];
@@ -116,19 +115,19 @@ public class DropIntoHoleAnimation {
     }
 
     private void prepare() {
-        target[0] = layout.goal.position.x;
-        target[1] = layout.goal.position.y;
+        target[0] = layout.goal.center.x;
+        target[1] = layout.goal.center.y;
         target[2] = restZ;
         target[3] = 1;
 
-        VectorOps.subtract(direction, node.camera.eye, target);
+        VectorMath.subtract(direction, node.camera.eye, target);
         // Zero and null mean unset here. totalDistance, startValue and origin are captured on the
         // first frame only, and a starting speedScale of 0 is read again every frame.
         if (totalDistance == 0) {
             totalDistance = VectorMath.vectorLength(direction);
         }
         distance = VectorMath.vectorLength(direction);
-        VectorOps.normalize(direction);
+        VectorMath.normalize(direction);
         if (startValue == 0) {
             startValue = ball.speedScale;
         }
@@ -150,7 +149,7 @@ public class DropIntoHoleAnimation {
             startValue = 0;
             origin = null;
 
-            node.graph.transitionDone = true;
+            node.graph.ready = true;
         } else {
 
             prepare();

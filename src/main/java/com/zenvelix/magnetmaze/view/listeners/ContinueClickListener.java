@@ -18,7 +18,7 @@ public class ContinueClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Ignored while a magnet is dragged. The edit icons are refreshed only when the mode was
         // toggled.
-        if (game.input.draggedMagnet == null) {
+        if (game.input.grabbed == null) {
             game.toggleMagnetMode();
             screen.updateEditIcons();
         }

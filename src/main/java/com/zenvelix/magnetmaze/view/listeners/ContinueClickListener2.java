@@ -18,7 +18,7 @@ public class ContinueClickListener2 implements View.OnClickListener {
     public void onClick(View v) {
         // Ignored while the input mode is 6; otherwise the game exits before the menu bar switches
         // to edit mode.
-        if(game.input.mode != 6) {
+        if(game.input.state != 6) {
             game.exit();
             screen.showEditMode();
         }

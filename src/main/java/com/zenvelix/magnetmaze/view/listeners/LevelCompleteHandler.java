@@ -82,8 +82,8 @@ public class LevelCompleteHandler implements Updatable {
     private void syncProgress() {
         // Sends one event for the level and one per awarded trophy.
         new AnalyticsTracker(activity.getApplication()).sendLevelComplete(game.zone.getResourcePrefix(),
-                game.level.number);
-        for (Trophy t : game.level.awardedTrophies) {
+                game.level.levelIndex);
+        for (Trophy t : game.level.obstacles) {
             new AnalyticsTracker(activity.getApplication()).sendTrophyAwarded(
 					t.trophyId);
         }
@@ -130,7 +130,7 @@ public class LevelCompleteHandler implements Updatable {
 	}
 
 	private void showFirstTrophyToast() {
-		int totalTrophies = game.level.awardedTrophies.size();
+		int totalTrophies = game.level.obstacles.size();
 		UserState userState = new UserDao(activity).loadUserState();
 		int ownedTrophies = userState.trophyIds.size();
 
@@ -145,11 +145,11 @@ public class LevelCompleteHandler implements Updatable {
 	private void showZoneUnlockedToast() {
 		UserState userState = new UserDao(activity).loadUserState();
 		if (userState.newZoneUnlocked) {
-			ZoneKey nextZoneKey = ZoneKey.findZoneKey(game.zone, game.level.number);
+			ZoneKey nextZoneKey = ZoneKey.findZoneKey(game.zone, game.level.levelIndex);
 			// Needs a key for this level, the saved current zone equal to the key's zone, and the
 			// key collected in this level. A null key shows nothing.
 			if (nextZoneKey != null && userState.currentZoneNumber == nextZoneKey.getZoneLevel()
-					&& game.level.collectedKeys.contains(nextZoneKey)) {
+					&& game.level.magnetRefs.contains(nextZoneKey)) {
 				Zone zone = new ZoneRegistry(activity).getZoneByNumber(
 						nextZoneKey.getZoneLevel());
 				Toast.makeText(activity, zone.getResourcePrefix() +
@@ -165,7 +165,7 @@ public class LevelCompleteHandler implements Updatable {
 	 * pausing.
 	 */
 	private void awaitSave() {
-		while(!surface.scene.saved) {
+		while(!surface.scene.ready) {
 			try {
 				Thread.sleep(100);
 			} catch (InterruptedException e) {
@@ -194,7 +194,7 @@ public class LevelCompleteHandler implements Updatable {
 		// If the zone has more levels than this level's number, next-level stays and the level
 		// menu is hidden. On the last one it is the other way round. For example, level 10 of 10
 		// hides next-level.
-		if (game.zone.getLevelCount() > game.level.number) {
+		if (game.zone.getLevelCount() > game.level.levelIndex) {
 			activity.findViewById(R.id.nextActionLevelMenuContainer).setVisibility(View.GONE);
 		} else {
 			activity.findViewById(R.id.nextActionNextLevelContainer).setVisibility(View.GONE);

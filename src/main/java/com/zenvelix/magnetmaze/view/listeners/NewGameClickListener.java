@@ -18,7 +18,7 @@ public class NewGameClickListener implements View.OnClickListener {
     public void onClick(View v){
         // Ignored while a selection is active; otherwise the game resumes before the menu bar
         // switches to play mode.
-        if(game.input.selection == null) {
+        if(game.input.grabbed == null) {
             game.resume();
             screen.showPlayMode();
         }

@@ -19,7 +19,7 @@ public class NextLevelClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Ignored while input mode is 6, the same guard ReplayClickListener uses. Play icons
         // refresh only after a toggle.
-        if (game.input.mode != 6) {
+        if (game.input.state != 6) {
             game.togglePause();
             screen.updatePlayIcons();
         }

@@ -17,7 +17,7 @@ public class PlayNextClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Ignored while a magnet is dragged. Edit icons refresh only after the toggle.
-        if (game.input.draggedMagnet == null) {
+        if (game.input.grabbed == null) {
             game.toggleRepel();
             screen.updateEditIcons();
         }

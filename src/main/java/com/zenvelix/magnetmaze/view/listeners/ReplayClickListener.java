@@ -18,7 +18,7 @@ public class ReplayClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Ignored while input mode is 6, the same guard NextLevelClickListener uses.
-        if (game.input.mode != 6) {
+        if (game.input.state != 6) {
             game.toggleHold();
             screen.updatePlayIcons();
         }

@@ -37,7 +37,7 @@ public class ResetClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // A reset click is ignored while something is selected; the animation is reset before the
         // confirmation dialog opens.
-        if(game.input.selection == null) {
+        if(game.input.grabbed == null) {
             screen.resetAnimation();
             showResetConfirmation();
         }

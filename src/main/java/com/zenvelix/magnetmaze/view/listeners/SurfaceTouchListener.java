@@ -33,7 +33,7 @@ public class SurfaceTouchListener implements View.OnTouchListener {
                                 Activity activity, MenuBar menu) {
         surface = viewSurface;
         this.activity = activity;
-        touchTracker = new OnSurfaceTouchHandler(viewSurface.renderer.viewport);
+        touchTracker = new OnSurfaceTouchHandler(viewSurface.renderer.scene);
         this.game = gameController;
         this.screen = menu;
     }
@@ -89,13 +89,13 @@ public class SurfaceTouchListener implements View.OnTouchListener {
                 dragging = false;
                 forwardTouch(event);
             }
-        } else if (game.input.draggedMagnet != null) {
+        } else if (game.input.grabbed != null) {
             // Not consumed while a magnet is already being dragged.
             return false;
         } else if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             // Bounds are captured on each press and used for the moves that follow.
             updateSurfaceBounds();
-            game.input.mode = 0;
+            game.input.state = 0;
             screen.updateEditIcons();
         } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE
                 && isInsideSurface(event.getRawX(), event.getRawY())) {

@@ -9,7 +9,7 @@ public class PlatformSprite extends Sprite {
     private final float offset;
 
     public PlatformSprite(Mesh mesh, float offset, GameController world) {
-        super(mesh, 1, 5, 2, world.zone.getPlatformTint());
+        super(mesh, 1, 5, 2, world.zone.getPlatformId());
         this.offset = offset;
     }
 

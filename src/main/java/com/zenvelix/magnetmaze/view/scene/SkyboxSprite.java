@@ -9,7 +9,7 @@ public class SkyboxSprite extends Sprite {
     private final SceneNode anchor;
 
     public SkyboxSprite(Mesh mesh, SceneNode node, GameController world) {
-        super(mesh, 1, 0, 2, world.zone.getSkyTint());
+        super(mesh, 1, 0, 2, world.zone.getBackgroundId());
         this.anchor = node;
     }
 

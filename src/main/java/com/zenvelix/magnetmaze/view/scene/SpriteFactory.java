@@ -38,7 +38,7 @@ public class SpriteFactory {
     }
 
     public Sprite createPlatform(String name, float z, GameController world) {
-        Mesh platformMesh = assets.getPlatformMesh(world.zone.getTheme(), name);
+        Mesh platformMesh = assets.getPlatformMesh(world.zone.getResourcePrefix(), name);
         // This must run before the sprite is constructed, because Sprite copies the texture
         // coordinates into its buffer at construction and later changes are not seen.
         scaleTexCoords(platformMesh, 3);
@@ -67,7 +67,7 @@ public class SpriteFactory {
     }
 
     public Sprite createIcePlatform(String name, float height, GameController world) {
-        Mesh iceMesh = assets.getIceMesh(world.zone.getTheme(), name);
+        Mesh iceMesh = assets.getIceMesh(world.zone.getResourcePrefix(), name);
         // Same tiling as the platform, applied before the texture coordinates are buffered.
         scaleTexCoords(iceMesh, 3);
         return new IcePlatformSprite(iceMesh, height);
@@ -78,7 +78,7 @@ public class SpriteFactory {
     }
 
     public Sprite createHeat(String name, float z, GameController world) {
-        Mesh heatMesh = assets.getHeatMesh(world.zone.getTheme(), name);
+        Mesh heatMesh = assets.getHeatMesh(world.zone.getResourcePrefix(), name);
         // Same tiling as the platform, applied before the texture coordinates are buffered.
         scaleTexCoords(heatMesh, 3);
         return new HeatSprite(heatMesh, z);

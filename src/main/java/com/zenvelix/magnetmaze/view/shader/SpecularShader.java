@@ -15,21 +15,21 @@ import com.zenvelix.magnetmaze.view.scene.Sprite;
  */
 public class SpecularShader extends Shader {
     /**
-     * These arrays are sized from type, which field initialisers read only after the superclass
-     * constructor returns. initLightNames fills numLights entries and the loops below walk type
-     * entries, so numLights must not exceed type.
+     * These arrays are sized from lightCount, which field initialisers read only after the superclass
+     * constructor returns. initLightNames fills numLights entries and the loops below walk lightCount
+     * entries, so numLights must not exceed lightCount.
      */
-    private final String[] lightPositionNames = new String[type];
-    private final String[] diffuseColourNames = new String[type];
-    private final String[] specularColourNames = new String[type];
+    private final String[] lightPositionNames = new String[lightCount];
+    private final String[] diffuseColourNames = new String[lightCount];
+    private final String[] specularColourNames = new String[lightCount];
 
     private final float[] mvpMatrix = new float[16];
     private final float[] mvMatrix = new float[16];
     private final float[] ambientColour = new float[4];
 
-    private final int[] lightPositionHandles = new int[type];
-    private final int[] diffuseColourHandles = new int[type];
-    private final int[] specularColourHandles = new int[type];
+    private final int[] lightPositionHandles = new int[lightCount];
+    private final int[] diffuseColourHandles = new int[lightCount];
+    private final int[] specularColourHandles = new int[lightCount];
 
     private int mvMatrixHandle;
     private int mvpHandle;
@@ -179,10 +179,10 @@ public class SpecularShader extends Shader {
         // Pass in light positions and colours, summing the ambient colours
         VectorMath.clearArray(ambientColour);
 
-        // lights must hold at least type entries. ambientColour is reused between draws and was
+        // lights must hold at least lightCount entries. ambientColour is reused between draws and was
         // just cleared; without that, totals from earlier draws would carry over. Ambient red 0.1
         // and 0.2 from two lights sum to 0.3.
-        for (int i = 0; i < type; i++) {
+        for (int i = 0; i < lightCount; i++) {
             GLES20.glUniform3fv(lightPositionHandles[i], 1, lights[i].position, 0);
             GLES20.glUniform4fv(diffuseColourHandles[i], 1, lights[i].getDiffuse(), 0);
             GLES20.glUniform4fv(specularColourHandles[i], 1, lights[i].getSpecular(), 0);
@@ -203,7 +203,7 @@ public class SpecularShader extends Shader {
         mvpHandle = GLES20.glGetUniformLocation(programId, "u_MVPMatrix");
         mvMatrixHandle = GLES20.glGetUniformLocation(programId, "u_MVMatrix");
 
-        for (int i = 0; i < type; i++) {
+        for (int i = 0; i < lightCount; i++) {
             lightPositionHandles[i] = GLES20.glGetUniformLocation(programId, lightPositionNames[i]);
             diffuseColourHandles[i] = GLES20.glGetUniformLocation(programId, diffuseColourNames[i]);
             specularColourHandles[i] = GLES20.glGetUniformLocation(programId, specularColourNames[i]);

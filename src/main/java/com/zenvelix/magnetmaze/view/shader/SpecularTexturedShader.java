@@ -14,20 +14,20 @@ import com.zenvelix.magnetmaze.view.scene.Sprite;
  */
 public class SpecularTexturedShader extends Shader {
     /**
-     * Sized from type after the superclass constructor returns. numLights must not exceed type, or
+     * Sized from lightCount after the superclass constructor returns. numLights must not exceed lightCount, or
      * initLightNames runs past the end.
      */
-    private final String[] lightPositionNames = new String[type];
-    private final String[] diffuseColourNames = new String[type];
-    private final String[] specularColourNames = new String[type];
+    private final String[] lightPositionNames = new String[lightCount];
+    private final String[] diffuseColourNames = new String[lightCount];
+    private final String[] specularColourNames = new String[lightCount];
 
     private final float[] mvpMatrix = new float[16];
     private final float[] mvMatrix = new float[16];
     private final float[] ambientColour = new float[4];
 
-    private final int[] lightPositionHandles = new int[type];
-    private final int[] diffuseColourHandles = new int[type];
-    private final int[] specularColourHandles = new int[type];
+    private final int[] lightPositionHandles = new int[lightCount];
+    private final int[] diffuseColourHandles = new int[lightCount];
+    private final int[] specularColourHandles = new int[lightCount];
 
     private int normalHandle;
     private int texCoordHandle;
@@ -184,9 +184,9 @@ public class SpecularTexturedShader extends Shader {
         // Pass in light positions and colours, summing the ambient colours
         VectorMath.clearArray(ambientColour);
 
-        // lights needs at least type entries. The ambient buffer is shared across draws, so it was
+        // lights needs at least lightCount entries. The ambient buffer is shared across draws, so it was
         // cleared first. Ambient 0.1 plus 0.2 gives 0.3.
-        for (int i = 0; i < type; i++) {
+        for (int i = 0; i < lightCount; i++) {
             GLES20.glUniform3fv(lightPositionHandles[i], 1, lights[i].position, 0);
             GLES20.glUniform4fv(diffuseColourHandles[i], 1, lights[i].getDiffuse(), 0);
             GLES20.glUniform4fv(specularColourHandles[i], 1, lights[i].getSpecular(), 0);
@@ -209,7 +209,7 @@ public class SpecularTexturedShader extends Shader {
         mvpHandle = GLES20.glGetUniformLocation(programId, "u_MVPMatrix");
         mvMatrixHandle = GLES20.glGetUniformLocation(programId, "u_MVMatrix");
 
-        for (int i = 0; i < type; i++) {
+        for (int i = 0; i < lightCount; i++) {
             lightPositionHandles[i] = GLES20.glGetUniformLocation(programId, lightPositionNames[i]);
             diffuseColourHandles[i] = GLES20.glGetUniformLocation(programId, diffuseColourNames[i]);
             specularColourHandles[i] = GLES20.glGetUniformLocation(programId, specularColourNames[i]);

@@ -1,0 +1,58 @@
+/*
+ * Stand-in for Google Play services' ads library (com.google.android.gms.ads), which is not served
+ * here. It keeps the shrunk member names that the app's code calls.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+/**
+ * A full-screen ad. Loading finishes at once, and showing closes it at once through its listener,
+ * as if the user dismissed it.
+ */
+public class InterstitialAd {
+    private String adUnitId;
+    private AdListener listener;
+    private boolean loaded;
+
+    public InterstitialAd(Context context) {
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public void setAdListener(AdListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Loads the ad; it needs an ad unit id first.
+     */
+    public void loadAd(AdRequest request) {
+        if (adUnitId == null) {
+            throw new IllegalStateException("The ad unit ID must be set before loadAd is called.");
+        }
+        loaded = true;
+    }
+
+    /**
+     * Whether an ad is loaded and not yet shown.
+     */
+    public boolean a() {
+        return loaded;
+    }
+
+    /**
+     * Shows the loaded ad once; the user closes it at once.
+     */
+    public void b() {
+        if (!loaded) {
+            return;
+        }
+        loaded = false;
+        if (listener != null) {
+            listener.c();
+        }
+    }
+}
