@@ -77,6 +77,8 @@ public class PremiumController implements PurchaseListener, QueryListener {
         Persistence persistence = userDao.openPersistence();
         persistence.userState.isPremium = isPremium;
         userDao.savePersistence(persistence);
+        android.util.Log.i("DBGPC", "recreate " + activity + " finishing=" + activity.isFinishing());
         activity.recreate();
+        android.util.Log.i("DBGPC", "recreate called");
     }
 }

@@ -14,12 +14,14 @@ import com.zenvelix.magnetmaze.domain.persistence.Persistence;
 import com.zenvelix.magnetmaze.domain.persistence.UserDao;
 import com.zenvelix.magnetmaze.view.activities.StartActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -28,6 +30,16 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PremiumControllerTest {
+
+    /**
+     * The start screen's background animation restarts itself forever; with frames paused, idling
+     * the main looper runs the posted work without stepping it.
+     */
+    @Before
+    public void pauseFrames() {
+        ShadowChoreographer.setPaused(true);
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+    }
 
     /**
      * Starts the start screen and lets the inventory query, and any recreation it causes, finish.
@@ -39,6 +51,7 @@ public class PremiumControllerTest {
     }
 
     private static void assertShowsPremium(boolean premium, StartActivity activity) {
+        System.out.println("DBG stored=" + new UserDao(activity).loadUserState().isPremium + " act=" + activity + " destroyed=" + activity.isDestroyed());
         ImageView title = activity.findViewById(R.id.startTitleImage);
         assertEquals(premium ? R.drawable.start_title_premium : R.drawable.start_title, shadowOf(title.getDrawable()).getCreatedFromResId());
         assertEquals(premium ? View.INVISIBLE : View.VISIBLE, activity.findViewById(R.id.goPremiumImage).getVisibility());

@@ -161,7 +161,7 @@ public class LevelMenuFragment extends Fragment {
         super.onCreate(savedInstanceState);
         zoneNumber = getArguments().getInt("zone_number");
         levelPrefix = getString(R.string.level) + " ";
-        zoneName = new ZoneRegistry(getActivity()).getZoneByNumber(zoneNumber).getZoneName();
+        zoneName = new ZoneRegistry(getActivity()).getZoneByNumber(zoneNumber).getResourcePrefix();
     }
 
     @Override
