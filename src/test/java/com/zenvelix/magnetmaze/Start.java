@@ -2,6 +2,7 @@ package com.zenvelix.magnetmaze;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zenvelix.magnetmaze.view.activities.StartActivity;
@@ -10,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowChoreographer;
 
 /**
@@ -33,7 +35,11 @@ public class Start {
         if (view.getVisibility() != View.VISIBLE) return;
         final String id = view.getId() > 0 && (view.getId() >>> 24) == 0x7f
                 ? " #" + view.getResources().getResourceEntryName(view.getId()) : "";
-        final String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+        String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+        if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
+            final int image = Shadows.shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
+            text = image > 0 ? " [" + view.getResources().getResourceEntryName(image) + "]" : "";
+        }
         if (!id.isEmpty() || !text.isEmpty()) {
             System.out.println(indent + view.getClass().getSimpleName() + id + text);
         }

@@ -43,7 +43,9 @@ public class PremiumController implements PurchaseListener, QueryListener {
     }
 
     /**
-     * A null purchase means the store refused it: the user stays as they were and is told.
+     * A null purchase means the store refused it: the user stays as they were and is told. A
+     * bought premium is stored, and the start screen shows it when it resumes after the store's
+     * purchase screen.
      */
     @Override
     public void onPurchase(Product product, Purchase purchase) {
@@ -60,9 +62,10 @@ public class PremiumController implements PurchaseListener, QueryListener {
     }
 
     /**
-     * Stores the flag only when it changes, then recreates the activity, so the screen is built
-     * again from the stored state (title, go-premium image, menus, ads, magnet colour). With no
-     * user state, a CriticalException is recorded and nothing changes.
+     * Stores the flag only when it changes. Screens read it when they next build: the start
+     * screen's title on resume, the menus on each tap, the ads before each display, the magnets'
+     * colour when a level loads. With no user state, a CriticalException is recorded and nothing
+     * changes.
      */
     private void updatePremium(boolean isPremium) {
         UserDao userDao = new UserDao(activity);
@@ -77,8 +80,5 @@ public class PremiumController implements PurchaseListener, QueryListener {
         Persistence persistence = userDao.openPersistence();
         persistence.userState.isPremium = isPremium;
         userDao.savePersistence(persistence);
-        android.util.Log.i("DBGPC", "recreate " + activity + " finishing=" + activity.isFinishing());
-        activity.recreate();
-        android.util.Log.i("DBGPC", "recreate called");
     }
 }

@@ -17,12 +17,11 @@ public class Vectors {
     }
 
     /**
-     * Sums edges only up to index size-2, so the last point never counts: four points one apart
-     * sum 2.
+     * Sums the lengths of all edges: four points one apart sum 3.
      */
     public static float pathLength(List<Position> path) {
         float sum = 0;
-        for (int i = 1; i < path.size() - 1; ++i) {
+        for (int i = 1; i < path.size(); ++i) {
             final Position a = path.get(i - 1);
             final Position b = path.get(i);
             sum += a.distance(b);
@@ -68,12 +67,12 @@ public class Vectors {
     }
 
     /**
-     * Adds the angle between successive edges, stopping before the last point. A straight run adds
-     * 0, a right-angle turn pi/2; a zero-length edge makes the sum NaN.
+     * Adds the angle between successive edges, up to the last point. A straight run adds 0, a
+     * right-angle turn pi/2; a zero-length edge makes the sum NaN.
      */
     public static float totalTurnAngle(List<Position> path) {
         float sum = 0;
-        for (int i = 2; i < path.size() - 1; ++i) {
+        for (int i = 2; i < path.size(); ++i) {
             scratchA.set(path.get(i - 2));
             scratchB.set(path.get(i - 1));
             scratchC.set(path.get(i));

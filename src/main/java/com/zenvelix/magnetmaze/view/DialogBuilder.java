@@ -18,6 +18,9 @@ public class DialogBuilder {
     private void applyFullWidth(Dialog dialog) {
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         Window window = dialog.getWindow();
+        // Installing the decor now lets a floating dialog theme apply its wrap-content size first;
+        // installed later by setContentView, it would replace the width set below.
+        window.getDecorView();
         // Starts from the window's current attributes, so only the width and height change.
         lp.copyFrom(window.getAttributes());
 
@@ -42,7 +45,7 @@ public class DialogBuilder {
 
     public DialogBuilder configure() {
         // requestWindowFeature must come before any content is set, so configure has to run before
-        // setContentView.
+        // build and setContentView.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
 

@@ -1,22 +1,11 @@
 package com.zenvelix.magnetmaze.view;
 
 /**
- * In-place helpers on float arrays used as colours and vectors. Each works over the length of its
- * first array.
+ * In-place helpers on float arrays used as colours and vectors.
  */
 public class VectorMath {
-    public static void clearArray(float[] array) {
-        for (int i = 0; i < array.length; i++) {
-            array[i] = 0;
-        }
-    }
-
-    public static void copyArray(float[] target, float[] source) {
-        System.arraycopy(source, 0, target, 0, target.length);
-    }
-
     /**
-     * Element-wise product, as when a colour is tinted by another.
+     * The length of result sets the count. a and b must be at least that long.
      */
     public static void multiplyArrays(float[] result, float[] a, float[] b) {
         for (int i = 0; i < result.length; i++) {
@@ -24,18 +13,36 @@ public class VectorMath {
         }
     }
 
-    public static void subtract(float[] result, float[] a, float[] b) {
+    public static float vectorLength(float[] a) {
+        float sumOfSquares = 0.0f;
+
+        for (float item : a) {
+            sumOfSquares += item * item;
+        }
+
+        // Euclidean length. For example, {3, 4} gives 5.
+        return (float) Math.sqrt(sumOfSquares);
+    }
+
+    public static void clearArray(float[] result) {
         for (int i = 0; i < result.length; i++) {
-            result[i] = a[i] - b[i];
+            result[i] = 0.0f;
         }
     }
 
-    public static float vectorLength(float[] vector) {
-        float sum = 0;
-        for (float value : vector) {
-            sum += value * value;
+    public static void copyArray(float[] target, float[] source) {
+        // Copies target.length elements, so source must be at least as long as target.
+        System.arraycopy(source, 0, target, 0, target.length);
+    }
+
+    /**
+     * The vector from a to b (b minus a), as DropIntoHoleAnimation heads the camera from its eye
+     * to its target. The length of result sets the count.
+     */
+    public static void subtract(float[] result, float[] a, float[] b) {
+        for (int i = 0; i < result.length; i++) {
+            result[i] = b[i] - a[i];
         }
-        return (float) Math.sqrt(sum);
     }
 
     /**

@@ -24,6 +24,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 /**
  * Drives the start screen as a player would, against the store stand-in, and checks what the
  * screen shows and what is stored.
@@ -32,26 +34,41 @@ import org.robolectric.shadows.ShadowToast;
 public class PremiumControllerTest {
 
     /**
-     * The start screen's background animation restarts itself forever; with frames paused, idling
-     * the main looper runs the posted work without stepping it.
+     * The start screen's background animation restarts itself forever, so an unpaused
+     * choreographer never lets the main looper go idle. Paused, frames run only as the clock moves.
      */
     @Before
     public void pauseFrames() {
         ShadowChoreographer.setPaused(true);
-        org.robolectric.shadows.ShadowLog.stream = System.out;
     }
 
     /**
-     * Starts the start screen and lets the inventory query, and any recreation it causes, finish.
+     * Runs the posted work (the inventory query's result) and the frames of the next 100 ms.
      */
-    private static ActivityController<StartActivity> start() {
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /**
+     * Opens the start screen and lets the inventory query finish.
+     */
+    private static ActivityController<StartActivity> open() {
         ActivityController<StartActivity> controller = Robolectric.buildActivity(StartActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return controller;
     }
 
+    /**
+     * Opens the start screen, then leaves and comes back to it: the title reads the flag that the
+     * first visit's query stored.
+     */
+    private static StartActivity openTwice() {
+        ActivityController<StartActivity> controller = open().pause().resume();
+        idle();
+        return controller.get();
+    }
+
     private static void assertShowsPremium(boolean premium, StartActivity activity) {
-        System.out.println("DBG stored=" + new UserDao(activity).loadUserState().isPremium + " act=" + activity + " destroyed=" + activity.isDestroyed());
         ImageView title = activity.findViewById(R.id.startTitleImage);
         assertEquals(premium ? R.drawable.start_title_premium : R.drawable.start_title, shadowOf(title.getDrawable()).getCreatedFromResId());
         assertEquals(premium ? View.INVISIBLE : View.VISIBLE, activity.findViewById(R.id.goPremiumImage).getVisibility());
@@ -60,17 +77,17 @@ public class PremiumControllerTest {
 
     @Test
     public void refreshWithNothingOwnedStaysStandard() {
-        assertShowsPremium(false, start().get());
+        assertShowsPremium(false, openTwice());
     }
 
     @Test
     public void refreshAfterAnOwnedPurchaseShowsPremium() throws Exception {
         StoreBillingService.recordOwnedPurchase(RuntimeEnvironment.getApplication(), Product.PREMIUM.sku, Product.PREMIUM.itemType);
-        assertShowsPremium(true, start().get());
+        assertShowsPremium(true, openTwice());
     }
 
     /**
-     * The stored flag follows the store both ways: premium the store no longer lists is taken away.
+     * The stored flag follows the store both ways: premium the store does not list is taken away.
      */
     @Test
     public void refreshWithoutThePurchaseClearsStoredPremium() {
@@ -78,14 +95,14 @@ public class PremiumControllerTest {
         Persistence persistence = userDao.openPersistence();
         persistence.userState.isPremium = true;
         userDao.savePersistence(persistence);
-        assertShowsPremium(false, start().get());
+        assertShowsPremium(false, openTwice());
     }
 
     @Test
     public void goPremiumRefusedByTheStoreLeavesTheUserStandardAndTellsThem() {
-        StartActivity activity = start().get();
+        StartActivity activity = open().get();
         activity.findViewById(R.id.goPremiumImage).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(activity.getString(R.string.go_premium_failed), ShadowToast.getTextOfLatestToast());
         assertShowsPremium(false, activity);
     }

@@ -56,6 +56,9 @@ public class LevelMenuActivity extends FragmentActivity {
             // A page kept by onPause or restored state wins over the current zone.
             pager.setCurrentItem(savedPageIndex >= 0 ? savedPageIndex: currentZone);
         }
+        // setCurrentItem reports no page change for the page the pager is already on (page 0), so
+        // the arrows are set here for the page shown.
+        pageChangeListener.onPageSelected(pager.getCurrentItem());
     }
 
     @Override

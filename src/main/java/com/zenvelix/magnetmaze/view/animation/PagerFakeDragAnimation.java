@@ -17,7 +17,9 @@ public class PagerFakeDragAnimation extends Animation {
         setStartOffset(500);
         setDuration(1000);
         setFillBefore(false);
-        setFillAfter(true);
+        // Not kept after its end: a kept animation would fake-drag again on every later frame,
+        // restarting the pager's settle scroll so that it never reaches the page.
+        setFillAfter(false);
         setInterpolator(new BounceInterpolator());
         lastOffset = 0;
     }

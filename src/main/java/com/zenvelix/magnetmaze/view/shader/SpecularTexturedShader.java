@@ -73,7 +73,7 @@ public class SpecularTexturedShader extends Shader {
                 "  \tvec3 viewVector = normalize(-v_Position);" + lightCalculations(numLights) +
                 "  \tIdiff = clamp(Idiff, 0.0, 1.0);" +
                 "  \tIspec = clamp(Ispec, 0.0, 1.0);" +
-                "     gl_FragColor = vec4(texture2D(s_texture, v_texCoord).xyz * vec3((u_TotalAmbientColour + Idiff)) + Ispec), texture2D(s_texture, v_texCoord).w);" +
+                "     gl_FragColor = vec4(texture2D(s_texture, v_texCoord).xyz * vec3((u_TotalAmbientColour + Idiff)) + vec3(Ispec), texture2D(s_texture, v_texCoord).w);" +
                 "  }";
     }
 

@@ -25,11 +25,11 @@ import static org.junit.Assert.assertTrue;
 public class LevelDataTest {
     /** Magnet positions (x, y pairs) that win level 20 of zones 1 to 5. */
     private static final float[][] LAST_LEVEL_SOLUTIONS = {
-            {-1.16f, -1.08f, -0.31f, 1.4f},
-            {1.52f, 1.0f, -1.5f, 1.4f},
-            {-1.65f, -1.25f},
-            {0.4f, -1.92f, 0.85f, 1.05f},
-            {0.83f, -1.13f, -0.85f, -0.09f}
+            {-1.36f, -0.98f, -0.51f, 1.5f},
+            {1.42f, 1.1f, -1.6f, 1.5f},
+            {-1.65f, -1.15f},
+            {0.5f, -1.82f, 0.95f, 1.15f},
+            {1.03f, -1.03f, -0.65f, 0.01f}
     };
 
     private final Context context = RuntimeEnvironment.getApplication();

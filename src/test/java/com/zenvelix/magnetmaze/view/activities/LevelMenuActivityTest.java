@@ -3,6 +3,7 @@ package com.zenvelix.magnetmaze.view.activities;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -11,12 +12,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zenvelix.magnetmaze.R;
+import com.zenvelix.magnetmaze.domain.GameController;
 import com.zenvelix.magnetmaze.domain.Level2;
 import com.zenvelix.magnetmaze.domain.UserState;
-import com.zenvelix.magnetmaze.domain.ZoneState;
 import com.zenvelix.magnetmaze.domain.persistence.Persistence;
 import com.zenvelix.magnetmaze.domain.persistence.UserDao;
+import com.zenvelix.magnetmaze.domain.zones.Zone;
+import com.zenvelix.magnetmaze.domain.zones.ZoneRegistry;
 import com.zenvelix.magnetmaze.view.ViewSurface;
+import com.zenvelix.magnetmaze.view.animation.PagerFakeDragAnimation;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.function.Consumer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -57,24 +62,20 @@ public class LevelMenuActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    /** Saves the progress: the unlocked zone count and each zone's current level, by zone title. */
-    private UserState progress(int zoneNumber, String zone, int currentLevel, String... levelOneMedals) {
+    /** Applies a change to the stored user state, as finished levels would have. */
+    private void progress(Consumer<UserState> change) {
         UserDao dao = new UserDao(app);
         Persistence persistence = dao.openPersistence();
-        persistence.userState.currentZoneNumber = zoneNumber;
-        ZoneState zoneState = persistence.userState.getZone(zone);
-        zoneState.currentLevelNumber = currentLevel;
-        zoneState.getOrCreateLevelState(1).medalIds.addAll(Arrays.asList(levelOneMedals));
+        change.accept(persistence.userState);
         dao.savePersistence(persistence);
-        return persistence.userState;
     }
 
     /** Taps the start screen's play button and opens the level menu it starts. */
-    private LevelMenuActivity openMenu() {
+    private ActivityController<LevelMenuActivity> openMenu() {
         start.get().findViewById(R.id.startPlayButton).performClick();
         Intent intent = shadowOf(start.get()).getNextStartedActivity();
         assertEquals(LevelMenuActivity.class.getName(), intent.getComponent().getClassName());
-        LevelMenuActivity menu = Robolectric.buildActivity(LevelMenuActivity.class, intent).setup().get();
+        ActivityController<LevelMenuActivity> menu = Robolectric.buildActivity(LevelMenuActivity.class, intent).setup();
         idle();
         return menu;
     }
@@ -93,8 +94,12 @@ public class LevelMenuActivityTest {
         return ((ViewGroup) page.findViewById(R.id.levelMenuItems)).getChildAt(levelNumber - 1);
     }
 
+    private static ViewGroup medalViews(View row) {
+        return (ViewGroup) row.findViewById(R.id.menuItemMedalsContainer);
+    }
+
     private static int[] medalIcons(View row) {
-        ViewGroup medals = (ViewGroup) row.findViewById(R.id.menuItemMedalsContainer);
+        ViewGroup medals = medalViews(row);
         int[] icons = new int[medals.getChildCount()];
         for (int i = 0; i < icons.length; i++) {
             // Medals are added last to first, so the first medal is the last child.
@@ -105,8 +110,12 @@ public class LevelMenuActivityTest {
 
     @Test
     public void playOpensMenuOnCurrentZoneWithRowsAndMedalDialog() {
-        progress(2, "Arctic", 3, "complete", "gold");
-        LevelMenuActivity menu = openMenu();
+        progress(u -> {
+            u.currentZoneNumber = 2;
+            u.getZone("Arctic").currentLevelNumber = 3;
+            u.getLevel("Arctic", 1).medalIds.addAll(Arrays.asList("complete", "gold"));
+        });
+        LevelMenuActivity menu = openMenu().get();
 
         assertEquals(2, pager(menu).getAdapter().getCount());
         assertEquals(1, pager(menu).getCurrentItem());
@@ -117,11 +126,14 @@ public class LevelMenuActivityTest {
         assertEquals("Level 1", ((TextView) row(page, 1).findViewById(R.id.menuItemText)).getText().toString());
         assertTrue(Arrays.equals(new int[]{R.drawable.medal_complete, R.drawable.medal_gold}, medalIcons(row(page, 1))));
 
-        ((ViewGroup) row(page, 1).findViewById(R.id.menuItemMedalsContainer)).getChildAt(0).performClick();
+        medalViews(row(page, 1)).getChildAt(0).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(app.getString(R.string.medals_dialog_title, 1),
                 ((TextView) dialog.findViewById(R.id.medalsDialogTitle)).getText().toString());
+        int gold = new ZoneRegistry(app).getZoneByName("Arctic").getPlatformMeta(1).goldMedalMagnetCountThreshold;
+        assertEquals(app.getString(R.string.magnets_for_gold, gold),
+                ((TextView) dialog.findViewById(R.id.medalsDialogMagnetsForGoldText)).getText().toString());
         ViewGroup items = (ViewGroup) dialog.findViewById(R.id.medalListContainer);
         assertEquals(2, items.getChildCount());
         assertEquals(app.getString(R.string.medal_gold_description),
@@ -132,11 +144,12 @@ public class LevelMenuActivityTest {
 
     @Test
     public void levelRowOpensGameOnThatLevelWithMenuBarHintsAndFirstLevelDialog() {
-        View page = page(openMenu(), 1);
+        LevelMenuActivity menu = openMenu().get();
+        View page = page(menu, 1);
         row(page, 2).performClick();
-        assertNull("a dimmed row opens nothing", shadowOf(page.getContext()).getNextStartedActivity());
+        assertNull("a dimmed row opens nothing", shadowOf(menu).getNextStartedActivity());
         row(page, 1).performClick();
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        Intent intent = shadowOf(menu).getNextStartedActivity();
         ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class, intent).setup();
         try {
             GameActivity activity = game.get();
@@ -164,8 +177,107 @@ public class LevelMenuActivityTest {
                 hintBar.performClick();
             }
             assertEquals(View.GONE, hintBar.getVisibility());
+
+            // A game rebuilt from its saved state, without the intent's extras, opens the same level.
+            Bundle saved = new Bundle();
+            game.saveInstanceState(saved);
+            ActivityController<GameActivity> restored = Robolectric.buildActivity(GameActivity.class).setup(saved);
+            assertEquals("Treetop", restored.get().gameState.zone.getResourcePrefix());
+            assertEquals(1, restored.get().gameState.level.levelIndex);
+            restored.pause().stop().destroy();
         } finally {
             game.pause().stop().destroy();
         }
+    }
+
+    @Test
+    public void unknownLevelNumberGivesNoLevel() {
+        Zone zone = new ZoneRegistry(app).getZoneByName("Treetop");
+        assertNull(zone.getPlatformMeta(21));
+        GameController controller = new GameController(app, zone, 0);
+        controller.stopLoop();
+        assertNull(controller.level);
+    }
+
+    @Test
+    public void rowsUpToTheCurrentLevelOpenAndShowMedalsOrTheZoneKeyTheyAward() {
+        progress(u -> {
+            u.trophyIds.add("treetop");
+            u.getZone("Treetop").currentLevelNumber = 5;
+            u.getLevel("Treetop", 3).medalIds.addAll(Arrays.asList("complete", "gold"));
+        });
+        View page = page(openMenu().get(), 1);
+        assertEquals(R.drawable.treetop_trophy, shadowOf(((ImageView) page.findViewById(R.id.levelMenuTitleTrophy))
+                .getDrawable()).getCreatedFromResId());
+        for (int level = 1; level <= 20; level++) {
+            assertEquals("row " + level, level <= 5, row(page, level).hasOnClickListeners());
+            assertEquals("row " + level, level <= 5 ? 1f : 0.2f, row(page, level).getAlpha(), 0f);
+        }
+        assertTrue(Arrays.equals(new int[]{R.drawable.medal_complete, R.drawable.medal_gold}, medalIcons(row(page, 3))));
+        assertTrue(medalViews(row(page, 3)).getChildAt(0).hasOnClickListeners());
+        assertTrue(Arrays.equals(new int[]{R.drawable.key_arctic}, medalIcons(row(page, 8))));
+        assertFalse(medalViews(row(page, 8)).getChildAt(0).hasOnClickListeners());
+
+        // Once level 8 is behind the player, its row shows the medals it earned, the key among them.
+        progress(u -> {
+            u.getZone("Treetop").currentLevelNumber = 9;
+            u.getLevel("Treetop", 8).medalIds.addAll(Arrays.asList("complete", "arcticZoneKey"));
+        });
+        page = page(openMenu().get(), 1);
+        assertTrue(Arrays.equals(new int[]{R.drawable.medal_complete, R.drawable.key_arctic}, medalIcons(row(page, 8))));
+        assertTrue(medalViews(row(page, 8)).getChildAt(0).hasOnClickListeners());
+    }
+
+    @Test
+    public void onePagePerUnlockedZoneWithArrowsOnlyTowardsMoreZones() {
+        progress(u -> u.currentZoneNumber = 5);
+        ActivityController<LevelMenuActivity> controller = openMenu();
+        LevelMenuActivity menu = controller.get();
+        View left = menu.findViewById(R.id.leftPagerArrow);
+        View right = menu.findViewById(R.id.rightPagerArrow);
+        assertEquals(5, pager(menu).getAdapter().getCount());
+        assertEquals(4, pager(menu).getCurrentItem());
+        assertEquals("Sky", ((TextView) page(menu, 5).findViewById(R.id.levelMenuTitle)).getText().toString());
+        assertBlinks(left, true);
+        assertBlinks(right, false);
+
+        pager(menu).setCurrentItem(0);
+        idle();
+        assertEquals("Treetop", ((TextView) page(menu, 1).findViewById(R.id.levelMenuTitle)).getText().toString());
+        assertBlinks(left, false);
+        assertBlinks(right, true);
+
+        // Back from a game, the menu is rebuilt on the page it showed.
+        controller.pause().resume();
+        idle();
+        assertEquals(0, pager(menu).getCurrentItem());
+        assertBlinks(left, false);
+        assertBlinks(right, true);
+    }
+
+    /** A blinking arrow runs its fade animation; a hidden one is invisible with none. */
+    private static void assertBlinks(View arrow, boolean blinks) {
+        assertEquals(blinks, arrow.getAnimation() != null);
+        assertEquals(View.INVISIBLE, arrow.getVisibility());
+    }
+
+    @Test
+    public void newlyUnlockedZoneSlidesIntoViewOnce() {
+        progress(u -> {
+            u.currentZoneNumber = 2;
+            u.newZoneUnlocked = true;
+        });
+        ViewPager pager = pager(openMenu().get());
+        assertTrue(pager.getAnimation() instanceof PagerFakeDragAnimation);
+        assertFalse(new UserDao(app).loadUserState().newZoneUnlocked);
+        for (int frame = 0; frame < 100; frame++) {
+            idle();
+        }
+        assertEquals(1, pager.getCurrentItem());
+        assertNull("the finished slide no longer drags the pager", pager.getAnimation());
+
+        pager = pager(openMenu().get());
+        assertNull(pager.getAnimation());
+        assertEquals(1, pager.getCurrentItem());
     }
 }
