@@ -4,36 +4,26 @@
  */
 package com.google.android.gms.ads;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-
 /**
- * One ad request: the test devices named while it was built.
+ * One ad request. Nothing is fetched here, so the test devices it names change nothing.
  */
 public class AdRequest {
     /**
-     * The test-device id that stands for any emulator.
+     * The test-device name that stands for any emulator.
      */
-    public static final String a = "B3EEABB8EE11C2BE770B684D95219ECB";
+    public static final String a = "emulator";
 
-    private final List<String> testDevices;
-
-    private AdRequest(List<String> testDevices) {
-        this.testDevices = Collections.unmodifiableList(new ArrayList<>(testDevices));
+    private AdRequest() {
     }
 
     /**
      * Builds an AdRequest.
      */
     public static class Builder {
-        private final List<String> testDevices = new ArrayList<>();
-
         /**
-         * Adds a test device.
+         * Names a test device.
          */
         public Builder b(String deviceId) {
-            testDevices.add(deviceId);
             return this;
         }
 
@@ -41,7 +31,7 @@ public class AdRequest {
          * Builds the request.
          */
         public AdRequest a() {
-            return new AdRequest(testDevices);
+            return new AdRequest();
         }
     }
 }
