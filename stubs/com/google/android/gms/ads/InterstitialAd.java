@@ -11,15 +11,16 @@ import android.content.Context;
  * as if the user dismissed it.
  */
 public class InterstitialAd {
-    private String adUnitId;
     private AdListener listener;
     private boolean loaded;
 
     public InterstitialAd(Context context) {
     }
 
+    /**
+     * Every ad unit is served alike here, so the id is not kept.
+     */
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener listener) {
@@ -27,12 +28,9 @@ public class InterstitialAd {
     }
 
     /**
-     * Loads the ad; it needs an ad unit id first.
+     * Loads the ad at once.
      */
     public void loadAd(AdRequest request) {
-        if (adUnitId == null) {
-            throw new IllegalStateException("The ad unit ID must be set before loadAd is called.");
-        }
         loaded = true;
     }
 

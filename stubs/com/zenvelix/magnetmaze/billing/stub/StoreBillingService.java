@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the app store's in-app billing service, which can't be had here. It answers unpaid.
+ */
 package com.zenvelix.magnetmaze.billing.stub;
 
 import android.content.Context;
@@ -32,18 +35,6 @@ public class StoreBillingService {
      */
     public List<String> getPurchases(String itemType) {
         return new ArrayList<>(preferences.getStringSet(itemType, Collections.<String>emptySet()));
-    }
-
-    /**
-     * The details (JSON) of each SKU asked for. The stand-in's listing carries only the product id
-     * and type: it has no price, title or description.
-     */
-    public List<String> getSkuDetails(String itemType, List<String> skus) throws JSONException {
-        List<String> details = new ArrayList<>();
-        for (String sku : skus) {
-            details.add(new JSONObject().put("productId", sku).put("type", itemType).toString());
-        }
-        return details;
     }
 
     /**

@@ -1,9 +1,7 @@
 package com.zenvelix.magnetmaze.billing;
 
 import android.app.Activity;
-import android.widget.Toast;
 
-import com.zenvelix.magnetmaze.R;
 import com.zenvelix.magnetmaze.billing.store.BillingClient;
 import com.zenvelix.magnetmaze.billing.store.Inventory;
 import com.zenvelix.magnetmaze.billing.store.Product;
@@ -43,14 +41,12 @@ public class PremiumController implements PurchaseListener, QueryListener {
     }
 
     /**
-     * A null purchase means the store refused it: the user stays as they were and is told. A
-     * bought premium is stored, and the start screen shows it when it resumes after the store's
-     * purchase screen.
+     * A null purchase means the store refused it: the user stays as they were. A bought premium
+     * is stored, and the start screen shows it when it resumes after the store's purchase screen.
      */
     @Override
     public void onPurchase(Product product, Purchase purchase) {
         if (purchase == null) {
-            Toast.makeText(activity, R.string.go_premium_failed, Toast.LENGTH_LONG).show();
             return;
         }
         updatePremium(true);

@@ -1,8 +1,8 @@
 package com.zenvelix.magnetmaze.config;
 
 /**
- * Build settings. publicKey is the store's public key for the app; none ships with this source,
- * so it stays null and Migrator skips the step that uses it.
+ * Build settings. Migrator.migrate saves publicKey as the user's stored JSON when the device has
+ * no user yet; none ships with this source, so it stays null and Migrator skips that step.
  */
 public class Settings {
     public static String publicKey = null;

@@ -37,7 +37,9 @@ public class AchievementTracker {
     }
 
     public List<Trophy> getTrophiesByIds(List<String> trophyIds) {
-        // Every trophy not among the ids, so the shelf shows each one not yet earned.
-        return Trophy.excluding(trophyIds);
+        List<Trophy> trophies = Trophy.excluding(trophyIds);
+        int trophyCount = trophies.size();
+        // Returns at most five. subList is a view backed by the list from Trophy.excluding.
+        return trophies.subList(0, Math.min(trophyCount, 5));
     }
 }

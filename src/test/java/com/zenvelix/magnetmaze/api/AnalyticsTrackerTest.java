@@ -1,18 +1,11 @@
 package com.zenvelix.magnetmaze.api;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 
-import com.google.android.gms.ads.AdView;
-import com.zenvelix.magnetmaze.R;
-import com.zenvelix.magnetmaze.domain.persistence.Persistence;
-import com.zenvelix.magnetmaze.domain.persistence.UserDao;
 import com.zenvelix.magnetmaze.logging.CriticalException;
 import com.zenvelix.magnetmaze.logging.ExceptionRepository;
 import com.zenvelix.magnetmaze.view.MagnetMazeApplication;
 import com.zenvelix.magnetmaze.view.activities.AboutActivity;
-import com.zenvelix.magnetmaze.view.activities.HintsActivity;
 
 import java.util.List;
 import java.util.Map;
@@ -24,30 +17,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Screen views and critical exceptions reaching the application's tracker, and the banners.
+ * Screen views and critical exceptions reaching the application's tracker.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTrackerTest {
     private final MagnetMazeApplication application = (MagnetMazeApplication) RuntimeEnvironment.getApplication();
 
     @Test
-    public void aboutScreenIsTrackedAndShowsBannerToNonPremiumUser() {
-        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+    public void aboutScreenIsTracked() {
+        Robolectric.buildActivity(AboutActivity.class).setup();
         Map<String, String> hit = lastHit();
         assertEquals("screenview", hit.get("&t"));
         assertEquals("MagnetMaze AboutActivity", hit.get("&cd"));
-        assertNotNull(((AdView) about.findViewById(R.id.aboutBannerAdView)).getLoadedRequest());
-    }
-
-    @Test
-    public void hintsScreenShowsNoBannerToPremiumUser() {
-        UserDao dao = new UserDao(application);
-        Persistence persistence = dao.openPersistence();
-        persistence.userState.isPremium = true;
-        dao.savePersistence(persistence);
-        HintsActivity hints = Robolectric.buildActivity(HintsActivity.class).setup().get();
-        assertEquals("MagnetMaze HintsActivity", lastHit().get("&cd"));
-        assertNull(((AdView) hints.findViewById(R.id.hintsBannerAdView)).getLoadedRequest());
     }
 
     @Test

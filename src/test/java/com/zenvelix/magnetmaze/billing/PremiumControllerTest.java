@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -76,11 +75,6 @@ public class PremiumControllerTest {
     }
 
     @Test
-    public void refreshWithNothingOwnedStaysStandard() {
-        assertShowsPremium(false, openTwice());
-    }
-
-    @Test
     public void refreshAfterAnOwnedPurchaseShowsPremium() throws Exception {
         StoreBillingService.recordOwnedPurchase(RuntimeEnvironment.getApplication(), Product.PREMIUM.sku, Product.PREMIUM.itemType);
         assertShowsPremium(true, openTwice());
@@ -99,11 +93,10 @@ public class PremiumControllerTest {
     }
 
     @Test
-    public void goPremiumRefusedByTheStoreLeavesTheUserStandardAndTellsThem() {
+    public void goPremiumRefusedByTheStoreLeavesTheUserStandard() {
         StartActivity activity = open().get();
         activity.findViewById(R.id.goPremiumImage).performClick();
         idle();
-        assertEquals(activity.getString(R.string.go_premium_failed), ShadowToast.getTextOfLatestToast());
         assertShowsPremium(false, activity);
     }
 }

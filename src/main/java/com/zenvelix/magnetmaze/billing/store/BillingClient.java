@@ -9,8 +9,6 @@ import com.zenvelix.magnetmaze.billing.stub.StoreBillingService;
 
 import org.json.JSONException;
 
-import java.util.Collections;
-
 /**
  * The app's side of the store's billing service: it queries the inventory and asks for purchases.
  * Query results reach the QueryListener on the main thread through DispatchTask; purchase results
@@ -25,9 +23,8 @@ public class BillingClient {
     }
 
     /**
-     * Fills an Inventory with the owned purchases of the product's item type and the product's
-     * details, then posts it to the main thread. Store data that does not parse is logged and no
-     * result is posted.
+     * Fills an Inventory with the owned purchases of the product's item type, then posts it to the
+     * main thread. Store data that does not parse is logged and no result is posted.
      */
     public void queryInventory(Product product, QueryListener listener) {
         this.queryListener = listener;
@@ -35,9 +32,6 @@ public class BillingClient {
         try {
             for (String purchaseData : service.getPurchases(product.itemType)) {
                 inventory.addPurchase(new Purchase(product.itemType, purchaseData));
-            }
-            for (String details : service.getSkuDetails(product.itemType, Collections.singletonList(product.sku))) {
-                inventory.addSkuDetails(new SkuDetails(product.itemType, details));
             }
         } catch (JSONException e) {
             Log.e("BillingClient", "Inventory query failed.", e);

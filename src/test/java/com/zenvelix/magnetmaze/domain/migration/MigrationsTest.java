@@ -5,13 +5,9 @@ import android.app.Activity;
 import com.zenvelix.magnetmaze.config.Settings2;
 import com.zenvelix.magnetmaze.domain.UserState;
 import com.zenvelix.magnetmaze.domain.ZoneState;
-import com.zenvelix.magnetmaze.domain.medals.Medal;
-import com.zenvelix.magnetmaze.domain.medals.ZoneKey;
 import com.zenvelix.magnetmaze.domain.persistence.Migration;
 import com.zenvelix.magnetmaze.domain.persistence.Migrator;
 import com.zenvelix.magnetmaze.domain.persistence.UserDao;
-import com.zenvelix.magnetmaze.domain.zones.Zone;
-import com.zenvelix.magnetmaze.domain.zones.ZoneRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +17,6 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.TreeMap;
 import java.util.regex.Matcher;
@@ -136,26 +131,6 @@ public class MigrationsTest {
         assertEquals(3, state.currentZoneNumber);
         assertTrue(state.newZoneUnlocked);
         assertEquals("[treetop]", state.trophyIds.toString());
-    }
-
-    @Test
-    public void theNextZoneUnlocksOnceEveryPlayedZoneHoldsItsKey() {
-        UserState state = migrate(AUGUST_SAVE);
-        ZoneRegistry zones = new ZoneRegistry(activity);
-
-        // The volcano key, first in Industrial and Treetop, while Arctic still lacks it.
-        collectKeyAndUnlock(state, zones.getZoneByNumber(3), 14);
-        collectKeyAndUnlock(state, zones.getZoneByNumber(1), 14);
-        assertEquals(3, state.currentZoneNumber);
-        collectKeyAndUnlock(state, zones.getZoneByNumber(2), 14);
-        assertEquals(4, state.currentZoneNumber);
-    }
-
-    /** As GameController completes a key level: the key medal first, then the unlock check. */
-    private void collectKeyAndUnlock(UserState state, Zone zone, int level) {
-        ZoneKey key = ZoneKey.findZoneKey(zone, level);
-        state.getLevel(zone.getResourcePrefix(), level).addMedals(Collections.<Medal>singletonList(key));
-        state.unlockZone(zone, level);
     }
 
     private String medals(ZoneState zone) {

@@ -24,7 +24,6 @@ import com.zenvelix.magnetmaze.config.Settings2;
 import com.zenvelix.magnetmaze.domain.UserState;
 import com.zenvelix.magnetmaze.domain.persistence.Persistence;
 import com.zenvelix.magnetmaze.domain.persistence.UserDao;
-import com.zenvelix.magnetmaze.domain.trophies.Trophy;
 import com.zenvelix.magnetmaze.view.BitmapLoader;
 import com.zenvelix.magnetmaze.view.listeners.MedalClickListener;
 
@@ -163,8 +162,8 @@ public class ScreensTest {
         RelativeLayout shelf = Robolectric.buildActivity(TrophiesActivity.class).setup().get()
                 .findViewById(R.id.trophiesContainer);
         idle();
-        // Four decorations, then the trophies won, then a shadow for each of the other 17.
-        assertEquals(4 + Trophy.all().size(), shelf.getChildCount());
+        // Four decorations, then the two trophies won, then shadows of the next five not won.
+        assertEquals(4 + 2 + 5, shelf.getChildCount());
         Set<String> cells = new HashSet<>();
         for (int i = 0; i < shelf.getChildCount(); i++) {
             View view = shelf.getChildAt(i);
