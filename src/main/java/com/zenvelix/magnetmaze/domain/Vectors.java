@@ -80,7 +80,9 @@ public class Vectors {
             Vectors.subtract(scratchD, scratchB, scratchA);
             Vectors.subtract(scratchE, scratchC, scratchB);
 
-            sum += Math.abs(Math.acos(dot(scratchA, scratchB, scratchC) / (scratchD.distance() * scratchE.distance())));
+            // Clamped to [-1, 1]: float rounding can put a straight run's ratio just above 1.
+            float cosine = dot(scratchA, scratchB, scratchC) / (scratchD.distance() * scratchE.distance());
+            sum += Math.abs(Math.acos(Math.max(-1f, Math.min(1f, cosine))));
         }
 
         return sum;

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.zenvelix.magnetmaze.R;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -45,7 +46,7 @@ public class MeshRepository {
     }
 
     private String buildRawName(String zoneName, String platformName) {
-        return "platform_" + zoneName.toLowerCase() + "_" + platformName;
+        return "platform_" + zoneName.toLowerCase(Locale.UK) + "_" + platformName;
     }
 
     public Mesh getSphere() {

@@ -22,6 +22,7 @@ import com.zenvelix.magnetmaze.logging.ExceptionRepository;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -89,7 +90,7 @@ public class Migrator {
     public String stampVersionDate(Migration migration, String data) {
         return data.replaceAll("\"migrationVersionDate\":\"([^\"]+)\"",
                 "\"migrationVersionDate\":\"" +
-                        new SimpleDateFormat("MMM dd, yyyy h:mm:ss a").format(migration.getVersionDate()) +
+                        new SimpleDateFormat("MMM dd, yyyy h:mm:ss a", Locale.US).format(migration.getVersionDate()) +
                         "\"");
     }
 

@@ -150,7 +150,7 @@ public abstract class Zone {
      */
     public PlatformMeta readPlatformMeta(String levelName) {
         int id;
-        String name = "platform_" + resourcePrefix.toLowerCase() + "_" +
+        String name = "platform_" + resourcePrefix.toLowerCase(Locale.UK) + "_" +
                 levelName + "_meta";
         // getIdentifier gives 0 when no such resource exists, and openRawResource(0) throws rather
         // than returning null.

@@ -85,6 +85,9 @@ public class MedalsTest {
         assertTrue(awarded("bullseye"));
         path(ball.magnetTrail, 0, 0, 0.5f, 0, 1, 0.5f, 1, 1);
         assertFalse(awarded("bullseye"));
+        // Straight, though in floats its turn's cosine comes out just above 1.
+        path(ball.magnetTrail, 0, 0, 0.1f, 0.4f, 0.2f, 0.8f, 0.3f, 1.2f);
+        assertTrue(awarded("bullseye"));
 
         // Any 26 points of the trail turning more than 10 degrees spoil the smooth route.
         path(ball.trail);

@@ -2,22 +2,27 @@ package com.zenvelix.magnetmaze.domain.migration;
 
 import android.app.Activity;
 
+import com.zenvelix.magnetmaze.R;
 import com.zenvelix.magnetmaze.config.Settings2;
 import com.zenvelix.magnetmaze.domain.UserState;
 import com.zenvelix.magnetmaze.domain.ZoneState;
 import com.zenvelix.magnetmaze.domain.persistence.Migration;
 import com.zenvelix.magnetmaze.domain.persistence.Migrator;
 import com.zenvelix.magnetmaze.domain.persistence.UserDao;
+import com.zenvelix.magnetmaze.view.activities.StartActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLog;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.TreeMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -64,9 +69,15 @@ public class MigrationsTest {
         return new UserDao(activity).loadUserState();
     }
 
+    /** Started in a German locale, whose month names neither Migrator nor Gson reads. */
     @Test
+    @Config(qualifiers = "de-rDE")
     public void anOlderSaveRunsThroughEachMigrationInOrderAndLoadsWithItsProgress() {
-        UserState state = migrate(MAY_SAVE);
+        ShadowChoreographer.setPaused(true);
+        new UserDao(activity).saveJson2(MAY_SAVE);
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        assertTrue(start.findViewById(R.id.startPlayButton).isShown());
+        UserState state = new UserDao(activity).loadUserState();
 
         Migration[] migrations = {new RemapLevelNumberMigration(), new ClampLevelNumberMigration(),
                 new ShiftTreetopLevelsMigration(), new CapZoneNumberMigration(), new TreetopCompletedMigration(),
@@ -74,7 +85,7 @@ public class MigrationsTest {
                 new IncrementZoneNumberMigration(), new ZoneKeyMedalMigration(), new ZoneProgressMigration()};
         List<String> expected = new ArrayList<>();
         for (Migration migration : migrations) {
-            expected.add(new SimpleDateFormat("MMM dd, yyyy h:mm:ss a").format(migration.getVersionDate()));
+            expected.add(new SimpleDateFormat("MMM dd, yyyy h:mm:ss a", Locale.US).format(migration.getVersionDate()));
         }
         List<String> stamped = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Migrator")) {

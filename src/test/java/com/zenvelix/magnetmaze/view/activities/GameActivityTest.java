@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.PopupMenu;
 
@@ -217,6 +218,24 @@ public class GameActivityTest {
         }
         assertEquals(0, level.countPlacedMagnets());
         assertEquals(countImage(magnets), image(R.id.magnetCountImage));
+
+        // The screen is full, so a magnet dragged from the counter lands under the finger.
+        assertTrue((game.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        View counter = game.findViewById(R.id.magnetCountImage);
+        int[] from = new int[2], to = new int[2];
+        counter.getLocationOnScreen(from);
+        surface.getLocationOnScreen(to);
+        float[] finger = screen(spot.x, spot.y);
+        for (int action : new int[]{ACTION_DOWN, ACTION_MOVE, ACTION_UP}) {
+            float x = action == ACTION_DOWN ? from[0] + 1 : to[0] + finger[0];
+            float y = action == ACTION_DOWN ? from[1] + 1 : to[1] + finger[1];
+            long now = SystemClock.uptimeMillis();
+            counter.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+            surface.renderer.onDrawFrame(null);
+            idle();
+        }
+        assertEquals(1, level.countPlacedMagnets());
+        assertNear(spot, level.magnetPieces[0].position);
     }
 
     @Test

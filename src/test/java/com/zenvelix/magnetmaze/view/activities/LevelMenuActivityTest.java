@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -113,7 +114,7 @@ public class LevelMenuActivityTest {
         progress(u -> {
             u.currentZoneNumber = 2;
             u.getZone("Arctic").currentLevelNumber = 3;
-            u.getLevel("Arctic", 1).medalIds.addAll(Arrays.asList("complete", "gold"));
+            u.getLevel("Arctic", 1).medalIds.addAll(Arrays.asList("complete", "gold", "bullseye", "smoothRoute", "highSpeedGoal"));
         });
         LevelMenuActivity menu = openMenu().get();
 
@@ -124,7 +125,13 @@ public class LevelMenuActivityTest {
         assertNull(((ImageView) page.findViewById(R.id.levelMenuTitleTrophy)).getDrawable());
         assertEquals(20, ((ViewGroup) page.findViewById(R.id.levelMenuItems)).getChildCount());
         assertEquals("Level 1", ((TextView) row(page, 1).findViewById(R.id.menuItemText)).getText().toString());
-        assertTrue(Arrays.equals(new int[]{R.drawable.medal_complete, R.drawable.medal_gold}, medalIcons(row(page, 1))));
+        assertTrue(Arrays.equals(new int[]{R.drawable.medal_complete, R.drawable.medal_gold, R.drawable.medal_bullseye,
+                R.drawable.medal_smooth_route, R.drawable.medal_high_speed_goal}, medalIcons(row(page, 1))));
+        // Each medal is wide enough to be drawn whole.
+        ViewGroup medals = medalViews(row(page, 1));
+        for (int i = 0; i < medals.getChildCount(); i++) {
+            assertTrue(medals.getChildAt(i).getWidth() >= medals.getChildAt(i).getHeight());
+        }
 
         medalViews(row(page, 1)).getChildAt(0).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -135,7 +142,7 @@ public class LevelMenuActivityTest {
         assertEquals(app.getString(R.string.magnets_for_gold, gold),
                 ((TextView) dialog.findViewById(R.id.medalsDialogMagnetsForGoldText)).getText().toString());
         ViewGroup items = (ViewGroup) dialog.findViewById(R.id.medalListContainer);
-        assertEquals(2, items.getChildCount());
+        assertEquals(5, items.getChildCount());
         assertEquals(app.getString(R.string.medal_gold_description),
                 ((TextView) items.getChildAt(1).findViewById(R.id.medalDialogItemDescription)).getText().toString());
         items.getChildAt(0).performClick();
@@ -228,7 +235,9 @@ public class LevelMenuActivityTest {
         assertTrue(medalViews(row(page, 8)).getChildAt(0).hasOnClickListeners());
     }
 
+    /** In a Turkish locale, where "Industrial" lower-cases to a dotless ı unless a locale is given. */
     @Test
+    @Config(qualifiers = "tr-rTR")
     public void onePagePerUnlockedZoneWithArrowsOnlyTowardsMoreZones() {
         progress(u -> u.currentZoneNumber = 5);
         ActivityController<LevelMenuActivity> controller = openMenu();
@@ -253,6 +262,19 @@ public class LevelMenuActivityTest {
         assertEquals(0, pager(menu).getCurrentItem());
         assertBlinks(left, false);
         assertBlinks(right, true);
+
+        // Every zone's page is built, and Industrial's first level opens.
+        for (int zone = 1; zone <= 5; zone++) {
+            pager(menu).setCurrentItem(zone - 1);
+            idle();
+            assertEquals(20, ((ViewGroup) page(menu, zone).findViewById(R.id.levelMenuItems)).getChildCount());
+        }
+        row(page(menu, 3), 1).performClick();
+        ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class,
+                shadowOf(menu).getNextStartedActivity()).setup();
+        assertEquals("Industrial", game.get().gameState.zone.getResourcePrefix());
+        assertEquals(1, game.get().gameState.level.levelIndex);
+        game.pause().stop().destroy();
     }
 
     /** A blinking arrow runs its fade animation; a hidden one is invisible with none. */
