@@ -199,6 +199,8 @@ public class TouchController {
         grabbed = magnet;
         state = FORCING;
         lastTouch.set(point);
+        // The new magnet sits under the finger, so no offset from an earlier grab carries over.
+        grabOffset.setZero();
         xFree = false;
         yFree = false;
         game.notifyUpdate();

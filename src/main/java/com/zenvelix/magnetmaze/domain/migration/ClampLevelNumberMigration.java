@@ -9,9 +9,11 @@ import java.util.regex.Pattern;
 
 public class ClampLevelNumberMigration implements Migration {
     private String insertLevelNumber(String userJsonString, int newLevelNumber) {
-        // Leaves the existing field in place and adds a new one as the first member of Treetop.
-        // Without the exact text {"Treetop":{ the JSON comes back unchanged.
-        return userJsonString.replace("{\"Treetop\":{", "{\"Treetop\":{\"currentLevelNumber\":" + newLevelNumber + ",");
+        // Gives every existing field the new value, since a later duplicate wins when parsed, and
+        // adds one as the first member of Treetop. Without the exact text {"Treetop":{ only the
+        // existing fields change.
+        return userJsonString.replaceAll("\"currentLevelNumber\":[0-9]+", "\"currentLevelNumber\":" + newLevelNumber)
+                .replace("{\"Treetop\":{", "{\"Treetop\":{\"currentLevelNumber\":" + newLevelNumber + ",");
     }
 
     private int parseLevelNumber(String userJsonString) throws MigrationException {

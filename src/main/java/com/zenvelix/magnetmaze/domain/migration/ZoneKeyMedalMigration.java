@@ -83,8 +83,8 @@ public class ZoneKeyMedalMigration extends JsonMigration {
                 if (levelStates.get(String.valueOf(level)).has("isCompleted") && levelStates.get(String.valueOf(level)).get("isCompleted").asBoolean()) {
                     int currentZone = updatedJson.get("currentZoneNumber").asInt();
                     if(currentZone == 1) {
-                        updatedJson = replaceAt(updatedJson, "/currentZoneNumber", quote("2"));
-                        updatedJson = replaceAt(updatedJson, "/newZoneUnlocked", quote("true"));
+                        updatedJson = replaceAt(updatedJson, "/currentZoneNumber", "2");
+                        updatedJson = replaceAt(updatedJson, "/newZoneUnlocked", "true");
                     }
                 }
             }

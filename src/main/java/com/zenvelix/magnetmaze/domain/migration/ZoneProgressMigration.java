@@ -217,12 +217,11 @@ public class ZoneProgressMigration extends JsonMigration {
                             currentLevelNumber = zoneState.get("currentLevelNumber").asInt();
                         }
 
-                        // This snapshot is read before any patch, so removeMedalId sees the medal
-                        // list as it was after renumbering.
-                        JsonNode levelState = levelStates.get(String.valueOf(levelNumber));
-
                         for (String zoneKeyName : zoneKeyLevels.keySet()) {
                             String prefix = "/zonesStates/" + zoneName + "/levelStates/" + levelNumber + "/medalIds/";
+                            // Read from the patched node, so removeMedalId sees the indices as the
+                            // last key's removal left them.
+                            JsonNode levelState = node.get("zonesStates").get(zoneName).get(levelStatesKey).get(String.valueOf(levelNumber));
 
                             node = removeMedalId(node, levelState, zoneKeyName, prefix);
                             node = revokeZoneKey(node, zoneKeys, levelNumber, currentLevelNumber, zoneKeyName, prefix);

@@ -229,16 +229,16 @@ public class UserDao {
     public void acquireLock() {
         boolean acquired;
         try {
-            // Waits at most 10 seconds; an interrupted wait counts as not acquired.
+            // Tries for 10 seconds first; an interrupted wait counts as not acquired.
             acquired = lock.tryLock(10000, TimeUnit.MILLISECONDS);
         } catch(InterruptedException ex) {
             Log.i("UserDao", "The thread has been interrupted.", ex);
             Thread.currentThread().interrupt();
             acquired = false;
         }
-        // If the lock could not be taken in time, replace it with a fresh one
+        // If the lock could not be taken in time, keep waiting for it: a fresh lock would let both
+        // holders run, and the first one's release would then fail.
         if(!acquired) {
-            lock = new ReentrantLock();
             lock.lock();
         }
     }

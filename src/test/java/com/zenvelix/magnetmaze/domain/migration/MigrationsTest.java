@@ -47,8 +47,8 @@ public class MigrationsTest {
             + "\"9\":{\"completed\":true,\"completedMagnetCount\":5},"
             + "\"15\":{\"completed\":true,\"completedMagnetCount\":9}}}}}";
     /**
-     * From after the July key migration: Treetop's arctic key on level 16 and industrial key on 24,
-     * and Arctic played up to level 18.
+     * From after the July key migration: Treetop's arctic key on level 16 and both the arctic and
+     * industrial keys on 24, and Arctic played up to level 18.
      */
     private static final String AUGUST_SAVE = "{\"currentZoneNumber\":2,\"newZoneUnlocked\":false,"
             + "\"migrationVersionDate\":\"Aug 1, 2014 10:00:00 AM\",\"trophyIds\":[\"treetop\"],\"zonesStates\":{"
@@ -56,7 +56,7 @@ public class MigrationsTest {
             + "\"10\":{\"isCompleted\":true,\"medalIds\":[\"complete\"]},"
             + "\"15\":{\"isCompleted\":true,\"medalIds\":[\"complete\",\"gold\"]},"
             + "\"16\":{\"isCompleted\":true,\"medalIds\":[\"complete\",\"arcticZoneKey\"]},"
-            + "\"24\":{\"isCompleted\":true,\"medalIds\":[\"industrialZoneKey\",\"complete\"]}}},"
+            + "\"24\":{\"isCompleted\":true,\"medalIds\":[\"arcticZoneKey\",\"industrialZoneKey\",\"complete\"]}}},"
             + "\"Arctic\":{\"currentLevelNumber\":18,\"levelStates\":{"
             + "\"10\":{\"isCompleted\":true,\"medalIds\":[\"complete\"]},"
             + "\"17\":{\"isCompleted\":true,\"medalIds\":[\"complete\"]}}}}}";
@@ -124,6 +124,16 @@ public class MigrationsTest {
         assertEquals(unreadable, new UserDao(activity).loadJson());
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("Migrator");
         assertEquals("Migration failed.", logs.get(logs.size() - 1).msg);
+    }
+
+    /** Saved after the remap but before the clamp, with Treetop's level number above 30. */
+    @Test
+    public void aTreetopLevelNumberAboveThirtyIsClampedAndThenRenumbered() {
+        UserState state = migrate("{\"currentZoneNumber\":1,\"newZoneUnlocked\":false,"
+                + "\"migrationVersionDate\":\"May 25, 2014 10:00:00 AM\",\"zonesStates\":{"
+                + "\"Treetop\":{\"currentLevelNumber\":42,\"completed\":false,\"levelStates\":{}}}}");
+        // 42 is clamped to 30, which the December renumbering makes 20.
+        assertEquals(20, state.getZone("Treetop").currentLevelNumber);
     }
 
     @Test

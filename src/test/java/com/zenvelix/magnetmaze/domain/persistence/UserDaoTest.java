@@ -20,8 +20,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The encrypted user state: saved through the handles, read back on the next start, and reset
- * when the stored value fails its hash check.
+ * The encrypted user state: saved through the handles, one opener at a time, read back on the
+ * next start, and reset when the stored value fails its hash check.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserDaoTest {
@@ -59,6 +59,23 @@ public class UserDaoTest {
         assertEquals(9, restarted.adDisplayCalls);
         assertEquals("[treetop]", restarted.trophyIds.toString());
         assertTrue(criticalExceptions().isEmpty());
+
+        // A handle held past the ten-second wait keeps the lock: the next opener waits for its save.
+        final Persistence slow = dao.openPersistence();
+        final UserDao waiting = restart();
+        Thread next = new Thread(() -> {
+            Persistence after = waiting.openPersistence();
+            after.userState.adDisplayCalls++;
+            waiting.savePersistence(after);
+        });
+        next.start();
+        Thread.sleep(10500);
+        slow.userState.trophyIds.add("arctic");
+        dao.savePersistence(slow);
+        next.join();
+        restarted = restart().loadUserState();
+        assertEquals(10, restarted.adDisplayCalls);
+        assertEquals("[treetop, arctic]", restarted.trophyIds.toString());
     }
 
     @Test

@@ -196,11 +196,13 @@ public class GameActivityTest {
         assertEquals(R.drawable.button_add, image(R.id.addButton));
         assertEquals(countImage(magnets - 1), image(R.id.magnetCountImage));
 
-        // Held past the grab delay, then dragged: the first move only takes up the touch.
-        touch(ACTION_DOWN, screen(spot.x, spot.y));
+        // Pressed well after the tap (not a double tap), a little off the magnet's centre, held
+        // past the grab delay, then dragged: the first move only takes up the touch.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        touch(ACTION_DOWN, screen(spot.x + 0.25f, spot.y));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        touch(ACTION_MOVE, screen(spot.x, spot.y + 0.1f));
-        touch(ACTION_UP, screen(spot.x, spot.y + 0.3f));
+        touch(ACTION_MOVE, screen(spot.x + 0.25f, spot.y + 0.1f));
+        touch(ACTION_UP, screen(spot.x + 0.25f, spot.y + 0.3f));
         assertNear(new Position(spot.x, spot.y + 0.2f), level.magnetPieces[0].position);
 
         click(R.id.removeButton);
@@ -218,6 +220,19 @@ public class GameActivityTest {
         }
         assertEquals(0, level.countPlacedMagnets());
         assertEquals(countImage(magnets), image(R.id.magnetCountImage));
+
+        // A new magnet takes no offset from the last grab: dragged onto the ball, where no magnet
+        // may go, it stays where it was placed.
+        click(R.id.addButton);
+        Position ball = level.balls[0].position;
+        touch(ACTION_DOWN, screen(spot.x, spot.y));
+        touch(ACTION_MOVE, screen(spot.x, spot.y + 0.05f));
+        touch(ACTION_MOVE, screen(ball.x, ball.y));
+        assertNear(spot, level.magnetPieces[0].position);
+        touch(ACTION_UP, screen(ball.x, ball.y));
+        click(R.id.resetButton);
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
 
         // The screen is full, so a magnet dragged from the counter lands under the finger.
         assertTrue((game.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
