@@ -3,6 +3,8 @@ package com.zenvelix.magnetmaze.model;
 import android.content.Context;
 import android.util.Log;
 
+import com.google.common.io.Closeables;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -19,7 +21,7 @@ public class ObjMeshReader {
     /**
      * Collects raw OBJ data. "v " is tested with its space, so "vn" and "vt" lines never match it.
      * Every other line kind is ignored. On IOException the failure is logged and whatever was read
-     * is kept.
+     * is kept. Either way the resource is closed.
      */
     private void readObjLines(int objId, ArrayList<Float> vertices, ArrayList<Integer[]> faces, ArrayList<Float> normals, ArrayList<Float> textures) {
         InputStream inputStream = this.Context.getResources().openRawResource(objId);
@@ -28,6 +30,7 @@ public class ObjMeshReader {
             try {
                 String line = reader.readLine();
                 if (line == null) {
+                    Closeables.closeQuietly(reader);
                     return;
                 }
                 if (line.startsWith("v ")) {
@@ -41,6 +44,7 @@ public class ObjMeshReader {
                 }
             } catch (IOException e) {
                 Log.e("ShapeDataReader", "File read failed.", e);
+                Closeables.closeQuietly(reader);
                 return;
             }
         }

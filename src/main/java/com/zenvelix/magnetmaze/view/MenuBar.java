@@ -306,7 +306,7 @@ public class MenuBar {
         updateEditIcons();
         setEditButtonsVisibility(View.VISIBLE);
         setPlaybackButtonsVisibility(View.GONE);
-        // This also hides and forgets all indicator icons and spacers, so after a mode switch the
+        // This also removes and forgets all indicator icons and spacers, so after a mode switch the
         // indicator stays empty until rebuildMenu runs.
         this.clearAnimations();
     }
@@ -409,8 +409,8 @@ public class MenuBar {
                 imageView.getAnimation().setAnimationListener(null);
             }
             imageView.clearAnimation();
-            // Views are set GONE but stay children of menuBar; only the tracking list is emptied.
-            imageView.setVisibility(View.GONE);
+            // Removed from menuBar too, so old icons do not pile up as hidden children.
+            menuBar.removeView(imageView);
         }
 
         iconViews.clear();

@@ -160,9 +160,8 @@ public class LevelCompleteHandler implements Updatable {
 	}
 
 	/**
-	 * Blocks the calling thread, polling every 100 ms until the scene reports it is saved. After
-	 * an interrupt, the restored flag makes later sleeps throw at once, so the loop spins without
-	 * pausing.
+	 * Blocks the calling thread, polling every 100 ms until the scene reports it is saved. An
+	 * interrupt ends the wait, with the flag restored for the caller.
 	 */
 	private void awaitSave() {
 		while(!surface.scene.ready) {
@@ -171,6 +170,7 @@ public class LevelCompleteHandler implements Updatable {
 			} catch (InterruptedException e) {
 				Log.i("OnLevelCompleteHandler", "The thread has been interrupted.", e);
 				Thread.currentThread().interrupt();
+				return;
 			}
 		}
 	}

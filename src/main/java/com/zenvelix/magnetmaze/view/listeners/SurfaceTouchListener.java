@@ -50,13 +50,13 @@ public class SurfaceTouchListener implements View.OnTouchListener {
 
     /**
      * Each event is rebuilt with fresh times, keeping only the action and position. Position is
-     * the raw screen point minus the surface's left and top within its parent.
+     * the raw screen point minus the surface's place on the screen, captured at the last press.
      */
     private void forwardTouch(MotionEvent event) {
         ViewSurface surface = (ViewSurface) activity.findViewById(R.id.viewSurface);
         MotionEvent forwardedEvent = MotionEvent.obtain(SystemClock.uptimeMillis(),
                 SystemClock.uptimeMillis(), event.getActionMasked(),
-                event.getRawX() - surface.getLeft(), event.getRawY() - surface.getTop(), 0);
+                event.getRawX() - surfaceX, event.getRawY() - surfaceY, 0);
 
         surface.dispatchTouchEvent(forwardedEvent);
     }

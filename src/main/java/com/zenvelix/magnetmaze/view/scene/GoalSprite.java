@@ -29,7 +29,8 @@ public class GoalSprite extends Sprite {
         // super.prepare() has just reset the matrix, so the translation to the goal center does
         // not build up across frames.
         Matrix.translateM(modelMatrix, 0, goal.center.x, goal.center.y, 0);
-        // Rotation runs only while game.state is 2; the paused flag is passed separately.
+        // Rotation stops while game.state is 2 (paused); the paused flag, set by fast forward,
+        // doubles its speed.
         pulse.rotate(game.state == 2, game.paused);
     }
 }

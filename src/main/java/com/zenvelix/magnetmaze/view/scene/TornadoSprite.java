@@ -28,7 +28,7 @@ public class TornadoSprite extends Sprite {
     public void prepare() {
         super.prepare();
         Matrix.translateM(modelMatrix, 0, tornadoState.center.x, tornadoState.center.y, strength);
-        // Rotation runs only while game.state is 2, the same condition as GoalSprite.
+        // Rotation stops while game.state is 2 (paused), the same condition as GoalSprite.
         pulse.rotate(game.state == 2, game.paused);
     }
 }

@@ -90,6 +90,9 @@ public abstract class Shader
 	        GLES20.glDeleteProgram(programId);
 	        programId = 0;
 	    }  
+		// Flagged for deletion: GL frees the shader objects once no program holds them.
+		GLES20.glDeleteShader(vertexShaderId);
+		GLES20.glDeleteShader(fragmentShaderId);
 	}
 	
 	protected abstract void bindAttributes();
@@ -108,6 +111,8 @@ public abstract class Shader
     
     public void render(Sprite sprite, ColorTint[] lights, SceneNode scene)
     {
+    	// Built first, so the locations are looked up on the linked program, not on program 0.
+    	ensureProgram();
     	fetchLocations();
     	GLES20.glUseProgram(getProgram());
     	setUniforms(sprite, lights, scene);

@@ -14,6 +14,7 @@ import com.zenvelix.magnetmaze.view.scene.Sprite;
 public class SolidShader extends Shader
 {
 	private final float[] mvpMatrix = new float[16];
+	private final float[] modelViewMatrix = new float[16];
 		
 	private int mvpLocation;
 	private int positionLocation;
@@ -57,10 +58,11 @@ public class SolidShader extends Shader
 	@Override
 	protected void setUniforms(Sprite sprite, ColorTint[] lights, SceneNode scene)
 	{
-		// Multiply the modelMatrix with the cameraMatrix matrix and store the result in mvpMatrix
-		Matrix.multiplyMM(mvpMatrix, 0, scene.camera.viewMatrix, 0, sprite.modelMatrix, 0);		
-		// After this step mvpMatrix holds projection × view × model.
-		Matrix.multiplyMM(mvpMatrix, 0, scene.renderer.projectionMatrix, 0, mvpMatrix, 0);
+		// Multiply the modelMatrix with the cameraMatrix matrix and store the result in modelViewMatrix
+		Matrix.multiplyMM(modelViewMatrix, 0, scene.camera.viewMatrix, 0, sprite.modelMatrix, 0);		
+		// After this step mvpMatrix holds projection × view × model; multiplyMM's result may not
+		// overlap an operand, so the model-view product has its own array.
+		Matrix.multiplyMM(mvpMatrix, 0, scene.renderer.projectionMatrix, 0, modelViewMatrix, 0);
 
         // Pass in the position information
         setVertexAttribute(sprite.vertexBuffer, positionLocation, 3);

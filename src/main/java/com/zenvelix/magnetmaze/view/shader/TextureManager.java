@@ -46,7 +46,8 @@ public class TextureManager {
         int handleIndex = unitIndexOf(resId);
 
         final int[] textureHandle = new int[10];
-        GLES20.glGenTextures(10, textureHandle, 0);
+        // One name, at the index that is bound below.
+        GLES20.glGenTextures(1, textureHandle, handleIndex);
 
         Bitmap bitmap = textureLoader.getBitmap(resId);
 
