@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Play services' ads library (com.google.android.gms.ads), which is not served
- * here. It keeps the shrunk member names that the app's code calls.
+ * here. It keeps the members that the app's code calls.
  */
 package com.google.android.gms.ads;
 
@@ -11,6 +11,6 @@ public abstract class AdListener {
     /**
      * The ad was closed.
      */
-    public void c() {
+    public void onAdClosed() {
     }
 }

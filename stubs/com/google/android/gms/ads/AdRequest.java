@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Play services' ads library (com.google.android.gms.ads), which is not served
- * here. It keeps the shrunk member names that the app's code calls.
+ * here. It keeps the members that the app's code calls.
  */
 package com.google.android.gms.ads;
 
@@ -11,7 +11,7 @@ public class AdRequest {
     /**
      * The test-device name that stands for any emulator.
      */
-    public static final String a = "emulator";
+    public static final String DEVICE_ID_EMULATOR = "emulator";
 
     private AdRequest() {
     }
@@ -23,14 +23,14 @@ public class AdRequest {
         /**
          * Names a test device.
          */
-        public Builder b(String deviceId) {
+        public Builder addTestDevice(String deviceId) {
             return this;
         }
 
         /**
          * Builds the request.
          */
-        public AdRequest a() {
+        public AdRequest build() {
             return new AdRequest();
         }
     }

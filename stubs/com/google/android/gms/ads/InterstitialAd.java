@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Play services' ads library (com.google.android.gms.ads), which is not served
- * here. It keeps the shrunk member names that the app's code calls.
+ * here. It keeps the members that the app's code calls.
  */
 package com.google.android.gms.ads;
 
@@ -37,20 +37,20 @@ public class InterstitialAd {
     /**
      * Whether an ad is loaded and not yet shown.
      */
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
     /**
      * Shows the loaded ad once; the user closes it at once.
      */
-    public void b() {
+    public void show() {
         if (!loaded) {
             return;
         }
         loaded = false;
         if (listener != null) {
-            listener.c();
+            listener.onAdClosed();
         }
     }
 }

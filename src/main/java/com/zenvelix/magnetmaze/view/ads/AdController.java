@@ -28,9 +28,9 @@ public class AdController {
 
     private AdRequest buildAdRequest() {
         return new AdRequest.Builder()
-                .b(AdRequest.a)
-                .b("YOUR_TEST_DEVICE_ID")
-                .a();
+                .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
+                .addTestDevice("YOUR_TEST_DEVICE_ID")
+                .build();
     }
 
     public void loadInterstitial() {
@@ -55,19 +55,19 @@ public class AdController {
     }
 
     /**
-     * With no interstitial, or when interstitial.a() is false, the action runs at once. Otherwise
+     * With no interstitial, or when interstitial.isLoaded() is false, the action runs at once. Otherwise
      * it is left to CloseAdListener. Either way, a fresh interstitial is then loaded and replaces
      * the current one.
      */
     public void showAdThen(Runnable action) {
         // A one-element array lets the listener flip the flag that this call created.
         final boolean[] actionTaken = new boolean[] { false };
-        if(interstitial == null || !interstitial.a()) {
+        if(interstitial == null || !interstitial.isLoaded()) {
             action.run();
         } else {
             try {
                 showInterstitial(action, actionTaken);
-                interstitial.b();
+                interstitial.show();
             } catch(Exception ex) {
                 Log.w("AdMob", "Load interstitial ad failed.");
             }

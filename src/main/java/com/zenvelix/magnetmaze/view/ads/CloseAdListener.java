@@ -20,7 +20,7 @@ class CloseAdListener extends AdListener {
     }
 
     @Override
-    public void c() {
+    public void onAdClosed() {
         if(!actionTaken[0]) {
             actionTaken[0] = true;
             // A no-argument Handler posts to the current thread's looper, so the action runs after
