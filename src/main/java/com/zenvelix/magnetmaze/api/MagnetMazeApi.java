@@ -2,7 +2,7 @@ package com.zenvelix.magnetmaze.api;
 
 import com.google.gson.Gson;
 import com.zenvelix.magnetmaze.StreamUtils;
-import com.zenvelix.magnetmaze.config.Settings2;
+import com.zenvelix.magnetmaze.config.Settings;
 import com.zenvelix.magnetmaze.logging.CriticalException;
 
 import java.io.IOException;
@@ -15,7 +15,7 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * Client of the game's server at Settings2.serverAddress: each call POSTs JSON to
+ * Client of the game's server at Settings.serverAddress: each call POSTs JSON to
  * /users/{reference}/{action}. Failures are thrown unchecked, because ServerUpdateService calls it
  * from methods that declare none and catches every exception around the whole update.
  */
@@ -55,7 +55,7 @@ public class MagnetMazeApi {
      */
     private String post(UUID reference, String action, String body) {
         try {
-            URL url = new URL(Settings2.serverAddress + "/users/" + reference + "/" + action);
+            URL url = new URL(Settings.serverAddress + "/users/" + reference + "/" + action);
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             try {
                 connection.setRequestMethod("POST");

@@ -25,7 +25,7 @@ public class AchievementTracker {
         return trophies;
     }
 
-    public List<Medal> findEarnedMedals(Zone zone, Level2 level, UserState userState) {
+    public List<Medal> findEarnedMedals(Zone zone, Level level, UserState userState) {
         medals.clear();
         LevelState levelState = userState.getLevel(zone.getResourcePrefix(), level.levelIndex);
         for (Medal medal : Medal.all()) {

@@ -30,10 +30,10 @@ public class Ball {
     public final List<Position> magnetTrail = new ArrayList<>();
     private final GameController game;
     /**
-     * Set by the Level2 constructor. update dereferences it, so it must be assigned before the
+     * Set by the Level constructor. update dereferences it, so it must be assigned before the
      * first tick.
      */
-    public Level2 level;
+    public Level level;
 
     private boolean onMagnet = false;
     private boolean toggle = false;
@@ -59,12 +59,12 @@ public class Ball {
     private void applyMagnets(float elapsedTime) {
         applyForce(this.level.zone.center, this.level.zone.pullStrength, elapsedTime, this.level.zone.reach, 0);
         if (!this.onMagnet) {
-            for (Ball2 magnet : this.level.magnetPieces) {
+            for (Magnet magnet : this.level.magnetPieces) {
                 if (magnet.pendingRelease) {
                     applyForce(magnet.position, 1.0f, elapsedTime, 3.0f, 0);
                 }
             }
-            for (Ball2 magnet : this.level.fixedMagnets) {
+            for (Magnet magnet : this.level.fixedMagnets) {
                 if (magnet.pendingRelease) {
                     applyForce(magnet.position, 1.0f, elapsedTime, 3.0f, 0);
                 }

@@ -3,7 +3,7 @@ package com.zenvelix.magnetmaze.domain;
 import android.content.Context;
 import android.util.Log;
 
-import com.zenvelix.magnetmaze.config.Settings2;
+import com.zenvelix.magnetmaze.config.Settings;
 import com.zenvelix.magnetmaze.config.StatusMessages;
 import com.zenvelix.magnetmaze.domain.persistence.Persistence;
 import com.zenvelix.magnetmaze.domain.persistence.UserDao;
@@ -21,7 +21,7 @@ public class GameController {
     public final TouchController input;
     private final Context context;
     public final Zone zone;
-    public Level2 level;
+    public Level level;
     public boolean paused = false;
     private final GameLoop loop;
     private final UserDao storage;
@@ -101,13 +101,13 @@ public class GameController {
     }
 
     /**
-     * Magnet positions are saved on every run, so a later Level2 for the same level restores them.
+     * Magnet positions are saved on every run, so a later Level for the same level restores them.
      */
     public void resume() {
         paused = false;
         state = 1;
         level.saveMagnetStates();
-        if (Settings2.isZoomOutOnRun(context)) {
+        if (Settings.isZoomOutOnRun(context)) {
             level.setSpeed(level.stepSize);
             level.anchor.setZero();
         }

@@ -9,13 +9,13 @@ import android.util.Log;
 public class PanMomentumTask extends AsyncTask<Position, Void, Void> {
     private static final Position scratch;
 
-    private final Level2 board;
+    private final Level board;
 
     static {
         scratch = new Position();
     }
 
-    public PanMomentumTask(Level2 board) {
+    public PanMomentumTask(Level board) {
         this.board = board;
     }
 

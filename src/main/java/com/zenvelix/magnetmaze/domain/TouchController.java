@@ -30,7 +30,7 @@ public class TouchController {
     private boolean moveArmed = true;
     private long holdUntil = SystemClock.uptimeMillis();
     public int state = NORMAL;
-    public Ball2 grabbed = null;
+    public Magnet grabbed = null;
 
     public TouchController(GameController game) {
         this.game = game;
@@ -139,7 +139,7 @@ public class TouchController {
 
     private void pressMagnet(Position point) {
         // Detect if holding magnet or dragging grid
-        Ball2 magnet = game.level.findMagnetAt(point);
+        Magnet magnet = game.level.findMagnetAt(point);
         if (magnet != null) {
             grabbed = magnet;
             state = FORCING;
@@ -169,7 +169,7 @@ public class TouchController {
     }
 
     private void removeMagnet(Position point) {
-        Ball2 magnet = game.level.findMagnetAt(point);
+        Magnet magnet = game.level.findMagnetAt(point);
         if (magnet == null) return;
         magnet.release();
         state = NORMAL;
@@ -190,7 +190,7 @@ public class TouchController {
      * fails, the state stays PLACING for the next drag.
      */
     public void pressDown(Position point) {
-        Ball2 magnet = game.level.findFreeMagnet();
+        Magnet magnet = game.level.findFreeMagnet();
         if (magnet == null) {
             state = NORMAL;
             return;

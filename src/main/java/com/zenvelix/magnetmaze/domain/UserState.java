@@ -1,6 +1,6 @@
 package com.zenvelix.magnetmaze.domain;
 
-import com.zenvelix.magnetmaze.config.Settings2;
+import com.zenvelix.magnetmaze.config.Settings;
 import com.zenvelix.magnetmaze.domain.medals.ZoneKey;
 import com.zenvelix.magnetmaze.domain.trophies.Trophy;
 import com.zenvelix.magnetmaze.domain.zones.Zone;
@@ -20,7 +20,7 @@ public class UserState {
     public boolean hasActionedRatingAd = false;
     public boolean isPremium = false;
     public Date lastServerUpdatedDate = null;
-    public Date migrationVersionDate = Settings2.releaseDate;
+    public Date migrationVersionDate = Settings.releaseDate;
     public boolean newZoneUnlocked = false;
     public List<String> newTrophyIds = new ArrayList<>();
     public UUID reference = UUID.randomUUID();
@@ -64,7 +64,7 @@ public class UserState {
         return this.currentZoneNumber == 1 && (this.zonesStates.size() == 0 || (this.zonesStates.size() == 1 && ((ZoneState) this.zonesStates.values().iterator().next()).currentLevelNumber == 1));
     }
 
-    public void advanceLevel(Zone zone, Level2 level2) {
+    public void advanceLevel(Zone zone, Level level2) {
         LevelState levelState = getLevel(zone.getResourcePrefix(), level2.levelIndex);
         // Keeps the best magnet count: the first completion records it, later ones only if fewer.
         // Example: 5, then 3 gives 3, then 4 keeps 3. This must run before isCompleted is set,

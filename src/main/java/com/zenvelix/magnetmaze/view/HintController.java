@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zenvelix.magnetmaze.R;
-import com.zenvelix.magnetmaze.domain.Level2;
+import com.zenvelix.magnetmaze.domain.Level;
 import com.zenvelix.magnetmaze.view.animation.ChainedAnimationListener;
 import com.zenvelix.magnetmaze.view.listeners.OpenMenuClickListener;
 
@@ -23,7 +23,7 @@ public class HintController {
     private String[] hints;
     private int hintIndex;
 
-    public HintController(Activity activity, Level2 level) {
+    public HintController(Activity activity, Level level) {
         this.activity = activity;
 
         hintBar = (LinearLayout)activity.findViewById(R.id.hintBar);
@@ -57,7 +57,7 @@ public class HintController {
         }
     }
 
-    public void setHints(Level2 level) {
+    public void setHints(Level level) {
         hints = level.messages;
         // Reset to -1 so that the show task's showNextHint lands on the first hint.
         hintIndex = -1;

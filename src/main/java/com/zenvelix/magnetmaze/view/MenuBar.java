@@ -13,8 +13,8 @@ import com.zenvelix.magnetmaze.domain.GameController;
 import com.zenvelix.magnetmaze.domain.medals.Medal;
 import com.zenvelix.magnetmaze.domain.trophies.Trophy;
 import com.zenvelix.magnetmaze.view.animation.IndicatorWeightAnimation;
-import com.zenvelix.magnetmaze.view.listeners.ContinueClickListener;
-import com.zenvelix.magnetmaze.view.listeners.ContinueClickListener2;
+import com.zenvelix.magnetmaze.view.listeners.AddMagnetClickListener;
+import com.zenvelix.magnetmaze.view.listeners.StopClickListener;
 import com.zenvelix.magnetmaze.view.listeners.LevelCompletionNotifier;
 import com.zenvelix.magnetmaze.view.listeners.MedalClickListener;
 import com.zenvelix.magnetmaze.view.listeners.NewGameClickListener;
@@ -133,14 +133,14 @@ public class MenuBar {
      * Attach event handlers to all the buttons.
      */
     private void bindListeners(Activity activity, GameController game, ViewSurface view) {
-        addButton.setOnClickListener(new ContinueClickListener(this, game));
+        addButton.setOnClickListener(new AddMagnetClickListener(this, game));
         runButton.setOnClickListener(new NewGameClickListener(this, game));
         removeButton.setOnClickListener(new PlayNextClickListener(this, game));
 
         resetButton.setOnClickListener(new ResetClickListener(this, game, activity));
 
         pauseButton.setOnClickListener(new NextLevelClickListener(this, game));
-        stopButton.setOnClickListener(new ContinueClickListener2(this, game));
+        stopButton.setOnClickListener(new StopClickListener(this, game));
         fastForwardButton.setOnClickListener(new ReplayClickListener(this, game));
 
         // The magnet-count image takes touches as well as showing the count.

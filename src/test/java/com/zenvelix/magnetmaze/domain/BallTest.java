@@ -27,33 +27,33 @@ public class BallTest {
     }
 
     /** A level of the given zone with the ball, goal, ice edges, heat, fixed magnets and tornadoes given. */
-    private Level2 level(int zone, Position ball, Position goal, Segment[] ice, Triangle[] heat, Position[] fixed,
+    private Level level(int zone, Position ball, Position goal, Segment[] ice, Triangle[] heat, Position[] fixed,
                          Position[] tornadoes) {
         game = new GameController(context, new ZoneRegistry(context).getZoneByNumber(zone), 1);
         game.stopLoop();
         Segment[] outline = {segment(-1, -1, 1, -1), segment(1, -1, 1, 1), segment(1, 1, -1, 1), segment(-1, 1, -1, -1)};
-        game.level = new Level2("Treetop", "square", 1, new Ball[]{new Ball(ball, game)}, outline, new CaptureZone(goal),
+        game.level = new Level("Treetop", "square", 1, new Ball[]{new Ball(ball, game)}, outline, new CaptureZone(goal),
                 3, context, fixed, null, 1, new SegmentFinder(ice), new TriangleArea(heat), tornadoes);
         return game.level;
     }
 
-    private Level2 level(int zone, Position ball, Position... fixed) {
+    private Level level(int zone, Position ball, Position... fixed) {
         return level(zone, ball, new Position(-0.8f, 0.8f), new Segment[0], new Triangle[0], fixed, null);
     }
 
-    private static void step(Level2 level, int steps) {
+    private static void step(Level level, int steps) {
         for (int i = 0; i < steps; i++) {
             level.stepBalls(4);
         }
     }
 
-    private static boolean place(Level2 level, float x, float y) {
+    private static boolean place(Level level, float x, float y) {
         return level.findFreeMagnet().tryGrab(new Position(x, y));
     }
 
     @Test
     public void ballLeavingOutlineIsCapturedAndStops() throws InterruptedException {
-        Level2 level = level(1, new Position(0.7f, 0), new Position(0.4f, 0));
+        Level level = level(1, new Position(0.7f, 0), new Position(0.4f, 0));
         Ball ball = level.balls[0];
         for (int i = 0; i < 2000 && !ball.captured; i++) {
             step(level, 1);
@@ -70,7 +70,7 @@ public class BallTest {
     @Test
     public void iceEdgeBendsThePath() {
         // Pushed down and left at 45 degrees onto ice that begins at y = 0.
-        Level2 level = level(2, new Position(0, 0.4f), new Position(5, 5),
+        Level level = level(2, new Position(0, 0.4f), new Position(5, 5),
                 new Segment[]{segment(-1, 0, 1, 0)}, new Triangle[0], new Position[]{new Position(0.2f, 0.6f)}, null);
         Ball ball = level.balls[0];
         for (int i = 0; i < 2000 && ball.position.y > 0; i++) {
@@ -91,7 +91,7 @@ public class BallTest {
     @Test
     public void tornadoPullsTheBallInAndHoldsIt() {
         Position tornado = new Position(0.5f, 0);
-        Level2 level = level(5, new Position(0, 0), new Position(5, 5), new Segment[0], new Triangle[0], null,
+        Level level = level(5, new Position(0, 0), new Position(5, 5), new Segment[0], new Triangle[0], null,
                 new Position[]{tornado});
         step(level, 2500);
         assertTrue(level.balls[0].position.distance(tornado) < level.hazards[0].radius);
@@ -99,8 +99,8 @@ public class BallTest {
 
     @Test
     public void fixedMagnetPushesLikeAPlacedOne() {
-        Level2 fixed = level(3, new Position(0, 0), new Position(0.3f, 0.1f));
-        Level2 placed = level(3, new Position(0, 0));
+        Level fixed = level(3, new Position(0, 0), new Position(0.3f, 0.1f));
+        Level placed = level(3, new Position(0, 0));
         assertTrue(place(placed, 0.3f, 0.1f));
         step(fixed, 200);
         step(placed, 200);
@@ -112,7 +112,7 @@ public class BallTest {
     public void placementIsRefusedOutsideTheWallsNearTheBallOrAMagnetAndOnHeat() {
         Triangle heat = new Triangle(new Segment[]{segment(0.5f, 0.5f, 0.9f, 0.5f), segment(0.9f, 0.5f, 0.5f, 0.9f),
                 segment(0.5f, 0.9f, 0.5f, 0.5f)});
-        Level2 level = level(4, new Position(0, 0), new Position(5, 5), new Segment[0], new Triangle[]{heat},
+        Level level = level(4, new Position(0, 0), new Position(5, 5), new Segment[0], new Triangle[]{heat},
                 new Position[]{new Position(-0.5f, -0.5f)}, null);
         assertFalse(place(level, 2.5f, 0));
         assertFalse(place(level, 0.15f, 0));
@@ -123,7 +123,7 @@ public class BallTest {
         assertTrue(place(level, 0.8f, -0.5f));
         assertEquals(2, level.countPlacedMagnets());
         // A placed magnet can be moved, but not onto another.
-        Ball2 magnet = level.findMagnetAt(new Position(0.5f, -0.5f));
+        Magnet magnet = level.findMagnetAt(new Position(0.5f, -0.5f));
         assertTrue(magnet.tryMove(new Position(0.5f, -0.2f)));
         assertFalse(magnet.tryMove(new Position(0.75f, -0.5f)));
         assertEquals(new Position(0.5f, -0.2f), magnet.position);
@@ -131,7 +131,7 @@ public class BallTest {
 
     @Test
     public void addModeNeedsAFreeMagnetAndRestartFreesThemAll() {
-        Level2 level = level(1, new Position(0, 0));
+        Level level = level(1, new Position(0, 0));
         game.toggleRepel();
         game.toggleMagnetMode();
         assertEquals(TouchController.PLACING, game.input.state);

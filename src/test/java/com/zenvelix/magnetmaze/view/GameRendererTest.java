@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import com.zenvelix.magnetmaze.R;
-import com.zenvelix.magnetmaze.domain.Ball2;
+import com.zenvelix.magnetmaze.domain.Magnet;
 import com.zenvelix.magnetmaze.domain.GameController;
 import com.zenvelix.magnetmaze.domain.Position;
 import com.zenvelix.magnetmaze.view.activities.GameActivity;
@@ -63,7 +63,7 @@ public class GameRendererTest {
             final ViewSurface surface = controller.get().findViewById(R.id.viewSurface);
             final SceneGraph scene = surface.scene;
             final GameController game = ((GoalSprite) scene.goalSprite).game;
-            final Ball2 magnet = game.level.magnetPieces[0];
+            final Magnet magnet = game.level.magnetPieces[0];
             magnet.pendingRelease = true;
             magnet.dragging = true;
             game.input.grabbed = magnet;

@@ -1,7 +1,7 @@
 package com.zenvelix.magnetmaze.domain.medals;
 
 import com.zenvelix.magnetmaze.R;
-import com.zenvelix.magnetmaze.domain.Level2;
+import com.zenvelix.magnetmaze.domain.Level;
 import com.zenvelix.magnetmaze.domain.LevelState;
 import com.zenvelix.magnetmaze.domain.zones.Zone;
 
@@ -13,7 +13,7 @@ public class HighSpeedGoalMedal extends Medal {
     }
 
     @Override
-    public boolean isAwarded(LevelState levelState, Level2 level, Zone zone) {
+    public boolean isAwarded(LevelState levelState, Level level, Zone zone) {
         return !levelState.medalIds.contains(key) && levelState.highestCaptureSpeed >= 5.0F;
     }
 }

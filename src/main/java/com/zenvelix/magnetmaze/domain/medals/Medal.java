@@ -1,7 +1,7 @@
 package com.zenvelix.magnetmaze.domain.medals;
 
 import com.google.common.collect.ImmutableMap;
-import com.zenvelix.magnetmaze.domain.Level2;
+import com.zenvelix.magnetmaze.domain.Level;
 import com.zenvelix.magnetmaze.domain.LevelState;
 import com.zenvelix.magnetmaze.domain.zones.Zone;
 
@@ -42,5 +42,5 @@ public abstract class Medal {
         return medalsByKey.values();
     }
 
-    public abstract boolean isAwarded(LevelState levelState, Level2 level, Zone zone);
+    public abstract boolean isAwarded(LevelState levelState, Level level, Zone zone);
 }

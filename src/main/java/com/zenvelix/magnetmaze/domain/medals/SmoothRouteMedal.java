@@ -2,7 +2,7 @@ package com.zenvelix.magnetmaze.domain.medals;
 
 import com.zenvelix.magnetmaze.R;
 import com.zenvelix.magnetmaze.domain.Ball;
-import com.zenvelix.magnetmaze.domain.Level2;
+import com.zenvelix.magnetmaze.domain.Level;
 import com.zenvelix.magnetmaze.domain.LevelState;
 import com.zenvelix.magnetmaze.domain.Vectors;
 import com.zenvelix.magnetmaze.domain.zones.Zone;
@@ -13,7 +13,7 @@ public class SmoothRouteMedal extends Medal {
     }
 
     @Override
-    public boolean isAwarded(LevelState levelState, Level2 level, Zone zone) {
+    public boolean isAwarded(LevelState levelState, Level level, Zone zone) {
         if (levelState.medalIds.contains(key)) {
             return false;
         }

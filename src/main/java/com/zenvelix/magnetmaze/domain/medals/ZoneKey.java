@@ -1,6 +1,6 @@
 package com.zenvelix.magnetmaze.domain.medals;
 
-import com.zenvelix.magnetmaze.domain.Level2;
+import com.zenvelix.magnetmaze.domain.Level;
 import com.zenvelix.magnetmaze.domain.LevelState;
 import com.zenvelix.magnetmaze.domain.zones.Zone;
 
@@ -34,7 +34,7 @@ public abstract class ZoneKey extends Medal {
     public abstract int getZoneLevel();
 
     @Override
-    public boolean isAwarded(LevelState levelState, Level2 level, Zone zone) {
+    public boolean isAwarded(LevelState levelState, Level level, Zone zone) {
         return !levelState.medalIds.contains(key) && isSatisfiedBy(zone, level.levelIndex);
     }
 }

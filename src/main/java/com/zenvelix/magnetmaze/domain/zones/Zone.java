@@ -8,7 +8,7 @@ import com.zenvelix.magnetmaze.StreamUtils;
 import com.zenvelix.magnetmaze.domain.Ball;
 import com.zenvelix.magnetmaze.domain.CaptureZone;
 import com.zenvelix.magnetmaze.domain.GameController;
-import com.zenvelix.magnetmaze.domain.Level2;
+import com.zenvelix.magnetmaze.domain.Level;
 import com.zenvelix.magnetmaze.domain.Segment;
 import com.zenvelix.magnetmaze.domain.SegmentBuilder;
 import com.zenvelix.magnetmaze.domain.SegmentFinder;
@@ -101,7 +101,7 @@ public abstract class Zone {
     /**
      * An unknown level number is logged and gives null, so callers must check for it.
      */
-    public Level2 createLevel(GameController controller, int levelNumber) {
+    public Level createLevel(GameController controller, int levelNumber) {
         if (getLevelNames().containsKey(levelNumber)) {
             return buildLevel(controller, levelNumber,
                     getLevelNames().get(levelNumber));
@@ -115,7 +115,7 @@ public abstract class Zone {
      * Always builds one ball. Ice and heat meshes are loaded for every zone, not only the ones
      * named for them.
      */
-    protected Level2 buildLevel(GameController controller, int levelNumber,
+    protected Level buildLevel(GameController controller, int levelNumber,
                                 String levelName) {
         PlatformMeta meta = readPlatformMeta(levelName);
         Ball[] balls = new Ball[]{ new Ball(meta.ballPosition, controller) };
@@ -127,7 +127,7 @@ public abstract class Zone {
         TriangleArea heat = new TriangleArea(loader.buildTriangles(
                 assetStore.getHeatMesh(resourcePrefix, levelName)));
 
-        return new Level2(resourcePrefix, levelName, levelNumber, balls, outline,
+        return new Level(resourcePrefix, levelName, levelNumber, balls, outline,
                 goalZone, meta.maximumUserMagnets, context,
                 meta.staticMagnetPositions, resolveHints(meta),
                 meta.goldMedalMagnetCountThreshold, ice, heat,

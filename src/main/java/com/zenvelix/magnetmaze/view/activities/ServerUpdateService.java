@@ -3,7 +3,7 @@ package com.zenvelix.magnetmaze.view.activities;
 import android.app.IntentService;
 import android.content.ContentResolver;
 import android.content.Intent;
-import android.provider.Settings;
+import android.provider.Settings.Secure;
 import android.util.Log;
 
 import com.zenvelix.magnetmaze.api.CheckUserResponse;
@@ -14,7 +14,7 @@ import com.zenvelix.magnetmaze.domain.persistence.UserDao;
 import com.zenvelix.magnetmaze.logging.CriticalException;
 import com.zenvelix.magnetmaze.logging.ExceptionRepository;
 import com.zenvelix.magnetmaze.logging.LogcatReader;
-import com.zenvelix.magnetmaze.config.Settings2;
+import com.zenvelix.magnetmaze.config.Settings;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -64,8 +64,8 @@ public class ServerUpdateService extends IntentService {
     private void syncUserState(UserState userState, UUID reference, MagnetMazeApi api) {
         // User disabled status.
         ContentResolver cr = getContentResolver();
-        String androidId = Settings.Secure.getString(cr, Settings.Secure.ANDROID_ID);
-        CheckUserResponse checkUserResponse = api.checkUser(reference, androidId, Settings2.appUuid);
+        String androidId = Secure.getString(cr, Secure.ANDROID_ID);
+        CheckUserResponse checkUserResponse = api.checkUser(reference, androidId, Settings.appUuid);
         boolean disabled = false;
         if(!checkUserResponse.result) {
             disabled = true;
@@ -82,7 +82,7 @@ public class ServerUpdateService extends IntentService {
      */
     private void sendUpdate(UserState userState, UUID reference, boolean force, MagnetMazeApi api) {
         // Send user data json to server.
-        if(Settings2.isSendUsageData(this) || force) {
+        if(Settings.isSendUsageData(this) || force) {
             String json;
             if(userState == null) {
                 json = "User is null";

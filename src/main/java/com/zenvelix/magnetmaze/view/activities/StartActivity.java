@@ -10,7 +10,7 @@ import android.widget.PopupMenu;
 import android.widget.Toast;
 
 import com.zenvelix.magnetmaze.R;
-import com.zenvelix.magnetmaze.config.Settings2;
+import com.zenvelix.magnetmaze.config.Settings;
 import com.zenvelix.magnetmaze.api.AnalyticsTracker;
 import com.zenvelix.magnetmaze.billing.PremiumController;
 import com.zenvelix.magnetmaze.domain.UserState;
@@ -84,7 +84,7 @@ public class StartActivity extends Activity {
         setContentView(R.layout.activity_start);
 
         // Defaults and migration run before anything below reads persisted settings or user state.
-        Settings2.applyDefaults(this);
+        Settings.applyDefaults(this);
         final Migrator migrator = new Migrator(this);
         migrator.migrate();
 

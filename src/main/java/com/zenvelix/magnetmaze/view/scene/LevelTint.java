@@ -1,7 +1,7 @@
 package com.zenvelix.magnetmaze.view.scene;
 
 import com.zenvelix.magnetmaze.domain.GameController;
-import com.zenvelix.magnetmaze.view.animation2.OscillationAnimation;
+import com.zenvelix.magnetmaze.view.animation.OscillationAnimation;
 
 public class LevelTint extends ColorTint {
     private final GameController gameState;

@@ -3,10 +3,10 @@ package com.zenvelix.magnetmaze.view.scene;
 import android.opengl.Matrix;
 
 import com.zenvelix.magnetmaze.R;
-import com.zenvelix.magnetmaze.domain.Ball2;
+import com.zenvelix.magnetmaze.domain.Magnet;
 import com.zenvelix.magnetmaze.domain.TouchController;
 import com.zenvelix.magnetmaze.model.Mesh;
-import com.zenvelix.magnetmaze.view.animation2.RotateAnimation;
+import com.zenvelix.magnetmaze.view.animation.RotateAnimation;
 
 public class MagnetFieldSprite extends Sprite {
     private final TouchController fieldState;
@@ -21,7 +21,7 @@ public class MagnetFieldSprite extends Sprite {
     @Override
     public void prepare() {
         super.prepare();
-        Ball2 magnet = fieldState.grabbed;
+        Magnet magnet = fieldState.grabbed;
         // The disc shows only while a grabbed ball is being dragged; when hidden, the early return
         // skips the transform and the animation.
         visible = magnet != null && magnet.dragging;

@@ -2,17 +2,17 @@ package com.zenvelix.magnetmaze.view.scene;
 
 import android.opengl.Matrix;
 
-import com.zenvelix.magnetmaze.domain.Ball2;
+import com.zenvelix.magnetmaze.domain.Magnet;
 import com.zenvelix.magnetmaze.model.Mesh;
 import com.zenvelix.magnetmaze.view.colors.Colors;
-import com.zenvelix.magnetmaze.view.animation2.ScaleAnimation;
+import com.zenvelix.magnetmaze.view.animation.ScaleAnimation;
 
 public class MagnetPoleSprite extends Sprite {
-    private final Ball2 poleState;
+    private final Magnet poleState;
 
     private final ScaleAnimation poleEffect;
 
-    public MagnetPoleSprite(Mesh mesh, Ball2 poleState) {
+    public MagnetPoleSprite(Mesh mesh, Magnet poleState) {
         super(mesh, 0.1f, 30f, 3, Colors.BLUE);
         this.poleState = poleState;
         this.poleEffect = new ScaleAnimation(this);

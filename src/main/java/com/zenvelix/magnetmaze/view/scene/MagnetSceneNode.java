@@ -1,8 +1,8 @@
 package com.zenvelix.magnetmaze.view.scene;
 
-import com.zenvelix.magnetmaze.domain.Level2;
-import com.zenvelix.magnetmaze.view.animation2.DropIntoHoleAnimation;
-import com.zenvelix.magnetmaze.view.animation2.WobbleAnimation;
+import com.zenvelix.magnetmaze.domain.Level;
+import com.zenvelix.magnetmaze.view.animation.DropIntoHoleAnimation;
+import com.zenvelix.magnetmaze.view.animation.WobbleAnimation;
 
 public class MagnetSceneNode extends SceneNode {
     private final WobbleAnimation pulseEffect;
@@ -10,7 +10,7 @@ public class MagnetSceneNode extends SceneNode {
     // Linked sprites
     private final MagnetSprite[] magnets;
 
-    public MagnetSceneNode(Level2 level, MagnetSprite[] magnets, GoalSprite goal) {
+    public MagnetSceneNode(Level level, MagnetSprite[] magnets, GoalSprite goal) {
         super(level);
         this.pulseEffect = new WobbleAnimation(this);
         this.trailEffect = new DropIntoHoleAnimation(this, goal, level);

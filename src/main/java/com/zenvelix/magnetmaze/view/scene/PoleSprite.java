@@ -2,14 +2,14 @@ package com.zenvelix.magnetmaze.view.scene;
 
 import android.opengl.Matrix;
 
-import com.zenvelix.magnetmaze.domain.Ball2;
+import com.zenvelix.magnetmaze.domain.Magnet;
 import com.zenvelix.magnetmaze.model.Mesh;
 import com.zenvelix.magnetmaze.view.colors.Colors;
 
 public class PoleSprite extends Sprite {
-    private final Ball2 poleState;
+    private final Magnet poleState;
 
-    public PoleSprite(Mesh mesh, Ball2 poleState) {
+    public PoleSprite(Mesh mesh, Magnet poleState) {
         super(mesh, 0.1f, 5f, 2, Colors.DARK_BLUE);
         this.poleState = poleState;
     }

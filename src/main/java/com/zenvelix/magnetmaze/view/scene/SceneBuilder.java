@@ -3,7 +3,7 @@ package com.zenvelix.magnetmaze.view.scene;
 import android.content.Context;
 
 import com.zenvelix.magnetmaze.domain.GameController;
-import com.zenvelix.magnetmaze.domain.Level2;
+import com.zenvelix.magnetmaze.domain.Level;
 import com.zenvelix.magnetmaze.domain.persistence.UserDao;
 import com.zenvelix.magnetmaze.view.RenderableFactory;
 
@@ -20,7 +20,7 @@ public class SceneBuilder {
         // The stored premium flag is read once per build and passed as the isNorth argument, so it
         // selects the magnet color.
         boolean isPremium = premiumStore.loadUserState().isPremium;
-        Level2 level = world.level;
+        Level level = world.level;
         // Depth offset shared by the level's surface layers
         float z = -0.1f;
         ColorTint[] scene = new RenderableFactory().createRenderables(world);

@@ -1,6 +1,6 @@
 package com.zenvelix.magnetmaze.view.scene;
 
-import com.zenvelix.magnetmaze.domain.Level2;
+import com.zenvelix.magnetmaze.domain.Level;
 import com.zenvelix.magnetmaze.domain.Position;
 import com.zenvelix.magnetmaze.domain.Vectors;
 import com.zenvelix.magnetmaze.view.Camera;
@@ -12,9 +12,9 @@ public class SceneNode {
     private final Position transformed = new Position();
     public final Camera camera;
     public final Projection renderer = new Projection();
-    protected final Level2 state;
+    protected final Level state;
 
-    public SceneNode(Level2 level) {
+    public SceneNode(Level level) {
         this.camera = Camera.createDefault();
         this.state = level;
     }

@@ -3,7 +3,7 @@ package com.zenvelix.magnetmaze.view.scene;
 import android.content.Context;
 
 import com.zenvelix.magnetmaze.domain.Ball;
-import com.zenvelix.magnetmaze.domain.Ball2;
+import com.zenvelix.magnetmaze.domain.Magnet;
 import com.zenvelix.magnetmaze.domain.CaptureZone;
 import com.zenvelix.magnetmaze.domain.GameController;
 import com.zenvelix.magnetmaze.domain.GoalZone;
@@ -58,7 +58,7 @@ public class SpriteFactory {
         return new GoalSprite(assets.getSquare(), goal, gameState);
     }
 
-    public Sprite createMagnetPole(Ball2 magnetPosition) {
+    public Sprite createMagnetPole(Magnet magnetPosition) {
         return new MagnetPoleSprite(assets.getSphere(), magnetPosition);
     }
 
@@ -73,7 +73,7 @@ public class SpriteFactory {
         return new IcePlatformSprite(iceMesh, height);
     }
 
-    public Sprite createPole(Ball2 ball) {
+    public Sprite createPole(Magnet ball) {
         return new PoleSprite(assets.getSphere(), ball);
     }
 

@@ -6,7 +6,7 @@ import com.zenvelix.magnetmaze.R;
 import com.zenvelix.magnetmaze.domain.GameController;
 import com.zenvelix.magnetmaze.domain.GoalZone;
 import com.zenvelix.magnetmaze.model.Mesh;
-import com.zenvelix.magnetmaze.view.animation2.RotateAnimation;
+import com.zenvelix.magnetmaze.view.animation.RotateAnimation;
 
 public class TornadoSprite extends Sprite {
     private final GoalZone tornadoState;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zenvelix.magnetmaze.domain.Ball;
 import com.zenvelix.magnetmaze.domain.GameController;
-import com.zenvelix.magnetmaze.domain.Level2;
+import com.zenvelix.magnetmaze.domain.Level;
 import com.zenvelix.magnetmaze.domain.LevelState;
 import com.zenvelix.magnetmaze.domain.Position;
 import com.zenvelix.magnetmaze.domain.UserState;
@@ -31,7 +31,7 @@ public class MedalsTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final Zone treetop = new ZoneRegistry(context).getZoneByNumber(1);
     private final LevelState state = new LevelState();
-    private Level2 level;
+    private Level level;
 
     private boolean awarded(String key) {
         return Medal.byKey(key).isAwarded(state, level, treetop);

@@ -3,7 +3,7 @@ package com.zenvelix.magnetmaze.domain.migration;
 import android.app.Activity;
 
 import com.zenvelix.magnetmaze.R;
-import com.zenvelix.magnetmaze.config.Settings2;
+import com.zenvelix.magnetmaze.config.Settings;
 import com.zenvelix.magnetmaze.domain.UserState;
 import com.zenvelix.magnetmaze.domain.ZoneState;
 import com.zenvelix.magnetmaze.domain.persistence.Migration;
@@ -95,7 +95,7 @@ public class MigrationsTest {
             }
         }
         assertEquals(expected, stamped);
-        assertEquals(Settings2.releaseDate, state.migrationVersionDate);
+        assertEquals(Settings.releaseDate, state.migrationVersionDate);
         // July unlocked zone 2 with Treetop's level 16, which December drops; its key is granted
         // again on level 8 (old 9), below the current level 20 (old 30).
         assertEquals(2, state.currentZoneNumber);
@@ -116,7 +116,7 @@ public class MigrationsTest {
     public void aNewUserIsNotMigratedAndAFailedMigrationLeavesTheSaveAsItWas() {
         new Migrator(activity).migrate();
         assertTrue(ShadowLog.getLogsForTag("Migrator").isEmpty());
-        assertEquals(Settings2.releaseDate, new UserDao(activity).loadUserState().migrationVersionDate);
+        assertEquals(Settings.releaseDate, new UserDao(activity).loadUserState().migrationVersionDate);
 
         // The first migration finds no level number in this save.
         String unreadable = "{\"currentZoneNumber\":1,\"migrationVersionDate\":\"May 1, 2014 10:00:00 AM\"}";

@@ -3,7 +3,7 @@ package com.zenvelix.magnetmaze.domain.zones;
 import android.content.Context;
 
 import com.zenvelix.magnetmaze.domain.GameController;
-import com.zenvelix.magnetmaze.domain.Level2;
+import com.zenvelix.magnetmaze.domain.Level;
 import com.zenvelix.magnetmaze.domain.Position;
 import com.zenvelix.magnetmaze.domain.Segment;
 import com.zenvelix.magnetmaze.model.MeshRepository;
@@ -35,7 +35,7 @@ public class LevelDataTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     /** A ray from p to far away crosses the outline an odd number of times when p lies inside. */
-    private static boolean inside(Level2 level, Position p) {
+    private static boolean inside(Level level, Position p) {
         return level.walls.indexOfSegment(new Segment(p, new Position(p.x + 1000f, p.y + 737.3f))) % 2 == 1;
     }
 
@@ -48,7 +48,7 @@ public class LevelDataTest {
             GameController controller = new GameController(context, zone, 1);
             controller.stopLoop();
             for (int k = 1; k <= zone.getLevelCount(); k++) {
-                Level2 level = zone.createLevel(controller, k);
+                Level level = zone.createLevel(controller, k);
                 String id = zone.getZoneName() + " " + level.name;
                 assertTrue(id, inside(level, level.balls[0].position));
                 assertTrue(id, inside(level, level.zone.center));
@@ -59,7 +59,7 @@ public class LevelDataTest {
                 assertTrue(id, level.moveLimit >= 1 && level.magnetPieces.length > level.moveLimit);
                 assertEquals(id, k == 1, level.messages != null);
             }
-            Level2 first = controller.level;
+            Level first = controller.level;
             assertEquals(zone.getHintIds().length, first.messages.length);
             for (int i = 0; i < first.messages.length; i++) {
                 assertEquals(context.getString(zone.getHintIds()[i]), first.messages[i]);

@@ -18,8 +18,8 @@ import android.widget.ImageView;
 import android.widget.PopupMenu;
 
 import com.zenvelix.magnetmaze.R;
-import com.zenvelix.magnetmaze.config.Settings2;
-import com.zenvelix.magnetmaze.domain.Level2;
+import com.zenvelix.magnetmaze.config.Settings;
+import com.zenvelix.magnetmaze.domain.Level;
 import com.zenvelix.magnetmaze.domain.LevelState;
 import com.zenvelix.magnetmaze.domain.Position;
 import com.zenvelix.magnetmaze.domain.UserState;
@@ -68,12 +68,12 @@ public class GameActivityTest {
     private ActivityController<GameActivity> controller;
     private GameActivity game;
     private ViewSurface surface;
-    private Level2 level;
+    private Level level;
 
     @Before
     public void setUp() {
         ShadowChoreographer.setPaused(true);
-        Settings2.applyDefaults(app);
+        Settings.applyDefaults(app);
         new UserDao(app).loadUserState();
     }
 

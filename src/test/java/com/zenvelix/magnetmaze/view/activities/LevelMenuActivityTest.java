@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.zenvelix.magnetmaze.R;
 import com.zenvelix.magnetmaze.domain.GameController;
-import com.zenvelix.magnetmaze.domain.Level2;
+import com.zenvelix.magnetmaze.domain.Level;
 import com.zenvelix.magnetmaze.domain.UserState;
 import com.zenvelix.magnetmaze.domain.persistence.Persistence;
 import com.zenvelix.magnetmaze.domain.persistence.UserDao;
@@ -160,7 +160,7 @@ public class LevelMenuActivityTest {
         ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class, intent).setup();
         try {
             GameActivity activity = game.get();
-            Level2 level = activity.gameState.level;
+            Level level = activity.gameState.level;
             assertEquals("Treetop", activity.gameState.zone.getResourcePrefix());
             assertEquals(1, level.levelIndex);
             assertEquals("box", level.name);

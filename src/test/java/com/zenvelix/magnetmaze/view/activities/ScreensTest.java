@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
 import com.zenvelix.magnetmaze.R;
-import com.zenvelix.magnetmaze.config.Settings2;
+import com.zenvelix.magnetmaze.config.Settings;
 import com.zenvelix.magnetmaze.domain.UserState;
 import com.zenvelix.magnetmaze.domain.persistence.Persistence;
 import com.zenvelix.magnetmaze.domain.persistence.UserDao;
@@ -252,17 +252,17 @@ public class ScreensTest {
         Robolectric.buildActivity(StartActivity.class).setup();
         Activity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         idle();
-        assertTrue(Settings2.isSendUsageData(settings));
-        assertFalse(Settings2.isZoomOutOnRun(settings));
+        assertTrue(Settings.isSendUsageData(settings));
+        assertFalse(Settings.isZoomOutOnRun(settings));
         assertEquals(2, PreferenceManager.getDefaultSharedPreferences(settings).getAll().size());
 
         // The fragment's list shows send usage data, zoom out on run and the force-send button.
         SettingsFragment fragment = (SettingsFragment) settings.getFragmentManager().findFragmentById(R.id.settingsFragment);
         ListView list = fragment.getView().findViewById(android.R.id.list);
         list.performItemClick(null, 1, 1);
-        assertTrue(Settings2.isZoomOutOnRun(settings));
+        assertTrue(Settings.isZoomOutOnRun(settings));
         list.performItemClick(null, 0, 0);
-        assertFalse(Settings2.isSendUsageData(settings));
+        assertFalse(Settings.isSendUsageData(settings));
 
         shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
         list.performItemClick(null, 2, 2);

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 
 import com.zenvelix.magnetmaze.R;
-import com.zenvelix.magnetmaze.config.Settings2;
+import com.zenvelix.magnetmaze.config.Settings;
 import com.zenvelix.magnetmaze.domain.UserState;
 import com.zenvelix.magnetmaze.domain.persistence.Persistence;
 import com.zenvelix.magnetmaze.domain.persistence.UserDao;
@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServerUpdateServiceTest {
-    private final String defaultAddress = Settings2.serverAddress;
+    private final String defaultAddress = Settings.serverAddress;
     private StubServer server;
     private Application application;
     private UUID reference;
@@ -45,16 +45,16 @@ public class ServerUpdateServiceTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.start(0);
-        Settings2.serverAddress = "http://localhost:" + server.getPort();
+        Settings.serverAddress = "http://localhost:" + server.getPort();
         application = RuntimeEnvironment.getApplication();
-        Settings2.applyDefaults(application);
+        Settings.applyDefaults(application);
         reference = new UserDao(application).loadUserState().reference;
     }
 
     @After
     public void tearDown() {
         server.stop();
-        Settings2.serverAddress = defaultAddress;
+        Settings.serverAddress = defaultAddress;
     }
 
     @Test

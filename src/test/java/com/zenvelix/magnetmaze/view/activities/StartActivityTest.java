@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.zenvelix.magnetmaze.R;
-import com.zenvelix.magnetmaze.config.Settings2;
+import com.zenvelix.magnetmaze.config.Settings;
 import com.zenvelix.magnetmaze.domain.UserState;
 import com.zenvelix.magnetmaze.domain.persistence.UserDao;
 import com.zenvelix.magnetmaze.view.animation.MarginAnimation;
@@ -36,12 +36,12 @@ public class StartActivityTest {
 
         final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
         assertTrue(preferences.contains(activity.getString(R.string.setting_send_usage_data)));
-        assertTrue(Settings2.isSendUsageData(activity));
-        assertFalse(Settings2.isZoomOutOnRun(activity));
+        assertTrue(Settings.isSendUsageData(activity));
+        assertFalse(Settings.isZoomOutOnRun(activity));
 
         final UserState userState = new UserDao(activity).loadUserState();
         assertNotNull(userState);
-        assertEquals(Settings2.releaseDate, userState.migrationVersionDate);
+        assertEquals(Settings.releaseDate, userState.migrationVersionDate);
         assertFalse(userState.isPremium);
 
         final ImageView title = (ImageView) activity.findViewById(R.id.startTitleImage);

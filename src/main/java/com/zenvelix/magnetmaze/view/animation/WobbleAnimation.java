@@ -1,4 +1,4 @@
-package com.zenvelix.magnetmaze.view.animation2;
+package com.zenvelix.magnetmaze.view.animation;
 
 import com.zenvelix.magnetmaze.view.scene.SceneNode;
 

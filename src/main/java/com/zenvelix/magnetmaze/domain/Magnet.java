@@ -3,7 +3,7 @@ package com.zenvelix.magnetmaze.domain;
 /**
  * Ball moved only through its board's isValidPlacement check.
  */
-public class Ball2 {
+public class Magnet {
     public final float friction = 0.1F;
     public final float scale = 1.0F;
     public final float reach = 3.0F;
@@ -15,13 +15,13 @@ public class Ball2 {
 
     public final Position position;
 
-    private final Level2 board;
+    private final Level board;
     private final Position offset;
     private final Position pullVector;
 
     public boolean pendingRelease;
 
-    public Ball2(Position position, Level2 board) {
+    public Magnet(Position position, Level board) {
         this.offset = new Position();
         this.pullVector = new Position();
 

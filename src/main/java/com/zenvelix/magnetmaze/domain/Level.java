@@ -13,7 +13,7 @@ import java.util.List;
  * Holds one level's balls, walls, magnets and view state. Player magnets count as placed while
  * pendingRelease is true; fixed magnets always do.
  */
-public class Level2 {
+public class Level {
     public final String name;
     public final Ball[] balls;
     public final BoundingBox walls;
@@ -22,8 +22,8 @@ public class Level2 {
     public float speedScale = 1;
     public final float stepSize;
     public boolean solved = false;
-    public final Ball2[] magnetPieces;
-    public final Ball2[] fixedMagnets;
+    public final Magnet[] magnetPieces;
+    public final Magnet[] fixedMagnets;
     public final GoalZone[] hazards;
     public final CaptureZone zone;
     public String[] messages;
@@ -41,7 +41,7 @@ public class Level2 {
      * worldId and levelIndex must be set before createMagnets, which uses them to load saved
      * positions. walls must be set before stepSize is computed.
      */
-    public Level2(String worldId, String name, int levelIndex, Ball[] balls, Segment[] segments, CaptureZone zone,
+    public Level(String worldId, String name, int levelIndex, Ball[] balls, Segment[] segments, CaptureZone zone,
                   int magnetCount, Context context, Position[] attractors, String[] messages, int moveLimit,
                   SegmentFinder progress, TriangleArea boundary, Position[] barriers) {
         this.name = name;
@@ -69,13 +69,13 @@ public class Level2 {
         scaleSpeed(stepSize);
     }
 
-    private Ball2[] createFixedMagnets(Position[] attractors) {
+    private Magnet[] createFixedMagnets(Position[] attractors) {
         if (attractors == null)
-            return new Ball2[]{};
+            return new Magnet[]{};
 
-        Ball2[] magnets = new Ball2[attractors.length];
+        Magnet[] magnets = new Magnet[attractors.length];
         for (int i = 0; i < attractors.length; i++) {
-            magnets[i] = new Ball2(attractors[i], this);
+            magnets[i] = new Magnet(attractors[i], this);
             magnets[i].pendingRelease = true;
         }
         return magnets;
@@ -85,12 +85,12 @@ public class Level2 {
      * Saved positions fill magnets by index and mark them placed. Surplus saved entries are
      * ignored, and the remaining magnets stay free at the origin.
      */
-    private Ball2[] createMagnets(int magnetCount) {
+    private Magnet[] createMagnets(int magnetCount) {
         Position[] magnetStates = storage.loadUserState().getLevel(worldId, levelIndex).magnetStates;
-        Ball2[] magnetPieces = new Ball2[magnetCount];
+        Magnet[] magnetPieces = new Magnet[magnetCount];
 
         for (int i = 0; i < magnetCount; i++) {
-            magnetPieces[i] = new Ball2(new Position(0, 0), this);
+            magnetPieces[i] = new Magnet(new Position(0, 0), this);
             if (magnetStates != null && magnetStates.length > i) {
                 magnetPieces[i].position.set(magnetStates[i]);
                 magnetPieces[i].pendingRelease = true;
@@ -116,7 +116,7 @@ public class Level2 {
      */
     public void update() {
         resetBalls();
-        for (Ball2 magnet : magnetPieces) {
+        for (Magnet magnet : magnetPieces) {
             magnet.release();
         }
     }
@@ -143,7 +143,7 @@ public class Level2 {
      * Returns true when the position is outside the walls, too close to a ball
      * or another placed magnet, or inside the boundary area.
      */
-    public boolean isValidPlacement(Position position, Ball2 exclude) {
+    public boolean isValidPlacement(Position position, Magnet exclude) {
         if (!walls.contains(position))
             return true;
 
@@ -152,7 +152,7 @@ public class Level2 {
             if (Vectors.distance2(character.position, position) < minDistance)
                 return true;
         }
-        for (Ball2 magnet : magnetPieces) {
+        for (Magnet magnet : magnetPieces) {
             if (magnet == exclude || !magnet.pendingRelease)
                 continue;
 
@@ -161,7 +161,7 @@ public class Level2 {
                 return true;
         }
 
-        for (Ball2 magnet : fixedMagnets) {
+        for (Magnet magnet : fixedMagnets) {
             if (!magnet.pendingRelease)
                 continue;
 
@@ -211,8 +211,8 @@ public class Level2 {
      * Also moves the returned magnet to the origin, so even callers that only test for null change
      * its position.
      */
-    public Ball2 findFreeMagnet() {
-        for (Ball2 ball : magnetPieces) {
+    public Magnet findFreeMagnet() {
+        for (Magnet ball : magnetPieces) {
             if (!ball.pendingRelease) {
                 ball.position.setZero();
                 return ball;
@@ -224,11 +224,11 @@ public class Level2 {
     /**
      * Returns the nearest placed magnet for which isNear holds, or null when none qualifies.
      */
-    public Ball2 findMagnetAt(Position location) {
-        Ball2 target = null;
+    public Magnet findMagnetAt(Position location) {
+        Magnet target = null;
         float closestDistance = 0;
 
-        for (Ball2 ball : magnetPieces) {
+        for (Magnet ball : magnetPieces) {
             if (!ball.pendingRelease) {
                 continue;
             }
@@ -248,7 +248,7 @@ public class Level2 {
 
     public int countFreeMagnets() {
         int freeMagnets = 0;
-        for (Ball2 ball : magnetPieces) {
+        for (Magnet ball : magnetPieces) {
             if (!ball.pendingRelease) freeMagnets++;
         }
         return freeMagnets;
@@ -256,7 +256,7 @@ public class Level2 {
 
     public int countPlacedMagnets() {
         int placedMagnets = 0;
-        for (Ball2 ball : magnetPieces) {
+        for (Magnet ball : magnetPieces) {
             if (ball.pendingRelease) placedMagnets++;
         }
         return placedMagnets;
@@ -273,7 +273,7 @@ public class Level2 {
             magnetStates[i] = new Position();
         }
         int index = 0;
-        for (Ball2 ball : magnetPieces) {
+        for (Magnet ball : magnetPieces) {
             if (ball.pendingRelease) {
                 magnetStates[index++].set(ball.position);
             }

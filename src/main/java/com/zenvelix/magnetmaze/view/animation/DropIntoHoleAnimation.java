@@ -1,6 +1,6 @@
-package com.zenvelix.magnetmaze.view.animation2;
+package com.zenvelix.magnetmaze.view.animation;
 
-import com.zenvelix.magnetmaze.domain.Level2;
+import com.zenvelix.magnetmaze.domain.Level;
 import com.zenvelix.magnetmaze.domain.Position;
 import com.zenvelix.magnetmaze.view.VectorMath;
 import com.zenvelix.magnetmaze.view.scene.GoalSprite;
@@ -11,7 +11,7 @@ import com.zenvelix.magnetmaze.view.scene.SceneNode;
  */
 public class DropIntoHoleAnimation {
 
-    private Level2 ball;
+    private Level ball;
     private SceneNode node;
     private GoalSprite layout;
     private Position origin;
@@ -26,7 +26,7 @@ public class DropIntoHoleAnimation {
     private float distance;
     private float totalDistance = 0f;
 
-    public DropIntoHoleAnimation(SceneNode node, GoalSprite layout, Level2 board) {
+    public DropIntoHoleAnimation(SceneNode node, GoalSprite layout, Level board) {
         this.node = node;
         this.layout = layout;
         ball = board;

@@ -5,11 +5,11 @@ import android.view.View;
 import com.zenvelix.magnetmaze.domain.GameController;
 import com.zenvelix.magnetmaze.view.MenuBar;
 
-public class ContinueClickListener implements View.OnClickListener {
+public class AddMagnetClickListener implements View.OnClickListener {
     private final GameController game;
     private final MenuBar screen;
 
-    public ContinueClickListener(MenuBar menu, GameController gameController) {
+    public AddMagnetClickListener(MenuBar menu, GameController gameController) {
         this.screen = menu;
         this.game = gameController;
     }

@@ -1,4 +1,4 @@
-package com.zenvelix.magnetmaze.view.animation2;
+package com.zenvelix.magnetmaze.view.animation;
 
 import android.opengl.Matrix;
 
