@@ -6,7 +6,6 @@ import com.zenvelix.magnetmaze.R;
 import com.zenvelix.magnetmaze.domain.CaptureZone;
 import com.zenvelix.magnetmaze.domain.GameController;
 import com.zenvelix.magnetmaze.model.Mesh;
-import com.zenvelix.magnetmaze.view.animation.RotateAnimation;
 
 public class GoalSprite extends Sprite {
     public final CaptureZone goal;

@@ -1,7 +1,6 @@
 package com.zenvelix.magnetmaze.view.scene;
 
 import com.zenvelix.magnetmaze.domain.GameController;
-import com.zenvelix.magnetmaze.view.animation.OscillationAnimation;
 
 public class LevelTint extends ColorTint {
     private final GameController gameState;

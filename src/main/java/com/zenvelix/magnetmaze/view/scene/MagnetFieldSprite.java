@@ -6,7 +6,6 @@ import com.zenvelix.magnetmaze.R;
 import com.zenvelix.magnetmaze.domain.Magnet;
 import com.zenvelix.magnetmaze.domain.TouchController;
 import com.zenvelix.magnetmaze.model.Mesh;
-import com.zenvelix.magnetmaze.view.animation.RotateAnimation;
 
 public class MagnetFieldSprite extends Sprite {
     private final TouchController fieldState;

@@ -5,7 +5,6 @@ import android.opengl.Matrix;
 import com.zenvelix.magnetmaze.domain.Magnet;
 import com.zenvelix.magnetmaze.model.Mesh;
 import com.zenvelix.magnetmaze.view.colors.Colors;
-import com.zenvelix.magnetmaze.view.animation.ScaleAnimation;
 
 public class MagnetPoleSprite extends Sprite {
     private final Magnet poleState;

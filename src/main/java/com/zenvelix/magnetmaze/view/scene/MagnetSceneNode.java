@@ -1,8 +1,6 @@
 package com.zenvelix.magnetmaze.view.scene;
 
 import com.zenvelix.magnetmaze.domain.Level;
-import com.zenvelix.magnetmaze.view.animation.DropIntoHoleAnimation;
-import com.zenvelix.magnetmaze.view.animation.WobbleAnimation;
 
 public class MagnetSceneNode extends SceneNode {
     private final WobbleAnimation pulseEffect;

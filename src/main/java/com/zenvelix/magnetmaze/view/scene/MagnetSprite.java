@@ -6,9 +6,6 @@ import com.zenvelix.magnetmaze.domain.Ball;
 import com.zenvelix.magnetmaze.domain.GameController;
 import com.zenvelix.magnetmaze.model.Mesh;
 import com.zenvelix.magnetmaze.view.colors.Colors;
-import com.zenvelix.magnetmaze.view.animation.ScaleAnimation;
-import com.zenvelix.magnetmaze.view.animation.ShrinkAnimation;
-import com.zenvelix.magnetmaze.view.animation.SlideAnimation;
 
 public class MagnetSprite extends Sprite {
     private final Ball magnet;

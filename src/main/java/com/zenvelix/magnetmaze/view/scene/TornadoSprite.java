@@ -6,7 +6,6 @@ import com.zenvelix.magnetmaze.R;
 import com.zenvelix.magnetmaze.domain.GameController;
 import com.zenvelix.magnetmaze.domain.GoalZone;
 import com.zenvelix.magnetmaze.model.Mesh;
-import com.zenvelix.magnetmaze.view.animation.RotateAnimation;
 
 public class TornadoSprite extends Sprite {
     private final GoalZone tornadoState;

@@ -1,10 +1,9 @@
-package com.zenvelix.magnetmaze.view.animation;
+package com.zenvelix.magnetmaze.view.scene;
 
 import android.os.SystemClock;
 
 import com.zenvelix.magnetmaze.view.VectorMath;
 import com.zenvelix.magnetmaze.view.colors.Colors;
-import com.zenvelix.magnetmaze.view.scene.ColorTint;
 
 public class OscillationAnimation {
 

@@ -1,6 +1,4 @@
-package com.zenvelix.magnetmaze.view.animation;
-
-import com.zenvelix.magnetmaze.view.scene.SceneNode;
+package com.zenvelix.magnetmaze.view.scene;
 
 public class WobbleAnimation {
 

@@ -1,10 +1,8 @@
-package com.zenvelix.magnetmaze.view.animation;
+package com.zenvelix.magnetmaze.view.scene;
 
 import com.zenvelix.magnetmaze.domain.Level;
 import com.zenvelix.magnetmaze.domain.Position;
 import com.zenvelix.magnetmaze.view.VectorMath;
-import com.zenvelix.magnetmaze.view.scene.GoalSprite;
-import com.zenvelix.magnetmaze.view.scene.SceneNode;
 
 /**
  * Begin a level transition by moving the camera to the center of the goal.

@@ -1,8 +1,6 @@
-package com.zenvelix.magnetmaze.view.animation;
+package com.zenvelix.magnetmaze.view.scene;
 
 import android.opengl.Matrix;
-
-import com.zenvelix.magnetmaze.view.scene.MagnetSprite;
 
 public class SlideAnimation {
 

@@ -1,9 +1,7 @@
-package com.zenvelix.magnetmaze.view.animation;
+package com.zenvelix.magnetmaze.view.scene;
 
 import android.opengl.Matrix;
 import android.os.SystemClock;
-
-import com.zenvelix.magnetmaze.view.scene.Sprite;
 
 public class RotateAnimation {
 

@@ -1,9 +1,8 @@
-package com.zenvelix.magnetmaze.view.animation;
+package com.zenvelix.magnetmaze.view.scene;
 
 import android.opengl.Matrix;
 
 import com.zenvelix.magnetmaze.view.VectorMath;
-import com.zenvelix.magnetmaze.view.scene.Sprite;
 
 /**
  * Scale the associated View.
