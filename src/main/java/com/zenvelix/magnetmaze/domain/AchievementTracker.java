@@ -36,7 +36,7 @@ public class AchievementTracker {
         return medals;
     }
 
-    public List<Trophy> getTrophiesByIds(List<String> trophyIds) {
+    public List<Trophy> getLockedTrophies(List<String> trophyIds) {
         List<Trophy> trophies = Trophy.excluding(trophyIds);
         int trophyCount = trophies.size();
         // Returns at most five. subList is a view backed by the list from Trophy.excluding.

@@ -20,14 +20,14 @@ public class Ball {
     private final Position tangent = new Position();
     private final Position direction = new Position();
     private final Segment segment = new Segment();
-    public boolean captured = false;
-    public long captureTime = 0;
+    public boolean offPlatform = false;
+    public long offPlatformTime = 0;
     public long startTime = System.currentTimeMillis();
     public long endTime = 0;
     public boolean finished = false;
-    public final Position releaseVelocity = new Position();
+    public final Position goalEntryVelocity = new Position();
     public final List<Position> trail = new ArrayList<>();
-    public final List<Position> magnetTrail = new ArrayList<>();
+    public final List<Position> goalTrail = new ArrayList<>();
     private final GameController game;
     /**
      * Set by the Level constructor. update dereferences it, so it must be assigned before the
@@ -35,8 +35,8 @@ public class Ball {
      */
     public Level level;
 
-    private boolean onMagnet = false;
-    private boolean toggle = false;
+    private boolean inGoalRange = false;
+    private boolean onIce = false;
 
     /**
      * The given position is stored and moved in place. startPosition keeps a copy of it for reset.
@@ -53,19 +53,19 @@ public class Ball {
     }
 
     /**
-     * The capture zone always pulls. Once the ball is onMagnet, placed magnets and hazards stop
+     * The capture zone always pulls. Once the ball is in goal range, placed magnets and hazards stop
      * acting on it.
      */
-    private void applyMagnets(float elapsedTime) {
-        applyForce(this.level.zone.center, this.level.zone.pullStrength, elapsedTime, this.level.zone.reach, 0);
-        if (!this.onMagnet) {
+    private void applyForces(float elapsedTime) {
+        applyForce(this.level.goal.center, this.level.goal.pullStrength, elapsedTime, this.level.goal.reach, 0);
+        if (!this.inGoalRange) {
             for (Magnet magnet : this.level.magnetPieces) {
-                if (magnet.pendingRelease) {
+                if (magnet.placed) {
                     applyForce(magnet.position, 1.0f, elapsedTime, 3.0f, 0);
                 }
             }
             for (Magnet magnet : this.level.fixedMagnets) {
-                if (magnet.pendingRelease) {
+                if (magnet.placed) {
                     applyForce(magnet.position, 1.0f, elapsedTime, 3.0f, 0);
                 }
             }
@@ -119,17 +119,17 @@ public class Ball {
     }
 
     /**
-     * Turns the velocity like refraction across the wall normal. The angle to the normal becomes
+     * Turns the velocity like refraction across the edge normal. The angle to the normal becomes
      * asin(speedFactor × sin(angle)).
      */
-    private void bounceOff(Segment wall) {
-        Segments.toVector(tangent, wall);
+    private void refractAt(Segment edge) {
+        Segments.toVector(tangent, edge);
         Vectors.rotateRight(tangent, tangent);
         float slopeAngle = tangent.toRadians();
         float angleDiff = angleDifference(slopeAngle);
-        // Use the opposite normal when the ball comes from the other side of the wall
+        // Use the opposite normal when the ball comes from the other side of the edge
         if (Math.abs(angleDiff) > Math.PI / 2 && Math.abs(angleDiff) < 3 * Math.PI / 2) {
-            Segments.toVector(tangent, wall);
+            Segments.toVector(tangent, edge);
             Vectors.rotateLeft(tangent, tangent);
             slopeAngle = tangent.toRadians();
             angleDiff = angleDifference(slopeAngle);
@@ -140,9 +140,9 @@ public class Ball {
         velocity.rotateToAngle(deflection + slopeAngle);
     }
 
-    private float angleDifference(float wallAngle) {
+    private float angleDifference(float edgeAngle) {
         Vectors.normalize(direction, velocity);
-        return direction.toRadians() - wallAngle;
+        return direction.toRadians() - edgeAngle;
     }
 
     private void moveStep() {
@@ -153,57 +153,57 @@ public class Ball {
     }
 
     /**
-     * There are three phases. Free balls refract and may be captured by a wall crossing or enter
-     * the zone. onMagnet balls only wait to come within nearRadius. Captured balls only stop on a
-     * further crossing.
+     * There are three phases. Free balls refract and may leave the platform by a wall crossing or
+     * enter the zone. Balls in goal range only wait to come within nearRadius. Balls off the
+     * platform only stop on a further crossing.
      */
     private void checkCollisions() {
-        if (captured) {
-            toggle = false;
-            if (level.walls.indexOfSegment(segment) > 0) {
+        if (offPlatform) {
+            onIce = false;
+            if (level.walls.countCrossings(segment) > 0) {
                 velocity.setZero();
             }
-        } else if (onMagnet) {
-            toggle = false;
-            if (level.zone.isNear(segment)) {
+        } else if (inGoalRange) {
+            onIce = false;
+            if (level.goal.isNear(segment)) {
                 finished = true;
                 endTime = System.currentTimeMillis();
                 game.win();
             }
         } else {
-            for (Segment wall : level.progress.findConnected(segment)) {
-                bounceOff(wall);
-                // Each connected wall flips toggle. While it is set, drag is skipped and
+            for (Segment edge : level.iceEdges.findCrossings(segment)) {
+                refractAt(edge);
+                // Each ice edge crossed flips onIce. While it is set, drag is skipped and
                 // speedFactor is inverted.
-                toggle = !toggle;
+                onIce = !onIce;
             }
-            int crossingCount = level.walls.indexOfSegment(segment);
+            int crossingCount = level.walls.countCrossings(segment);
             if (crossingCount > 0) {
-                captured = true;
-                captureTime = System.currentTimeMillis();
+                offPlatform = true;
+                offPlatformTime = System.currentTimeMillis();
                 // Crossing two or more walls in one step stops the ball at once. A single crossing
                 // lets it keep moving until isStuck.
                 if (crossingCount >= 2) {
                     velocity.setZero();
                 }
-            } else if (level.zone.isInRange(segment)) {
+            } else if (level.goal.isInRange(segment)) {
                 // On entering the far radius, the velocity is multiplied by pushStrength (2.0).
-                // The velocity from before entry is kept in releaseVelocity.
-                releaseVelocity.set(velocity);
-                Vectors.scale(velocity, velocity, level.zone.pushStrength);
-                onMagnet = true;
-                magnetTrail.add(new Position(previousPosition));
+                // The velocity from before entry is kept in goalEntryVelocity.
+                goalEntryVelocity.set(velocity);
+                Vectors.scale(velocity, velocity, level.goal.pushStrength);
+                inGoalRange = true;
+                goalTrail.add(new Position(previousPosition));
             }
         }
     }
 
     private void applyDrag(float elapsedTime) {
-        if (!toggle) {
+        if (!onIce) {
             dampVelocity(elapsedTime, game.zone.getScaleFactor());
         }
     }
 
-    private void applyBarriers(float elapsedTime) {
+    private void applyTornadoDrag(float elapsedTime) {
         for (GoalZone hazard : level.hazards) {
             if (hazard.isWithinRadius(position)) {
                 dampVelocity(elapsedTime, 6.0f);
@@ -216,7 +216,7 @@ public class Ball {
      */
     private float speedFactor() {
         float factor = 0;
-        if (toggle) {
+        if (onIce) {
             factor = 1.0f / game.zone.getScaleFactor();
         } else {
             factor = game.zone.getScaleFactor();
@@ -225,22 +225,22 @@ public class Ball {
     }
 
     private boolean isStuck() {
-        // A captured ball keeps moving for 3000 ms, after which update ignores it.
-        return captured && System.currentTimeMillis() - captureTime > 3000;
+        // A ball off the platform keeps moving for 3000 ms, after which update ignores it.
+        return offPlatform && System.currentTimeMillis() - offPlatformTime > 3000;
     }
 
     public void reset() {
         position.set(startPosition);
-        toggle = false;
-        onMagnet = false;
+        onIce = false;
+        inGoalRange = false;
         finished = false;
         velocity.setZero();
-        captured = false;
-        captureTime = 0;
+        offPlatform = false;
+        offPlatformTime = 0;
         startTime = System.currentTimeMillis();
         endTime = 0;
         trail.clear();
-        magnetTrail.clear();
+        goalTrail.clear();
     }
 
     /**
@@ -251,14 +251,14 @@ public class Ball {
         if (isStuck() || finished) return;
 
         float elapsedTime = elapsedMillis / 1000.0f;
-        applyMagnets(elapsedTime);
-        applyBarriers(elapsedTime);
+        applyForces(elapsedTime);
+        applyTornadoDrag(elapsedTime);
         applyDrag(elapsedTime);
         step.set(velocity);
         step.scale(elapsedTime);
         moveStep();
 
         trail.add(new Position(position));
-        if (onMagnet) magnetTrail.add(new Position(position));
+        if (inGoalRange) goalTrail.add(new Position(position));
     }
 }

@@ -55,7 +55,7 @@ public class BoundingBox {
         return Math.max(Math.min(x, maxX + unitScale), minX - unitScale);
     }
 
-    public int indexOfSegment(Segment segment) {
+    public int countCrossings(Segment segment) {
         return segment.countCrossings(segments);
     }
 

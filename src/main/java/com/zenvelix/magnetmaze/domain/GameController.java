@@ -22,7 +22,7 @@ public class GameController {
     private final Context context;
     public final Zone zone;
     public Level level;
-    public boolean paused = false;
+    public boolean fastForward = false;
     private final GameLoop loop;
     private final UserDao storage;
     private final AchievementTracker rewards = new AchievementTracker();
@@ -53,11 +53,11 @@ public class GameController {
 
         userState.getLevel(zone.getResourcePrefix(), level.levelIndex).setHighestAndLowestCaptureSpeeds(level.balls);
 
-        this.level.magnetRefs = rewards.findEarnedMedals(zone, level, userState);
-        userState.getLevel(zone.getResourcePrefix(), level.levelIndex).addMedals(this.level.magnetRefs);
+        this.level.earnedMedals = rewards.findEarnedMedals(zone, level, userState);
+        userState.getLevel(zone.getResourcePrefix(), level.levelIndex).addMedals(this.level.earnedMedals);
 
-        this.level.obstacles = rewards.findUnlockedTrophies(zone, userState);
-        userState.addTrophies(this.level.obstacles);
+        this.level.earnedTrophies = rewards.findUnlockedTrophies(zone, userState);
+        userState.addTrophies(this.level.earnedTrophies);
         userState.unlockZone(zone, level.levelIndex);
 
         storage.savePersistence(persistence);
@@ -73,8 +73,8 @@ public class GameController {
         updateListeners.add(updateListener);
     }
 
-    public void toggleHold() {
-        paused = !paused;
+    public void toggleFastForward() {
+        fastForward = !fastForward;
     }
 
     public void addCompletionListener(Updatable completionListener) {
@@ -103,12 +103,12 @@ public class GameController {
     /**
      * Magnet positions are saved on every run, so a later Level for the same level restores them.
      */
-    public void resume() {
-        paused = false;
+    public void startRun() {
+        fastForward = false;
         state = 1;
         level.saveMagnetStates();
         if (Settings.isZoomOutOnRun(context)) {
-            level.setSpeed(level.stepSize);
+            level.setZoom(level.fullViewZoom);
             level.anchor.setZero();
         }
     }
@@ -119,7 +119,7 @@ public class GameController {
     public void exit() {
         state = 0;
         input.state = TouchController.NORMAL;
-        paused = false;
+        fastForward = false;
         level.resetBalls();
         notifyUpdate();
     }
@@ -127,8 +127,8 @@ public class GameController {
     public void restart() {
         state = 0;
         input.state = TouchController.NORMAL;
-        paused = false;
-        level.update();
+        fastForward = false;
+        level.restart();
         notifyUpdate();
     }
 
@@ -148,7 +148,7 @@ public class GameController {
         }
     }
 
-    public void toggleRepel() {
+    public void toggleDeleteMode() {
         input.state = input.state == TouchController.DELETING ? TouchController.NORMAL : TouchController.DELETING;
     }
 

@@ -11,14 +11,14 @@ public class GameLoop extends RateLimitedLoop implements Runnable {
     }
 
     /**
-     * Balls move only in state 1. While the paused flag is set, each tick steps them twice with
-     * the same elapsed time.
+     * Balls move only in state 1. While the fastForward flag is set, each tick steps them twice
+     * with the same elapsed time.
      */
     @Override
     protected void onTick(int elapsedMillis) {
         if (controller.isPlaying()) {
             controller.level.stepBalls(elapsedMillis);
-            if (controller.paused) {
+            if (controller.fastForward) {
                 controller.level.stepBalls(elapsedMillis);
             }
         }

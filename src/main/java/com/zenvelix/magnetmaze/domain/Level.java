@@ -11,62 +11,62 @@ import java.util.List;
 
 /**
  * Holds one level's balls, walls, magnets and view state. Player magnets count as placed while
- * pendingRelease is true; fixed magnets always do.
+ * placed is true; fixed magnets always do.
  */
 public class Level {
     public final String name;
     public final Ball[] balls;
     public final BoundingBox walls;
-    private final TriangleArea boundary;
+    private final TriangleArea heatArea;
     public final Position anchor = new Position();
-    public float speedScale = 1;
-    public final float stepSize;
+    public float zoom = 1;
+    public final float fullViewZoom;
     public boolean solved = false;
     public final Magnet[] magnetPieces;
     public final Magnet[] fixedMagnets;
     public final GoalZone[] hazards;
-    public final CaptureZone zone;
+    public final CaptureZone goal;
     public String[] messages;
-    public int moveLimit;
+    public int goldMagnetLimit;
     public int levelIndex;
-    public final SegmentFinder progress;
-    public List<Trophy> obstacles;
-    public List<Medal> magnetRefs;
+    public final SegmentFinder iceEdges;
+    public List<Trophy> earnedTrophies;
+    public List<Medal> earnedMedals;
     private final UserDao storage;
     private final String worldId;
-    private PanMomentumTask pathTask;
+    private PanMomentumTask panMomentumTask;
     private final Position scratch = new Position();
 
     /**
      * worldId and levelIndex must be set before createMagnets, which uses them to load saved
-     * positions. walls must be set before stepSize is computed.
+     * positions. walls must be set before fullViewZoom is computed.
      */
-    public Level(String worldId, String name, int levelIndex, Ball[] balls, Segment[] segments, CaptureZone zone,
-                  int magnetCount, Context context, Position[] attractors, String[] messages, int moveLimit,
-                  SegmentFinder progress, TriangleArea boundary, Position[] barriers) {
+    public Level(String worldId, String name, int levelIndex, Ball[] balls, Segment[] segments, CaptureZone goal,
+                  int magnetCount, Context context, Position[] attractors, String[] messages, int goldMagnetLimit,
+                  SegmentFinder iceEdges, TriangleArea heatArea, Position[] barriers) {
         this.name = name;
         this.balls = balls;
-        this.zone = zone;
+        this.goal = goal;
         this.levelIndex = levelIndex;
         this.worldId = worldId;
-        this.boundary = boundary;
+        this.heatArea = heatArea;
         this.hazards = createBarriers(barriers);
         this.storage = new UserDao(context);
         this.walls = new BoundingBox(segments);
         this.magnetPieces = createMagnets(magnetCount);
         this.fixedMagnets = createFixedMagnets(attractors);
-        for (Ball character : balls) {
-            character.level = this;
+        for (Ball ball : balls) {
+            ball.level = this;
         }
 
         this.messages = messages;
-        this.moveLimit = moveLimit;
-        this.progress = progress;
+        this.goldMagnetLimit = goldMagnetLimit;
+        this.iceEdges = iceEdges;
 
-        // The fully zoomed-out speed scale: a walls size of 10 gives 0.2. Starting from speedScale
-        // 1, scaleSpeed sets exactly this value, clamped to 0.1–5.
-        stepSize = 2f / walls.size();
-        scaleSpeed(stepSize);
+        // The full-view zoom: a walls size of 10 gives 0.2. Starting from zoom
+        // 1, scaleZoom sets exactly this value, clamped to 0.1–5.
+        fullViewZoom = 2f / walls.size();
+        scaleZoom(fullViewZoom);
     }
 
     private Magnet[] createFixedMagnets(Position[] attractors) {
@@ -76,7 +76,7 @@ public class Level {
         Magnet[] magnets = new Magnet[attractors.length];
         for (int i = 0; i < attractors.length; i++) {
             magnets[i] = new Magnet(attractors[i], this);
-            magnets[i].pendingRelease = true;
+            magnets[i].placed = true;
         }
         return magnets;
     }
@@ -93,7 +93,7 @@ public class Level {
             magnetPieces[i] = new Magnet(new Position(0, 0), this);
             if (magnetStates != null && magnetStates.length > i) {
                 magnetPieces[i].position.set(magnetStates[i]);
-                magnetPieces[i].pendingRelease = true;
+                magnetPieces[i].placed = true;
             }
         }
         return magnetPieces;
@@ -114,20 +114,20 @@ public class Level {
      * Resets the balls and returns every player magnet to the free pool. Fixed magnets are
      * untouched.
      */
-    public void update() {
+    public void restart() {
         resetBalls();
         for (Magnet magnet : magnetPieces) {
             magnet.release();
         }
     }
 
-    public void scaleSpeed(float scale) {
-        setSpeed(speedScale * scale);
+    public void scaleZoom(float scale) {
+        setZoom(zoom * scale);
     }
 
     public void stepBalls(int elapsedMillis) {
-        for (Ball character : balls) {
-            character.update(elapsedMillis);
+        for (Ball ball : balls) {
+            ball.update(elapsedMillis);
         }
     }
 
@@ -141,42 +141,42 @@ public class Level {
 
     /**
      * Returns true when the position is outside the walls, too close to a ball
-     * or another placed magnet, or inside the boundary area.
+     * or another placed magnet, or inside the heat area.
      */
-    public boolean isValidPlacement(Position position, Magnet exclude) {
+    public boolean isPlacementBlocked(Position position, Magnet exclude) {
         if (!walls.contains(position))
             return true;
 
-        for (Ball character : balls) {
-            float minDistance = character.diameter + 0.1f;
-            if (Vectors.distance2(character.position, position) < minDistance)
+        for (Ball ball : balls) {
+            float minDistance = ball.diameter + 0.1f;
+            if (Vectors.distance(ball.position, position) < minDistance)
                 return true;
         }
         for (Magnet magnet : magnetPieces) {
-            if (magnet == exclude || !magnet.pendingRelease)
+            if (magnet == exclude || !magnet.placed)
                 continue;
 
             float minDistance = 0.1f + 0.1f;
-            if (Vectors.distance2(magnet.position, position) < minDistance)
+            if (Vectors.distance(magnet.position, position) < minDistance)
                 return true;
         }
 
         for (Magnet magnet : fixedMagnets) {
-            if (!magnet.pendingRelease)
+            if (!magnet.placed)
                 continue;
 
             float minDistance = 0.1f + 0.1f;
-            if (Vectors.distance2(magnet.position, position) < minDistance)
+            if (Vectors.distance(magnet.position, position) < minDistance)
                 return true;
         }
 
 
-        return boundary.contains(position);
+        return heatArea.contains(position);
     }
 
     public void resetBalls() {
-        for (Ball character : balls) {
-            character.reset();
+        for (Ball ball : balls) {
+            ball.reset();
         }
     }
 
@@ -187,24 +187,24 @@ public class Level {
     /**
      * Clamped to 0.1–5; for example, 7 becomes 5.
      */
-    public void setSpeed(float scale) {
-        this.speedScale = Math.min(Math.max(scale, 0.1f), 5);
+    public void setZoom(float scale) {
+        this.zoom = Math.min(Math.max(scale, 0.1f), 5);
     }
 
-    public void cancelPending() {
-        if (pathTask == null)
+    public void cancelPanMomentum() {
+        if (panMomentumTask == null)
             return;
 
-        pathTask.cancel(true);
+        panMomentumTask.cancel(true);
     }
 
     /**
      * Only one momentum task exists at a time; any earlier one is cancelled first.
      */
-    public void startPendingTask(Position position) {
-        cancelPending();
-        pathTask = new PanMomentumTask(this);
-        pathTask.execute(position);
+    public void startPanMomentum(Position position) {
+        cancelPanMomentum();
+        panMomentumTask = new PanMomentumTask(this);
+        panMomentumTask.execute(position);
     }
 
     /**
@@ -212,10 +212,10 @@ public class Level {
      * its position.
      */
     public Magnet findFreeMagnet() {
-        for (Magnet ball : magnetPieces) {
-            if (!ball.pendingRelease) {
-                ball.position.setZero();
-                return ball;
+        for (Magnet magnet : magnetPieces) {
+            if (!magnet.placed) {
+                magnet.position.setZero();
+                return magnet;
             }
         }
         return null;
@@ -228,19 +228,19 @@ public class Level {
         Magnet target = null;
         float closestDistance = 0;
 
-        for (Magnet ball : magnetPieces) {
-            if (!ball.pendingRelease) {
+        for (Magnet magnet : magnetPieces) {
+            if (!magnet.placed) {
                 continue;
             }
 
-            if (!ball.isNear(location)) {
+            if (!magnet.isNear(location)) {
                 continue;
             }
 
-            float distance = Vectors.distance2(location, ball.position);
+            float distance = Vectors.distance(location, magnet.position);
             if (target == null || distance < closestDistance) {
                 closestDistance = distance;
-                target = ball;
+                target = magnet;
             }
         }
         return target;
@@ -248,16 +248,16 @@ public class Level {
 
     public int countFreeMagnets() {
         int freeMagnets = 0;
-        for (Magnet ball : magnetPieces) {
-            if (!ball.pendingRelease) freeMagnets++;
+        for (Magnet magnet : magnetPieces) {
+            if (!magnet.placed) freeMagnets++;
         }
         return freeMagnets;
     }
 
     public int countPlacedMagnets() {
         int placedMagnets = 0;
-        for (Magnet ball : magnetPieces) {
-            if (ball.pendingRelease) placedMagnets++;
+        for (Magnet magnet : magnetPieces) {
+            if (magnet.placed) placedMagnets++;
         }
         return placedMagnets;
     }
@@ -273,9 +273,9 @@ public class Level {
             magnetStates[i] = new Position();
         }
         int index = 0;
-        for (Magnet ball : magnetPieces) {
-            if (ball.pendingRelease) {
-                magnetStates[index++].set(ball.position);
+        for (Magnet magnet : magnetPieces) {
+            if (magnet.placed) {
+                magnetStates[index++].set(magnet.position);
             }
         }
         Persistence persistence = storage.openPersistence();

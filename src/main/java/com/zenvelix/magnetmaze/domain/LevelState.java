@@ -27,7 +27,7 @@ public class LevelState {
 
     public void setHighestAndLowestCaptureSpeeds(Ball[] playerBalls) {
         for (Ball ball : playerBalls) {
-            float ballSpeed = ball.releaseVelocity.distance();
+            float ballSpeed = ball.goalEntryVelocity.distance();
             if (this.highestCaptureSpeed < ballSpeed) {
                 this.highestCaptureSpeed = ballSpeed;
             }

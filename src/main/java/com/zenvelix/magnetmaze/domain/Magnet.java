@@ -1,7 +1,7 @@
 package com.zenvelix.magnetmaze.domain;
 
 /**
- * Ball moved only through its board's isValidPlacement check.
+ * Magnet moved only through its level's isPlacementBlocked check.
  */
 public class Magnet {
     public final float friction = 0.1F;
@@ -15,13 +15,13 @@ public class Magnet {
 
     public final Position position;
 
-    private final Level board;
+    private final Level level;
     private final Position offset;
     private final Position pullVector;
 
-    public boolean pendingRelease;
+    public boolean placed;
 
-    public Magnet(Position position, Level board) {
+    public Magnet(Position position, Level level) {
         this.offset = new Position();
         this.pullVector = new Position();
 
@@ -29,29 +29,29 @@ public class Magnet {
         this.grabTime = 0;
 
         this.position = position;
-        this.board = board;
+        this.level = level;
 
-        this.pendingRelease = false;
+        this.placed = false;
         this.dragging = false;
     }
 
     /**
-     * releaseTime is stamped once per grab, since only tryGrab sets pendingRelease.
+     * releaseTime is stamped once per grab, since only tryGrab sets placed.
      */
     public void release() {
-        if (pendingRelease) {
-            pendingRelease = false;
+        if (placed) {
+            placed = false;
             releaseTime = System.currentTimeMillis();
         }
     }
 
-    public boolean isNear(Position magnet) {
+    public boolean isNear(Position point) {
         offset.set(position);
-        Vectors.subtract(offset, position, magnet);
+        Vectors.subtract(offset, position, point);
 
-        // The capture range shrinks as the board's speed scale grows.
-        final float time = (this.board.speedScale - 0.1F) / 4.9F;
-        // Worked: speedScale 0.1 gives time 0, exponent 1, factor 3, range 0.4; speedScale 5.0
+        // The capture range shrinks as the level's zoom grows.
+        final float time = (this.level.zoom - 0.1F) / 4.9F;
+        // Worked: zoom 0.1 gives time 0, exponent 1, factor 3, range 0.4; zoom 5.0
         // gives time 1, factor 0.3, range 0.13.
         final float exponent = (float)Math.pow((1.0F - time) * 10.0F, 2.0) / 100.0F;
         final float factor = this.reach * (exponent * 0.9F + 0.1F);
@@ -66,20 +66,20 @@ public class Magnet {
     }
 
     /**
-     * When isValidPlacement reports true the ball stays put and false is returned; otherwise it
-     * moves to p, records grabTime and sets pendingRelease.
+     * When isPlacementBlocked reports true the magnet stays put and false is returned; otherwise it
+     * moves to p, records grabTime and sets placed.
      */
     public boolean tryGrab(Position p) {
         boolean moved = true;
 
-        if (board.isValidPlacement(p, this)) {
+        if (level.isPlacementBlocked(p, this)) {
             moved = false;
         } else {
             grabTime = System.currentTimeMillis();
 
             position.set(p);
 
-            pendingRelease = true;
+            placed = true;
             dragging = true;
         }
 
@@ -101,7 +101,7 @@ public class Magnet {
     public boolean tryMove(Position p) {
         boolean moved = true;
 
-        if (board.isValidPlacement(p, this)) {
+        if (level.isPlacementBlocked(p, this)) {
             moved = false;
         } else {
             position.set(p);

@@ -9,14 +9,14 @@ import android.util.Log;
 public class PanMomentumTask extends AsyncTask<Position, Void, Void> {
     private static final Position scratch;
 
-    private final Level board;
+    private final Level level;
 
     static {
         scratch = new Position();
     }
 
-    public PanMomentumTask(Level board) {
-        this.board = board;
+    public PanMomentumTask(Level level) {
+        this.level = level;
     }
 
     @Override
@@ -30,11 +30,11 @@ public class PanMomentumTask extends AsyncTask<Position, Void, Void> {
         for (int i = 0; i < frameCount && !isCancelled(); ++i) {
             Vectors.normalize(scratch, panVector[0]);
             // Strength fades linearly, factor 1.0 on frame 0 down to 0.04 on frame 24; a 1000-unit
-            // pan at speedScale 1 starts at 0.3.
-            float mag = (1.0F - i * 0.04F) * panVector[0].distance() * 0.0003F / board.speedScale;
+            // pan at zoom 1 starts at 0.3.
+            float mag = (1.0F - i * 0.04F) * panVector[0].distance() * 0.0003F / level.zoom;
             Vectors.scale(scratch, scratch, mag);
 
-            board.dragAnchor(scratch);
+            level.dragAnchor(scratch);
 
             try {
                 Thread.sleep(12, 0);

@@ -52,7 +52,7 @@ public class Position {
      * The Euclidean distance to another point.
      */
     public float distance(Position other) {
-        return Vectors.distance2(this, other);
+        return Vectors.distance(this, other);
     }
 
     /**

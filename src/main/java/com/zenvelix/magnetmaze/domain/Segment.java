@@ -33,15 +33,15 @@ public class Segment {
     public float distanceTo(Position point) {
         // Check if the point lies beyond the end point of the segment
         if (Vectors.dot(start, end, point) > 0) {
-            return Vectors.distance2(end, point);
+            return Vectors.distance(end, point);
         }
         // Check if the point lies beyond the start point of the segment
         else if (Vectors.dot(end, start, point) > 0) {
-            return Vectors.distance2(start, point);
+            return Vectors.distance(start, point);
         } else {
             // A segment of zero length is treated as a single point
-            float magnitude = Vectors.distance2(start, end);
-            if (magnitude == 0) return Vectors.distance2(start, point);
+            float magnitude = Vectors.distance(start, end);
+            if (magnitude == 0) return Vectors.distance(start, point);
             // Find the distance from the point to the line using cross product
             return Math.abs(Vectors.cross(start, end, point) / magnitude);
         }

@@ -12,7 +12,7 @@ public class SegmentFinder {
     /**
      * Delegates to findCrossings against the segments fixed at construction.
      */
-    public List<Segment> findConnected(Segment other) {
+    public List<Segment> findCrossings(Segment other) {
         return other.findCrossings(segments);
     }
 }

@@ -36,8 +36,8 @@ public class TouchController {
         this.game = game;
     }
 
-    private void updateLevel() {
-        if (game.level != null) game.level.cancelPending();
+    private void cancelPanMomentum() {
+        if (game.level != null) game.level.cancelPanMomentum();
     }
 
     /**
@@ -65,12 +65,12 @@ public class TouchController {
         }
     }
 
-    private void trackSpeed(Position current, Position previous) {
+    private void trackPinch(Position current, Position previous) {
         float newDistance = Math.abs(current.distance(previous));
         if (state == SCALING) {
             // Scale by the ratio to the distance at the start of the pinch
             float scaleFactor = newDistance / lastDistance;
-            game.level.scaleSpeed(scaleFactor);
+            game.level.scaleZoom(scaleFactor);
         } else {
             lastDistance = newDistance;
             state = SCALING;
@@ -78,17 +78,17 @@ public class TouchController {
     }
 
     /**
-     * Zooms in one third of the way from stepSize to the maximum of 5. For example, stepSize 0.2
-     * gives 0.2 + 4.8 / 3 = 1.8.
+     * Zooms in one third of the way from fullViewZoom to the maximum of 5. For example,
+     * fullViewZoom 0.2 gives 0.2 + 4.8 / 3 = 1.8.
      */
-    private void startDrag(Position touchPoint) {
+    private void toggleZoom(Position touchPoint) {
         // Zoom in on the touch point when fully zoomed out, otherwise zoom back out
-        if (game.level.speedScale <= game.level.stepSize) {
-            float speedScale = game.level.stepSize + (5 - game.level.stepSize) * 1 / 3f;
-            game.level.setSpeed(speedScale);
+        if (game.level.zoom <= game.level.fullViewZoom) {
+            float zoom = game.level.fullViewZoom + (5 - game.level.fullViewZoom) * 1 / 3f;
+            game.level.setZoom(zoom);
             game.level.setAnchor(touchPoint);
         } else {
-            game.level.setSpeed(game.level.stepSize);
+            game.level.setZoom(game.level.fullViewZoom);
             origin.setZero();
             game.level.setAnchor(origin);
         }
@@ -181,7 +181,7 @@ public class TouchController {
      */
     public boolean tryPress(Position point) {
         if (state != NORMAL) return false;
-        startDrag(point);
+        toggleZoom(point);
         return true;
     }
 
@@ -189,7 +189,7 @@ public class TouchController {
      * Takes the first unplaced magnet. With none left the mode falls back to NORMAL. If tryGrab
      * fails, the state stays PLACING for the next drag.
      */
-    public void pressDown(Position point) {
+    public void placeNewMagnet(Position point) {
         Magnet magnet = game.level.findFreeMagnet();
         if (magnet == null) {
             state = NORMAL;
@@ -209,12 +209,12 @@ public class TouchController {
     }
 
     public void onDrag(Position current, Position previous, Position anchor) {
-        updateLevel();
+        cancelPanMomentum();
         // Magnets can only be edited while the game is set up
         if (game.state == 0) {
             switch (state) {
                 case PLACING:
-                    pressDown(current);
+                    placeNewMagnet(current);
                     break;
                 case FORCING:
                     continueDrag(current, previous, anchor);
@@ -247,13 +247,13 @@ public class TouchController {
     }
 
     public void onMove(Position point, Position down1, Position down2, Position down3) {
-        updateLevel();
+        cancelPanMomentum();
         // Forward to the drag handling unless idle, panning or scaling
         if (!(state == NORMAL || state == PANNING || state == SCALING)) {
             // down2 and down3 become the previous and anchor arguments of onDrag.
             onDrag(point, down2, down3);
         } else {
-            trackSpeed(point, down1);
+            trackPinch(point, down1);
         }
     }
 
@@ -263,7 +263,7 @@ public class TouchController {
      */
     public void onRelease(Position anchor, Position panStart, Position down) {
         if (state != STOPPED) {
-            if (state == PANNING) game.level.startPendingTask(panStart);
+            if (state == PANNING) game.level.startPanMomentum(panStart);
             float diffY = anchor.y - down.y;
             if (state == FORCING && diffY < 0 && grabbed != null) {
                 grabbed.release();

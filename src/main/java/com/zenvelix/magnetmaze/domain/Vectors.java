@@ -59,7 +59,7 @@ public class Vectors {
     /**
      * Plain Euclidean distance, not squared.
      */
-    public static float distance2(Position a, Position b) {
+    public static float distance(Position a, Position b) {
         float dx = a.x - b.x;
         float dy = a.y - b.y;
 

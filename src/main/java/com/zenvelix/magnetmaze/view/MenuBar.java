@@ -362,8 +362,8 @@ public class MenuBar {
             pauseButton.setImageResource(R.drawable.button_pause);
         }
 
-        // The fast-forward image follows game.paused, not the game state.
-        if (game.paused) {
+        // The fast-forward image follows game.fastForward, not the game state.
+        if (game.fastForward) {
             fastForwardButton.setImageResource(R.drawable.button_fast_forward_down);
         } else {
             fastForwardButton.setImageResource(R.drawable.button_fast_forward);
@@ -386,14 +386,14 @@ public class MenuBar {
         this.addSpacer(-1);
 
         // Render trophies if there are any.
-        for (Trophy trophy : game.level.obstacles) {
+        for (Trophy trophy : game.level.earnedTrophies) {
             addLabelItem(trophy);
         }
         // The divider is added only when there are both trophies and medals to separate.
-        if (game.level.obstacles.size() > 0 && game.level.magnetRefs.size() > 0) {
+        if (game.level.earnedTrophies.size() > 0 && game.level.earnedMedals.size() > 0) {
             addDivider();
         }
-        for (Medal medal : game.level.magnetRefs) {
+        for (Medal medal : game.level.earnedMedals) {
             addMagnetItem(medal);
         }
     }

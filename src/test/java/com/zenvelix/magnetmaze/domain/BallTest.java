@@ -55,10 +55,10 @@ public class BallTest {
     public void ballLeavingOutlineIsCapturedAndStops() throws InterruptedException {
         Level level = level(1, new Position(0.7f, 0), new Position(0.4f, 0));
         Ball ball = level.balls[0];
-        for (int i = 0; i < 2000 && !ball.captured; i++) {
+        for (int i = 0; i < 2000 && !ball.offPlatform; i++) {
             step(level, 1);
         }
-        assertTrue(ball.captured);
+        assertTrue(ball.offPlatform);
         assertTrue(ball.position.x > 1);
         Thread.sleep(3100);
         Position stopped = new Position(ball.position);
@@ -132,7 +132,7 @@ public class BallTest {
     @Test
     public void addModeNeedsAFreeMagnetAndRestartFreesThemAll() {
         Level level = level(1, new Position(0, 0));
-        game.toggleRepel();
+        game.toggleDeleteMode();
         game.toggleMagnetMode();
         assertEquals(TouchController.PLACING, game.input.state);
         game.toggleMagnetMode();

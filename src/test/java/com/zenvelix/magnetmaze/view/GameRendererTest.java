@@ -64,7 +64,7 @@ public class GameRendererTest {
             final SceneGraph scene = surface.scene;
             final GameController game = ((GoalSprite) scene.goalSprite).game;
             final Magnet magnet = game.level.magnetPieces[0];
-            magnet.pendingRelease = true;
+            magnet.placed = true;
             magnet.dragging = true;
             game.input.grabbed = magnet;
 

@@ -20,7 +20,7 @@ public class BullseyeMedal extends Medal {
 
         for (Ball ball : level.balls) {
             // The magnet trail turned less than 10 degrees in total
-            if (Vectors.totalTurnAngle(ball.magnetTrail.subList(0, ball.magnetTrail.size() - 1)) < 0.17453294F) {
+            if (Vectors.totalTurnAngle(ball.goalTrail.subList(0, ball.goalTrail.size() - 1)) < 0.17453294F) {
                 return true;
             }
         }

@@ -12,6 +12,6 @@ public class GoldMedal extends Medal {
 
     @Override
     public boolean isAwarded(LevelState levelState, Level level, Zone zone) {
-        return !levelState.medalIds.contains(key) && levelState.isCompletedAsGold(level.moveLimit);
+        return !levelState.medalIds.contains(key) && levelState.isCompletedAsGold(level.goldMagnetLimit);
     }
 }

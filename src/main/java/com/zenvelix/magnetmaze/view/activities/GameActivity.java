@@ -143,7 +143,7 @@ public class GameActivity extends Activity {
     protected void onPause() {
         super.onPause();
         // The level may be null here, so it is guarded.
-        if(gameState.level != null) gameState.level.cancelPending();
+        if(gameState.level != null) gameState.level.cancelPanMomentum();
         ViewSurface surface = (ViewSurface)findViewById(R.id.viewSurface);
         surface.onPause();
 

@@ -136,7 +136,7 @@ public class TrophiesActivity extends Activity {
         }
         final AchievementTracker achievementTracker = new AchievementTracker();
         // Each trophy returned here is drawn as a clickable shadow at 30% alpha.
-        for (final Trophy trophy : achievementTracker.getTrophiesByIds(userState.trophyIds)) {
+        for (final Trophy trophy : achievementTracker.getLockedTrophies(userState.trophyIds)) {
             addLockedTrophy(trophy, layout);
         }
     }

@@ -83,7 +83,7 @@ public class LevelCompleteHandler implements Updatable {
         // Sends one event for the level and one per awarded trophy.
         new AnalyticsTracker(activity.getApplication()).sendLevelComplete(game.zone.getResourcePrefix(),
                 game.level.levelIndex);
-        for (Trophy t : game.level.obstacles) {
+        for (Trophy t : game.level.earnedTrophies) {
             new AnalyticsTracker(activity.getApplication()).sendTrophyAwarded(
 					t.trophyId);
         }
@@ -130,7 +130,7 @@ public class LevelCompleteHandler implements Updatable {
 	}
 
 	private void showFirstTrophyToast() {
-		int totalTrophies = game.level.obstacles.size();
+		int totalTrophies = game.level.earnedTrophies.size();
 		UserState userState = new UserDao(activity).loadUserState();
 		int ownedTrophies = userState.trophyIds.size();
 
@@ -149,7 +149,7 @@ public class LevelCompleteHandler implements Updatable {
 			// Needs a key for this level, the saved current zone equal to the key's zone, and the
 			// key collected in this level. A null key shows nothing.
 			if (nextZoneKey != null && userState.currentZoneNumber == nextZoneKey.getZoneLevel()
-					&& game.level.magnetRefs.contains(nextZoneKey)) {
+					&& game.level.earnedMedals.contains(nextZoneKey)) {
 				Zone zone = new ZoneRegistry(activity).getZoneByNumber(
 						nextZoneKey.getZoneLevel());
 				Toast.makeText(activity, zone.getResourcePrefix() +

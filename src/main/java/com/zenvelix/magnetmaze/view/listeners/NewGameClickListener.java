@@ -19,7 +19,7 @@ public class NewGameClickListener implements View.OnClickListener {
         // Ignored while a selection is active; otherwise the game resumes before the menu bar
         // switches to play mode.
         if(game.input.grabbed == null) {
-            game.resume();
+            game.startRun();
             screen.showPlayMode();
         }
     }

@@ -18,7 +18,7 @@ public class PlayNextClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Ignored while a magnet is dragged. Edit icons refresh only after the toggle.
         if (game.input.grabbed == null) {
-            game.toggleRepel();
+            game.toggleDeleteMode();
             screen.updateEditIcons();
         }
     }

@@ -19,7 +19,7 @@ public class ReplayClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Ignored while input mode is 6, the same guard NextLevelClickListener uses.
         if (game.input.state != 6) {
-            game.toggleHold();
+            game.toggleFastForward();
             screen.updatePlayIcons();
         }
     }

@@ -88,28 +88,28 @@ public class DropIntoHoleAnimation {
         }
 
         // The fifth power holds the speed near startValue for longest before it reaches
-        // ball.stepSize.
+        // ball.fullViewZoom.
         float o = 1 - (float) Math.pow(distance / totalDistance, 5);
-        float value = o * (ball.stepSize - startValue) + startValue;
-        ball.setSpeed(value);
+        float value = o * (ball.fullViewZoom - startValue) + startValue;
+        ball.setZoom(value);
     }
 
     private void decayGravity() {
 
         final float buffer = 0.01f;
         if (node.camera.eye[2] <= restZ * (1 + buffer)) {
-            ball.speedScale = 50;
+            ball.zoom = 50;
         }
 
-        float speedScale = ball.speedScale;
+        float zoom = ball.zoom;
 
         if (distance < 6.0f) {
             // The weight (1 - d/6)^50 stays negligible until very close: at d = 3 it is about
-            // 9e-16. Past that point it pulls speedScale toward 50.
-            speedScale = speedScale + (float) Math.pow(1.0f - distance / 6.0f, 50) * (50 - speedScale);
+            // 9e-16. Past that point it pulls zoom toward 50.
+            zoom = zoom + (float) Math.pow(1.0f - distance / 6.0f, 50) * (50 - zoom);
         }
 
-        ball.speedScale = speedScale;
+        ball.zoom = zoom;
     }
 
     private void prepare() {
@@ -120,14 +120,14 @@ public class DropIntoHoleAnimation {
 
         VectorMath.subtract(direction, node.camera.eye, target);
         // Zero and null mean unset here. totalDistance, startValue and origin are captured on the
-        // first frame only, and a starting speedScale of 0 is read again every frame.
+        // first frame only, and a starting zoom of 0 is read again every frame.
         if (totalDistance == 0) {
             totalDistance = VectorMath.vectorLength(direction);
         }
         distance = VectorMath.vectorLength(direction);
         VectorMath.normalize(direction);
         if (startValue == 0) {
-            startValue = ball.speedScale;
+            startValue = ball.zoom;
         }
 
         if (origin == null) {

@@ -28,8 +28,8 @@ public class GoalSprite extends Sprite {
         // super.prepare() has just reset the matrix, so the translation to the goal center does
         // not build up across frames.
         Matrix.translateM(modelMatrix, 0, goal.center.x, goal.center.y, 0);
-        // Rotation stops while game.state is 2 (paused); the paused flag, set by fast forward,
+        // Rotation stops while game.state is 2 (paused); the fastForward flag
         // doubles its speed.
-        pulse.rotate(game.state == 2, game.paused);
+        pulse.rotate(game.state == 2, game.fastForward);
     }
 }

@@ -15,6 +15,6 @@ public class LevelTint extends ColorTint {
     @Override
     public void update() {
         super.update();
-        lightEffect.update(gameState.isPlaying(), gameState.paused);
+        lightEffect.update(gameState.isPlaying(), gameState.fastForward);
     }
 }

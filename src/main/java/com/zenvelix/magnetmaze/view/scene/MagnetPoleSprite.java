@@ -24,7 +24,7 @@ public class MagnetPoleSprite extends Sprite {
 
         // The pole is visible only while a release is pending and scales out from its grab time.
         // Otherwise it is hidden and scales in from its release time.
-        if (poleState.pendingRelease) {
+        if (poleState.placed) {
             visible = true;
             poleEffect.setHighlight(poleState.dragging);
             poleEffect.scaleOut(poleState.grabTime);

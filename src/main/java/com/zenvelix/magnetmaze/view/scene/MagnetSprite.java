@@ -34,9 +34,9 @@ public class MagnetSprite extends Sprite {
         this.tint = this.color;
         Matrix.translateM(modelMatrix, 0, magnet.position.x, magnet.position.y, 0);
 
-        // The arc effect runs only while captured and the glow only once finished, but the ring
+        // The arc effect runs only while off the platform and the glow only once finished, but the ring
         // effect is driven from the start time every frame.
-        if (magnet.captured) arcEffect.slide(magnet.captureTime);
+        if (magnet.offPlatform) arcEffect.slide(magnet.offPlatformTime);
 
         ringEffect.scaleOut(magnet.startTime);
 

@@ -48,7 +48,7 @@ public class SceneBuilder {
             platformSprites[i] = factory.createTornado(level.hazards[i], z/2, world);
         }
 
-        GoalSprite goalSprite = factory.createGoal(level.zone, world);
+        GoalSprite goalSprite = factory.createGoal(level.goal, world);
         Sprite ground = factory.createPlatform(level.name, z, world);
         // The node is built before the skybox because the skybox constructor takes it.
         SceneNode node = new MagnetSceneNode(level, polarising, goalSprite);

@@ -29,8 +29,8 @@ public class SceneNode {
 
     public void update() {
         updatePosition();
-        // Zoom is set before apply() so the projection reflects this frame's speed scale.
-        renderer.setZoom(state.speedScale);
+        // Zoom is set before apply() so the projection reflects this frame's zoom.
+        renderer.setZoom(state.zoom);
         renderer.apply();
     }
 }

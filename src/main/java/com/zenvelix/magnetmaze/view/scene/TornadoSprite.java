@@ -28,6 +28,6 @@ public class TornadoSprite extends Sprite {
         super.prepare();
         Matrix.translateM(modelMatrix, 0, tornadoState.center.x, tornadoState.center.y, strength);
         // Rotation stops while game.state is 2 (paused), the same condition as GoalSprite.
-        pulse.rotate(game.state == 2, game.paused);
+        pulse.rotate(game.state == 2, game.fastForward);
     }
 }

@@ -62,9 +62,9 @@ public class MedalsTest {
 
         assertTrue(awarded("complete"));
         state.isCompleted = true;
-        state.completedMagnetCount = level.moveLimit + 1;
+        state.completedMagnetCount = level.goldMagnetLimit + 1;
         assertFalse(awarded("gold"));
-        state.completedMagnetCount = level.moveLimit;
+        state.completedMagnetCount = level.goldMagnetLimit;
         assertTrue(awarded("gold"));
 
         state.highestCaptureSpeed = 4.9f;
@@ -81,12 +81,12 @@ public class MedalsTest {
         assertFalse(awarded("longDistanceGoal"));
 
         // The magnet trail up to its last point: straight, or with one 45 degree turn.
-        path(ball.magnetTrail, 0, 0, 0.5f, 0, 1, 0, 1, 1);
+        path(ball.goalTrail, 0, 0, 0.5f, 0, 1, 0, 1, 1);
         assertTrue(awarded("bullseye"));
-        path(ball.magnetTrail, 0, 0, 0.5f, 0, 1, 0.5f, 1, 1);
+        path(ball.goalTrail, 0, 0, 0.5f, 0, 1, 0.5f, 1, 1);
         assertFalse(awarded("bullseye"));
         // Straight, though in floats its turn's cosine comes out just above 1.
-        path(ball.magnetTrail, 0, 0, 0.1f, 0.4f, 0.2f, 0.8f, 0.3f, 1.2f);
+        path(ball.goalTrail, 0, 0, 0.1f, 0.4f, 0.2f, 0.8f, 0.3f, 1.2f);
         assertTrue(awarded("bullseye"));
 
         // Any 26 points of the trail turning more than 10 degrees spoil the smooth route.
@@ -101,9 +101,9 @@ public class MedalsTest {
         }
         assertTrue(awarded("smoothRoute"));
 
-        loop(ball.magnetTrail, 1.5f);
+        loop(ball.goalTrail, 1.5f);
         assertTrue(awarded("goalRimLoop"));
-        loop(ball.magnetTrail, 1.1f);
+        loop(ball.goalTrail, 1.1f);
         assertFalse(awarded("goalRimLoop"));
 
         // A medal already held is not awarded again.
@@ -118,7 +118,7 @@ public class MedalsTest {
         UserState user = new UserState();
         for (int placed : new int[]{3, 2, 3}) {
             for (int i = 0; i < game.level.magnetPieces.length; i++) {
-                game.level.magnetPieces[i].pendingRelease = i < placed;
+                game.level.magnetPieces[i].placed = i < placed;
             }
             user.advanceLevel(treetop, game.level);
         }

@@ -36,7 +36,7 @@ public class LevelDataTest {
 
     /** A ray from p to far away crosses the outline an odd number of times when p lies inside. */
     private static boolean inside(Level level, Position p) {
-        return level.walls.indexOfSegment(new Segment(p, new Position(p.x + 1000f, p.y + 737.3f))) % 2 == 1;
+        return level.walls.countCrossings(new Segment(p, new Position(p.x + 1000f, p.y + 737.3f))) % 2 == 1;
     }
 
     @Test
@@ -51,12 +51,12 @@ public class LevelDataTest {
                 Level level = zone.createLevel(controller, k);
                 String id = zone.getZoneName() + " " + level.name;
                 assertTrue(id, inside(level, level.balls[0].position));
-                assertTrue(id, inside(level, level.zone.center));
+                assertTrue(id, inside(level, level.goal.center));
                 assertEquals(id, z == 2, meshes.getIceMesh(zone.getResourcePrefix(), level.name).vertices.length > 0);
                 assertEquals(id, z == 3, level.fixedMagnets.length > 0);
                 assertEquals(id, z == 4, meshes.getHeatMesh(zone.getResourcePrefix(), level.name).vertices.length > 0);
                 assertEquals(id, z == 5, level.hazards.length > 0);
-                assertTrue(id, level.moveLimit >= 1 && level.magnetPieces.length > level.moveLimit);
+                assertTrue(id, level.goldMagnetLimit >= 1 && level.magnetPieces.length > level.goldMagnetLimit);
                 assertEquals(id, k == 1, level.messages != null);
             }
             Level first = controller.level;
@@ -77,8 +77,8 @@ public class LevelDataTest {
             for (int i = 0; i < magnets.length; i += 2) {
                 assertTrue(controller.level.findFreeMagnet().tryGrab(new Position(magnets[i], magnets[i + 1])));
             }
-            assertEquals(controller.level.moveLimit, controller.level.countPlacedMagnets());
-            controller.resume();
+            assertEquals(controller.level.goldMagnetLimit, controller.level.countPlacedMagnets());
+            controller.startRun();
             for (int step = 0; step < 20000 && !controller.level.solved; step++) {
                 controller.level.stepBalls(4);
             }

@@ -112,7 +112,7 @@ public class GameActivityTest {
 
     /** A point on the line from the goal through the ball, the given distance behind the ball. */
     private Position behind(float distance) {
-        Position ball = level.balls[0].position, goal = level.zone.center;
+        Position ball = level.balls[0].position, goal = level.goal.center;
         float scale = distance / ball.distance(goal);
         return new Position(ball.x + (ball.x - goal.x) * scale, ball.y + (ball.y - goal.y) * scale);
     }
@@ -256,7 +256,7 @@ public class GameActivityTest {
     @Test
     public void panPinchDoubleTapAndZoomOutOnRun() throws Exception {
         open(1);
-        float fullView = level.speedScale;
+        float fullView = level.zoom;
         // A drag keeps the platform point first touched under the finger, and glides on after.
         Position grabbed = platform(100, 200);
         touch(ACTION_DOWN, 100, 200);
@@ -273,23 +273,23 @@ public class GameActivityTest {
         for (int x = 160; x <= 200; x += 10) {
             touch(ACTION_MOVE, 100, 200, x, 200);
         }
-        assertEquals(2 * fullView, level.speedScale, 0.05f);
+        assertEquals(2 * fullView, level.zoom, 0.05f);
         touch(MotionEvent.ACTION_POINTER_UP | SECOND_POINTER, 100, 200, 200, 200);
         touch(ACTION_UP, 100, 200);
 
         // A double tap zooms in a third of the way, the tapped point kept under the finger.
-        level.setSpeed(fullView);
+        level.setZoom(fullView);
         surface.renderer.onDrawFrame(null);
         float[] pixel = screen(0.5f, 0.3f);
         tap(pixel);
         tap(pixel);
-        assertEquals(fullView + (5 - fullView) / 3, level.speedScale, 0.001f);
+        assertEquals(fullView + (5 - fullView) / 3, level.zoom, 0.001f);
         assertNear(new Position(0.5f, 0.3f), platform(pixel[0], pixel[1]));
 
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putBoolean(app.getString(R.string.setting_zoom_out_on_run), true).commit();
         click(R.id.runButton);
-        assertEquals(fullView, level.speedScale, 0.001f);
+        assertEquals(fullView, level.zoom, 0.001f);
         assertEquals(new Position(), level.anchor);
     }
 
@@ -303,10 +303,10 @@ public class GameActivityTest {
         assertEquals(View.VISIBLE, visibility(R.id.stopButton));
         // Pushed away from the magnet, toward the goal.
         waitFor(() -> start.distance(level.balls[0].position) > 0.05f);
-        assertTrue(level.balls[0].position.distance(level.zone.center) < start.distance(level.zone.center));
+        assertTrue(level.balls[0].position.distance(level.goal.center) < start.distance(level.goal.center));
 
         click(R.id.fastForwardButton);
-        assertTrue(game.gameState.paused);
+        assertTrue(game.gameState.fastForward);
         assertEquals(R.drawable.button_fast_forward_down, image(R.id.fastForwardButton));
         click(R.id.pauseButton);
         assertEquals(R.drawable.button_pause_down, image(R.id.pauseButton));
@@ -373,7 +373,7 @@ public class GameActivityTest {
                 icons++;
             }
         }
-        assertEquals(level.obstacles.size() + level.magnetRefs.size(), icons);
+        assertEquals(level.earnedTrophies.size() + level.earnedMedals.size(), icons);
 
         assertEquals(View.GONE, visibility(R.id.nextActionLevelMenuContainer));
         click(R.id.shareButton);
