@@ -10,13 +10,13 @@ import android.view.View;
 
 public class BitmapLoader {
     final Activity activity;
-    private final int screenSize;
+    private final int longerScreenSide;
 
     public BitmapLoader(Activity activity) {
         this.activity = activity;
         Point size = new ScreenSize(activity).getSize();
         // the longer screen side bounds decoded bitmaps in both directions
-        this.screenSize = size.x < size.y ? size.y : size.x;
+        this.longerScreenSide = size.x < size.y ? size.y : size.x;
     }
 
     /**
@@ -46,8 +46,7 @@ public class BitmapLoader {
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeResource(resources, resourceId, options);
 
-        int sampleSize = computeSampleSizeFor(options, maxWidth, maxHeight);
-        options.inSampleSize = sampleSize;
+        options.inSampleSize = computeSampleSizeFor(options, maxWidth, maxHeight);
         // The second pass decodes the pixels at the chosen scale.
         options.inJustDecodeBounds = false;
 
@@ -73,7 +72,7 @@ public class BitmapLoader {
     public Bitmap loadBitmap(int resourceId) {
         // Both limits are the longer screen side, so a bitmap is shrunk only when both of its
         // sides exceed that length.
-        return decodeSampledResource(activity.getResources(), resourceId, screenSize, screenSize);
+        return decodeSampledResource(activity.getResources(), resourceId, longerScreenSide, longerScreenSide);
     }
 
     public void adjustHeightToAspect(View view, int backgroundResourceId) {

@@ -28,22 +28,22 @@ public class GameRenderer extends RateLimitedLoop implements GLSurfaceView.Rende
             return;
         }
 
-        meshDrawer.getShader(mesh.renderOrder, mesh.blended, sprites.length).render(mesh, sprites, scene);
+        shaderManager.getShader(mesh.renderOrder, mesh.blended, lights.length).render(mesh, lights, scene);
 
         // Draws vertexCount vertices as separate triangles, so the count should be a multiple of
         // 3.
         GLES20.glDrawArrays(GL10.GL_TRIANGLES, 0, mesh.vertexCount);
     }
 
-    private void throttle() {
+    private void prepareShaders() {
         for (Sprite mesh : meshes) {
             // Prepares the same shader variant that drawMesh will look up for each mesh. It runs
             // from onSurfaceCreated, where a new GL context has no shaders yet.
-            meshDrawer.getShader(mesh.renderOrder, mesh.blended, sprites.length).ensureProgram();
+            shaderManager.getShader(mesh.renderOrder, mesh.blended, lights.length).ensureProgram();
         }
     }
 
-    private void logStats() {
+    private void enableGlState() {
         // Turn on z-index testing
         GLES20.glEnable(GL10.GL_DEPTH_TEST);
 
@@ -75,8 +75,8 @@ public class GameRenderer extends RateLimitedLoop implements GLSurfaceView.Rende
         // Animations are updated before any mesh is drawn, so each frame shows this tick's values.
         clearScreen();
         scene.update();
-        for (ColorTint sprite : sprites) {
-            sprite.update();
+        for (ColorTint light : lights) {
+            light.update();
         }
         for (Sprite mesh : meshes) {
             this.drawMesh(mesh);
@@ -84,24 +84,24 @@ public class GameRenderer extends RateLimitedLoop implements GLSurfaceView.Rende
     }
 
     private Sprite[] meshes;
-    private ColorTint[] sprites;
-    private final ShaderManager meshDrawer;
+    private ColorTint[] lights;
+    private final ShaderManager shaderManager;
 
     public GameRenderer(Context context, BitmapCache cache) {
         super("ViewRenderer", 1000 / 60, false);
-        this.meshDrawer = new ShaderManager(context, cache);
+        this.shaderManager = new ShaderManager(context, cache);
     }
 
     /**
      * @param meshes Drawable object list which will be iterated at each frame.
-     * @param sprites Animation list for drawable object which will be ticked at each frame.
+     * @param lights Light list which will be ticked at each frame.
      * @param scene Scene the objects are drawn in.
      */
-    public void setRenderables(Sprite[] meshes, ColorTint[] sprites, SceneNode scene) {
+    public void setRenderables(Sprite[] meshes, ColorTint[] lights, SceneNode scene) {
         // These must be set before the GL thread calls onSurfaceCreated, which reads meshes and
-        // sprites, and onSurfaceChanged, which reads scene.
+        // lights, and onSurfaceChanged, which reads scene.
         this.meshes = meshes;
-        this.sprites = sprites;
+        this.lights = lights;
         this.scene = scene;
     }
 
@@ -119,9 +119,9 @@ public class GameRenderer extends RateLimitedLoop implements GLSurfaceView.Rende
     public void onSurfaceCreated(GL10 gl, EGLConfig eglConfig) {
         // Order matters: the shader manager is reset before GL state is set and before the
         // per-mesh shaders are prepared again.
-        meshDrawer.reset();
-        logStats();
+        shaderManager.reset();
+        enableGlState();
         setClearColor();
-        throttle();
+        prepareShaders();
     }
 }

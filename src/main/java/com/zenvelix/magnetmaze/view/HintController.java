@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.zenvelix.magnetmaze.R;
 import com.zenvelix.magnetmaze.domain.Level;
 import com.zenvelix.magnetmaze.view.animation.ChainedAnimationListener;
-import com.zenvelix.magnetmaze.view.listeners.OpenMenuClickListener;
+import com.zenvelix.magnetmaze.view.listeners.NextHintClickListener;
 
 /**
  * Steps through a level's hint messages in the hint bar, pulsing the prompt text while a hint is
@@ -29,7 +29,7 @@ public class HintController {
         hintBar = (LinearLayout)activity.findViewById(R.id.hintBar);
         hintText = (TextView)activity.findViewById(R.id.hintText);
         nextHintText = (TextView)activity.findViewById(R.id.nextHintText);
-        hintBar.setOnClickListener(new OpenMenuClickListener(this));
+        hintBar.setOnClickListener(new NextHintClickListener(this));
         setHints(level);
     }
 

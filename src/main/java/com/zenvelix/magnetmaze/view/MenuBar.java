@@ -10,17 +10,18 @@ import android.widget.LinearLayout;
 
 import com.zenvelix.magnetmaze.R;
 import com.zenvelix.magnetmaze.domain.GameController;
+import com.zenvelix.magnetmaze.domain.TouchController;
 import com.zenvelix.magnetmaze.domain.medals.Medal;
 import com.zenvelix.magnetmaze.domain.trophies.Trophy;
 import com.zenvelix.magnetmaze.view.animation.IndicatorWeightAnimation;
 import com.zenvelix.magnetmaze.view.listeners.AddMagnetClickListener;
 import com.zenvelix.magnetmaze.view.listeners.StopClickListener;
-import com.zenvelix.magnetmaze.view.listeners.LevelCompletionNotifier;
+import com.zenvelix.magnetmaze.view.listeners.MenuRefreshListener;
 import com.zenvelix.magnetmaze.view.listeners.MedalClickListener;
-import com.zenvelix.magnetmaze.view.listeners.NewGameClickListener;
-import com.zenvelix.magnetmaze.view.listeners.NextLevelClickListener;
-import com.zenvelix.magnetmaze.view.listeners.PlayNextClickListener;
-import com.zenvelix.magnetmaze.view.listeners.ReplayClickListener;
+import com.zenvelix.magnetmaze.view.listeners.RunClickListener;
+import com.zenvelix.magnetmaze.view.listeners.PauseClickListener;
+import com.zenvelix.magnetmaze.view.listeners.RemoveMagnetClickListener;
+import com.zenvelix.magnetmaze.view.listeners.FastForwardClickListener;
 import com.zenvelix.magnetmaze.view.listeners.ResetClickListener;
 import com.zenvelix.magnetmaze.view.listeners.SurfaceTouchListener;
 import com.zenvelix.magnetmaze.view.listeners.TrophyClickListener;
@@ -134,20 +135,20 @@ public class MenuBar {
      */
     private void bindListeners(Activity activity, GameController game, ViewSurface view) {
         addButton.setOnClickListener(new AddMagnetClickListener(this, game));
-        runButton.setOnClickListener(new NewGameClickListener(this, game));
-        removeButton.setOnClickListener(new PlayNextClickListener(this, game));
+        runButton.setOnClickListener(new RunClickListener(this, game));
+        removeButton.setOnClickListener(new RemoveMagnetClickListener(this, game));
 
         resetButton.setOnClickListener(new ResetClickListener(this, game, activity));
 
-        pauseButton.setOnClickListener(new NextLevelClickListener(this, game));
+        pauseButton.setOnClickListener(new PauseClickListener(this, game));
         stopButton.setOnClickListener(new StopClickListener(this, game));
-        fastForwardButton.setOnClickListener(new ReplayClickListener(this, game));
+        fastForwardButton.setOnClickListener(new FastForwardClickListener(this, game));
 
         // The magnet-count image takes touches as well as showing the count.
         magnetCountImage.setOnTouchListener(new SurfaceTouchListener(game, view, activity, this));
 
         // Registers with the game, so level completion updates reach this menu.
-        game.addUpdateListener(new LevelCompletionNotifier(this, activity));
+        game.addUpdateListener(new MenuRefreshListener(this, activity));
     }
 
     /**
@@ -155,7 +156,7 @@ public class MenuBar {
      *
      * @param medal Medal to add.
      */
-    private void addMagnetItem(Medal medal) {
+    private void addMedalItem(Medal medal) {
         this.addIcon(medal.iconRes)
                 .setOnClickListener(new MedalClickListener(this.activity, medal.key));
     }
@@ -165,7 +166,7 @@ public class MenuBar {
      *
      * @param trophy Trophy to show.
      */
-    private void addLabelItem(Trophy trophy) {
+    private void addTrophyItem(Trophy trophy) {
         this.addIcon(trophy.iconRes)
                 .setOnClickListener(new TrophyClickListener(this.activity, trophy.trophyId, true));
     }
@@ -333,12 +334,12 @@ public class MenuBar {
      */
     public void updateEditIcons() {
         // Highlight the add or remove button matching the current input mode.
-        if (game.input.state == 1) {
+        if (game.input.state == TouchController.PLACING) {
             // Input state 1 shows add as pressed and state 3 shows remove as pressed; any other
             // state shows neither.
             addButton.setImageResource(R.drawable.button_add_down);
             removeButton.setImageResource(R.drawable.button_remove);
-        } else if (game.input.state == 3) {
+        } else if (game.input.state == TouchController.DELETING) {
             addButton.setImageResource(R.drawable.button_add);
             removeButton.setImageResource(R.drawable.button_remove_down);
         } else {
@@ -387,14 +388,14 @@ public class MenuBar {
 
         // Render trophies if there are any.
         for (Trophy trophy : game.level.earnedTrophies) {
-            addLabelItem(trophy);
+            addTrophyItem(trophy);
         }
         // The divider is added only when there are both trophies and medals to separate.
         if (game.level.earnedTrophies.size() > 0 && game.level.earnedMedals.size() > 0) {
             addDivider();
         }
         for (Medal medal : game.level.earnedMedals) {
-            addMagnetItem(medal);
+            addMedalItem(medal);
         }
     }
 

@@ -12,7 +12,7 @@ import com.zenvelix.magnetmaze.view.scene.SceneNode;
  */
 public class OnSurfaceTouchHandler {
     private final Camera camera;
-    private final Projection scene;
+    private final Projection projection;
     private final float[] near = new float[3];
     private final float[] far = new float[3];
     /**
@@ -34,7 +34,7 @@ public class OnSurfaceTouchHandler {
 
     public OnSurfaceTouchHandler(SceneNode scene) {
         this.camera = scene.camera;
-        this.scene = scene.renderer;
+        this.projection = scene.renderer;
     }
 
     // Intersects the unprojected ray with the z = 0 plane.
@@ -54,11 +54,11 @@ public class OnSurfaceTouchHandler {
 
     private boolean unprojectTouch(float x, float y) {
         // The viewport x and y stay 0, so the viewport is taken to start at the surface origin.
-        viewport[2] = scene.viewportWidth;
-        viewport[3] = scene.viewportHeight;
+        viewport[2] = projection.viewportWidth;
+        viewport[3] = projection.viewportHeight;
         touchX = x;
         // GL window coordinates start at the bottom edge
-        flippedY = scene.viewportHeight - y;
+        flippedY = projection.viewportHeight - y;
         // Depth 1 (the far plane) lands in near and depth 0 lands in far. The plane intersection
         // gives the same point whichever way the ray points.
         boolean result = unprojectAtDepth(1);
@@ -85,7 +85,7 @@ public class OnSurfaceTouchHandler {
 
     private boolean unprojectAtDepth(int depth) {
         unprojectResult = GLU.gluUnProject(touchX, flippedY, depth,
-                camera.viewMatrix, 0, scene.projectionMatrix, 0, viewport,
+                camera.viewMatrix, 0, projection.projectionMatrix, 0, viewport,
                 0, worldOut, 0);
 
         if (unprojectResult == 0) {

@@ -16,8 +16,7 @@ class ScreenHeightAdjustTask implements Runnable {
         int screenWidth = new ScreenSize(adjuster.loader.activity).getSize().x;
         ViewGroup.LayoutParams params = adjuster.view.getLayoutParams();
         BitmapLoader bitmapLoader = new BitmapLoader(adjuster.loader.activity);
-        int viewHeight = bitmapLoader.scaledHeight(adjuster.ratio, screenWidth);
-        params.height = viewHeight;
+        params.height = bitmapLoader.scaledHeight(adjuster.resourceId, screenWidth);
         adjuster.view.setLayoutParams(params);
     }
 }

@@ -13,18 +13,18 @@ import com.zenvelix.magnetmaze.view.scene.SceneNode;
  */
 public class TouchHandler {
 
-    private final TouchController level;
+    private final TouchController input;
     private final OnSurfaceTouchHandler pointerTracker;
 
     /**
-     * These positions are reused on every event; anything passed to the level is overwritten by
+     * These positions are reused on every event; anything passed to the input is overwritten by
      * the next event.
      */
     private Position scratchPosition = new Position();
-    private Position startPosition = new Position();
-    private Position dragPosition = new Position();
+    private Position touchPosition = new Position();
+    private Position secondTouchPosition = new Position();
     private Position anchorPosition = new Position();
-    private Position offsetPosition = new Position();
+    private Position farCornerPosition = new Position();
     private float startX = 0f;
     private float startY = 0f;
     private long startTime = 0;
@@ -32,11 +32,11 @@ public class TouchHandler {
     /**
      * Create a new TouchHandler.
      *
-     * @param droid Controller of the current game instance.
+     * @param game Controller of the current game instance.
      * @param scene Scene node being rendered.
      */
-    public TouchHandler(GameController droid, SceneNode scene, Activity activity) {
-        this.level = droid.input;
+    public TouchHandler(GameController game, SceneNode scene, Activity activity) {
+        this.input = game.input;
         this.pointerTracker = new OnSurfaceTouchHandler(scene);
     }
 
@@ -56,29 +56,29 @@ public class TouchHandler {
         return scratchPosition;
     }
 
-    public void handleTouch(int event, float x, float y,
-                            int gridSpaceX, int gridSpaceY,
-                            int dragEvent,
-                            float prevX, float prevY) {
-        pointerTracker.handleTouch(startPosition, x, y);
+    public void handleTouch(int action, float x, float y,
+                            int viewWidth, int viewHeight,
+                            int pointerCount,
+                            float secondX, float secondY) {
+        pointerTracker.handleTouch(touchPosition, x, y);
         // The anchor is the surface origin mapped through the same tracker, not a touch point.
         pointerTracker.handleTouch(anchorPosition, 0, 0);
-        pointerTracker.handleTouch(offsetPosition, gridSpaceX, gridSpaceY);
+        pointerTracker.handleTouch(farCornerPosition, viewWidth, viewHeight);
 
         // Process gesture.
-        if (dragEvent == 1) {
-            level.onDrag(startPosition, anchorPosition, offsetPosition);
+        if (pointerCount == 1) {
+            input.onDrag(touchPosition, anchorPosition, farCornerPosition);
         } else {
             // Process mixed events/gestures.
-            pointerTracker.handleTouch(dragPosition, prevX, prevY);
-            level.onMove(startPosition, dragPosition, anchorPosition, offsetPosition);
+            pointerTracker.handleTouch(secondTouchPosition, secondX, secondY);
+            input.onMove(touchPosition, secondTouchPosition, anchorPosition, farCornerPosition);
         }
 
-        if (event == MotionEvent.ACTION_UP) {
+        if (action == MotionEvent.ACTION_UP) {
             // Uses the start time and point from the most recent ACTION_DOWN.
-            level.onRelease(startPosition, computeOffset(x, y), offsetPosition);
+            input.onRelease(touchPosition, computeOffset(x, y), farCornerPosition);
         }
-        if (event == MotionEvent.ACTION_DOWN) {
+        if (action == MotionEvent.ACTION_DOWN) {
             // The start is recorded after the event is passed on, so a down event's own processing
             // still sees the previous start values.
             startX = x;
@@ -90,13 +90,13 @@ public class TouchHandler {
     /**
      * Test whether a press at the given position hits the level.
      *
-     * @param startX Horizontal position of the pointer.
-     * @param startY Vertical position of the pointer.
+     * @param x Horizontal position of the pointer.
+     * @param y Vertical position of the pointer.
      * @return Result of the level's press test.
      */
-    public boolean hitTest(float startX, float startY) {
-        // Overwrites startPosition, which handleTouch also uses.
-        pointerTracker.handleTouch(startPosition, startX, startY);
-        return level.tryPress(startPosition);
+    public boolean hitTest(float x, float y) {
+        // Overwrites touchPosition, which handleTouch also uses.
+        pointerTracker.handleTouch(touchPosition, x, y);
+        return input.tryPress(touchPosition);
     }
 }

@@ -15,8 +15,7 @@ class ViewHeightAdjustTask implements Runnable {
         BitmapLoader bitmapLoader = new BitmapLoader(adjuster.loader.activity);
         // The height follows the resource's aspect ratio at the view's current width. A width of 0
         // before layout gives height 0.
-        int viewHeight = bitmapLoader.scaledHeight(adjuster.ratio, adjuster.view.getWidth());
-        params.height = viewHeight;
+        params.height = bitmapLoader.scaledHeight(adjuster.resourceId, adjuster.view.getWidth());
         adjuster.view.setLayoutParams(params);
     }
 }

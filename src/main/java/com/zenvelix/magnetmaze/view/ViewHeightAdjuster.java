@@ -5,15 +5,12 @@ import android.view.View;
 class ViewHeightAdjuster implements Runnable {
     final BitmapLoader loader;
     final View view;
-    /**
-     * Holds the background resource id passed in by BitmapLoader, not a numeric ratio.
-     */
-    final int ratio;
+    final int resourceId;
 
-    ViewHeightAdjuster(BitmapLoader loader, View view, int ratio) {
+    ViewHeightAdjuster(BitmapLoader loader, View view, int resourceId) {
         this.loader = loader;
         this.view = view;
-        this.ratio = ratio;
+        this.resourceId = resourceId;
     }
 
     @Override

@@ -27,7 +27,7 @@ public class AboutActivity extends Activity {
             case DisplayMetrics.DENSITY_LOW:
                 id = R.string.low_density;
                 break;
-            case 213: // DisplayMetrics.DENSITY_TV
+            case DisplayMetrics.DENSITY_TV:
                 id = R.string.tv_density;
                 break;
             case DisplayMetrics.DENSITY_MEDIUM:
@@ -39,7 +39,7 @@ public class AboutActivity extends Activity {
             case DisplayMetrics.DENSITY_XHIGH:
                 id = R.string.x_high_density;
                 break;
-            case 400: // DisplayMetrics.DENSITY_400
+            case DisplayMetrics.DENSITY_400:
                 id = R.string.four_hundred_density;
                 break;
             case DisplayMetrics.DENSITY_XXHIGH:

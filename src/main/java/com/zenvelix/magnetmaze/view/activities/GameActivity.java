@@ -34,10 +34,10 @@ import com.zenvelix.magnetmaze.view.navigation.IntentNavigator;
 import com.zenvelix.magnetmaze.view.navigation.IntentState;
 
 public class GameActivity extends Activity {
-    private BitmapCache zoneMonitor;
+    private BitmapCache bitmapCache;
     GameController gameState;
-    private MenuBar gameController;
-    private HintController zoneInfo;
+    private MenuBar menuBar;
+    private HintController hintController;
     private AdDisplayManager adCoordinator;
 
     /**
@@ -97,10 +97,10 @@ public class GameActivity extends Activity {
         Zone zone = zones.getZoneByName(zoneName);
         gameState = new GameController(this, zone, levelNumber);
         ViewSurface surface = (ViewSurface)findViewById(R.id.viewSurface);
-        zoneMonitor = new BitmapCache(this, zone);
-        surface.loadLevel(gameState, zone, zoneMonitor);
-        gameController = new MenuBar(this, gameState, surface);
-        zoneInfo = new HintController(this, gameState.level);
+        bitmapCache = new BitmapCache(this, zone);
+        surface.loadLevel(gameState, zone, bitmapCache);
+        menuBar = new MenuBar(this, gameState, surface);
+        hintController = new HintController(this, gameState.level);
 
         showFirstLevelDialog();
 
@@ -108,7 +108,7 @@ public class GameActivity extends Activity {
         adCoordinator = new AdDisplayManager(this);
         adCoordinator.preloadInterstitial();
 
-        gameState.addCompletionListener(new LevelCompleteHandler(this, surface, gameState, zoneInfo, gameController));
+        gameState.addCompletionListener(new LevelCompleteHandler(this, surface, gameState, hintController, menuBar));
         new AnalyticsTracker(getApplication()).sendScreen("MagnetMaze GameActivity");
         Log.i(GameActivity.class.getSimpleName(), "Game activity created.");
     }
@@ -147,9 +147,9 @@ public class GameActivity extends Activity {
         ViewSurface surface = (ViewSurface)findViewById(R.id.viewSurface);
         surface.onPause();
 
-        zoneMonitor.recycleBitmaps();
+        bitmapCache.recycleBitmaps();
 
-        zoneInfo.stopHintAnimation();
+        hintController.stopHintAnimation();
     }
 
     @Override
@@ -157,9 +157,9 @@ public class GameActivity extends Activity {
         super.onResume();
         ViewSurface surface = (ViewSurface)findViewById(R.id.viewSurface);
         surface.onResume();
-        gameController.refresh();
+        menuBar.refresh();
 
-        zoneInfo.pulseIfVisible();
+        hintController.pulseIfVisible();
 
         // Forcing garbage collection.
         System.gc();

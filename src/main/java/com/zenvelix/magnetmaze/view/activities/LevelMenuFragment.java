@@ -36,9 +36,9 @@ public class LevelMenuFragment extends Fragment {
      * Inflates one row and tags it with its 1-based level number. Locked rows get alpha 0.2 and no
      * click listener.
      */
-    private RelativeLayout addLevelItem(final LinearLayout container, final int levelNumber, final int menuItemId, final boolean isActivated) {
+    private RelativeLayout addLevelItem(final LinearLayout container, final int levelNumber, final int backgroundId, final boolean isActivated) {
         final RelativeLayout menuItem = (RelativeLayout) getActivity().getLayoutInflater().inflate(R.layout.layout_level_menu_item, container, false);
-        ((ImageView) menuItem.findViewById(R.id.scaledBackgroundImage)).setImageResource(menuItemId);
+        ((ImageView) menuItem.findViewById(R.id.scaledBackgroundImage)).setImageResource(backgroundId);
         menuItem.setTag(levelNumber);
         if (isActivated) {
             menuItem.setOnClickListener(new LevelClickListener(getActivity(), zoneName));
@@ -57,16 +57,16 @@ public class LevelMenuFragment extends Fragment {
      * not.
      */
     public static LevelMenuFragment newInstance(final int zoneNumber) {
-        final LevelMenuFragment level_menu_fragment = new LevelMenuFragment();
+        final LevelMenuFragment fragment = new LevelMenuFragment();
         Bundle args = new Bundle(1);
         args.putInt("zone_number", zoneNumber);
-        level_menu_fragment.setArguments(args);
-        return level_menu_fragment;
+        fragment.setArguments(args);
+        return fragment;
     }
 
-    private void addLevelEntry(final int levelNumber, final LinearLayout layout, final int menuItemId, final boolean isActivated,
+    private void addLevelEntry(final int levelNumber, final LinearLayout layout, final int backgroundId, final boolean isActivated,
                                final int[] medalRes, final boolean isCurrentLevel, final int goldMagnetCountThreshold) {
-        final RelativeLayout menuItem = addLevelItem(layout, levelNumber, menuItemId, isActivated);
+        final RelativeLayout menuItem = addLevelItem(layout, levelNumber, backgroundId, isActivated);
         setLevelText(levelNumber, menuItem);
         // Medals are clickable only on completed levels, meaning unlocked and not the current one.
         addMedals(medalRes, menuItem, levelNumber, goldMagnetCountThreshold, isActivated && !isCurrentLevel);
@@ -95,16 +95,16 @@ public class LevelMenuFragment extends Fragment {
         // and even rows alternate backgrounds.
         for (int levelNumber = 1; levelNumber <= levelCount; levelNumber++) {
             final boolean isActivated = levelNumber <= currentLevelNumber;
-            final int levelItemId;
+            final int backgroundId;
             final int goldMagnetCountThreshold = zone.getPlatformMeta(levelNumber).goldMedalMagnetCountThreshold;
             final LevelState levelState = zoneState.getOrCreateLevelState(levelNumber);
             final int[] medalIds = resolveMedalIds(currentLevelNumber, levelNumber, levelState, zone);
             if (levelNumber % 2 == 1) {
-                levelItemId = zone.getLevelMenuOddId();
+                backgroundId = zone.getLevelMenuOddId();
             } else {
-                levelItemId = zone.getLevelMenuEvenId();
+                backgroundId = zone.getLevelMenuEvenId();
             }
-            addLevelEntry(levelNumber, menuItemsContainer, levelItemId, isActivated, medalIds, levelNumber == currentLevelNumber, goldMagnetCountThreshold);
+            addLevelEntry(levelNumber, menuItemsContainer, backgroundId, isActivated, medalIds, levelNumber == currentLevelNumber, goldMagnetCountThreshold);
         }
     }
 

@@ -41,7 +41,7 @@ public class StartActivity extends Activity {
         new IntentNavigator(this).openLevelMenu();
     }
 
-    public void showStartMenu() {
+    public void showAbout() {
         stopBackgroundAnimation();
         new IntentNavigator(this).openAbout();
     }

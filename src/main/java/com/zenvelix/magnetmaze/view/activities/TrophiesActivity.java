@@ -28,10 +28,10 @@ public class TrophiesActivity extends Activity {
      * x or row y is shifted by the sum of the gaps before it. So x may be at most 3 and y at most
      * 5; larger values overrun these arrays.
      */
-    private static final float[] columnPercents = {50f, 65f, 50f};
-    private static final float[] rowPercents = {33f, 50f, 36f, 92f, 33f};
-    private int[] columnOffsets = new int[columnPercents.length];
-    private int[] rowOffsets = new int[rowPercents.length];
+    private static final float[] columnGaps = {50f, 65f, 50f};
+    private static final float[] rowGaps = {33f, 50f, 36f, 92f, 33f};
+    private int[] columnOffsets = new int[columnGaps.length];
+    private int[] rowOffsets = new int[rowGaps.length];
     private int cellWidth;
     private int cellHeight;
     private int marginLeft;
@@ -42,11 +42,11 @@ public class TrophiesActivity extends Activity {
      * 0.
      */
     private int sumOffsets(final int[] offsets, final int x) {
-        int res = 0;
+        int sum = 0;
         for (int i = 0; i < x; i++) {
-            res += offsets[i];
+            sum += offsets[i];
         }
-        return res;
+        return sum;
     }
 
     /**
@@ -152,13 +152,13 @@ public class TrophiesActivity extends Activity {
         cellHeight = (int) (0.11743451f * height);
         marginLeft = (int) (0.045793395f * width);
         marginTop = (int) (0.04516712f * height);
-        for (int i = 0; i < columnPercents.length; i++) {
-            float f = columnPercents[i] / 939f;
-            columnOffsets[i] = (int) (f * width);
+        for (int i = 0; i < columnGaps.length; i++) {
+            float fraction = columnGaps[i] / 939f;
+            columnOffsets[i] = (int) (fraction * width);
         }
-        for (int i = 0; i < rowPercents.length; i++) {
-            float f = rowPercents[i] / 1107f;
-            rowOffsets[i] = (int) (f * height);
+        for (int i = 0; i < rowGaps.length; i++) {
+            float fraction = rowGaps[i] / 1107f;
+            rowOffsets[i] = (int) (fraction * height);
         }
     }
 

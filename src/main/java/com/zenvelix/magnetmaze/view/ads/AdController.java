@@ -22,7 +22,7 @@ public class AdController {
     /**
      * The listener shares the actionTaken flag with the caller, so the action runs at most once.
      */
-    private void showInterstitial(final Runnable action, final boolean[] actionTaken) {
+    private void setCloseListener(final Runnable action, final boolean[] actionTaken) {
         interstitial.setAdListener(new CloseAdListener(this, actionTaken, action));
     }
 
@@ -66,7 +66,7 @@ public class AdController {
             action.run();
         } else {
             try {
-                showInterstitial(action, actionTaken);
+                setCloseListener(action, actionTaken);
                 interstitial.show();
             } catch(Exception ex) {
                 Log.w("AdMob", "Load interstitial ad failed.");

@@ -4,9 +4,9 @@ package com.zenvelix.magnetmaze.view.listeners;
  * Runs on the UI thread. It reads the package-private screen field of its owner.
  */
 class ScreenUpdateRunnable implements Runnable {
-    final LevelCompletionNotifier owner;
+    final MenuRefreshListener owner;
 
-    ScreenUpdateRunnable(LevelCompletionNotifier owner) {
+    ScreenUpdateRunnable(MenuRefreshListener owner) {
         this.owner = owner;
     }
 

@@ -6,7 +6,7 @@ import android.view.View;
 import com.zenvelix.magnetmaze.view.activities.StartActivity;
 
 /**
- * Shows the start menu when the lower half of the view is touched;
+ * Shows the about screen when the lower half of the view is touched;
  * touches in the upper half are not handled.
  */
 public class StartTouchListener implements View.OnTouchListener {
@@ -28,7 +28,7 @@ public class StartTouchListener implements View.OnTouchListener {
 			// Returning false leaves upper-half touches to other listeners on the view.
 			return false;
 		} else {
-			activity.showStartMenu();
+			activity.showAbout();
 			return true;
 		}
 	}

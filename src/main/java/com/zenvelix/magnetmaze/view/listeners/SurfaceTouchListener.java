@@ -8,6 +8,7 @@ import android.view.View;
 import com.zenvelix.magnetmaze.R;
 import com.zenvelix.magnetmaze.domain.GameController;
 import com.zenvelix.magnetmaze.domain.Position;
+import com.zenvelix.magnetmaze.domain.TouchController;
 import com.zenvelix.magnetmaze.view.MenuBar;
 import com.zenvelix.magnetmaze.view.OnSurfaceTouchHandler;
 import com.zenvelix.magnetmaze.view.ViewSurface;
@@ -95,7 +96,7 @@ public class SurfaceTouchListener implements View.OnTouchListener {
         } else if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             // Bounds are captured on each press and used for the moves that follow.
             updateSurfaceBounds();
-            game.input.state = 0;
+            game.input.state = TouchController.NORMAL;
             screen.updateEditIcons();
         } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE
                 && isInsideSurface(event.getRawX(), event.getRawY())) {

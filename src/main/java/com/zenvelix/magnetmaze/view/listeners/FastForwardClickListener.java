@@ -3,13 +3,14 @@ package com.zenvelix.magnetmaze.view.listeners;
 import android.view.View;
 
 import com.zenvelix.magnetmaze.domain.GameController;
+import com.zenvelix.magnetmaze.domain.TouchController;
 import com.zenvelix.magnetmaze.view.MenuBar;
 
-public class ReplayClickListener implements View.OnClickListener {
+public class FastForwardClickListener implements View.OnClickListener {
     private final MenuBar screen;
     private final GameController game;
 
-    public ReplayClickListener(MenuBar menu,
+    public FastForwardClickListener(MenuBar menu,
                                GameController gameController) {
         this.game = gameController;
         this.screen = menu;
@@ -17,8 +18,8 @@ public class ReplayClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Ignored while input mode is 6, the same guard NextLevelClickListener uses.
-        if (game.input.state != 6) {
+        // Ignored while the input is STOPPED, the same guard PauseClickListener uses.
+        if (game.input.state != TouchController.STOPPED) {
             game.toggleFastForward();
             screen.updatePlayIcons();
         }

@@ -5,11 +5,11 @@ import android.view.View;
 import com.zenvelix.magnetmaze.domain.GameController;
 import com.zenvelix.magnetmaze.view.MenuBar;
 
-public class PlayNextClickListener implements View.OnClickListener {
+public class RemoveMagnetClickListener implements View.OnClickListener {
     private final MenuBar screen;
     private final GameController game;
 
-    public PlayNextClickListener(MenuBar menu, GameController gameController) {
+    public RemoveMagnetClickListener(MenuBar menu, GameController gameController) {
         this.screen = menu;
         this.game = gameController;
     }

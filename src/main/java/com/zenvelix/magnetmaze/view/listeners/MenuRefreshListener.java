@@ -5,11 +5,11 @@ import android.app.Activity;
 import com.zenvelix.magnetmaze.domain.Updatable;
 import com.zenvelix.magnetmaze.view.MenuBar;
 
-public class LevelCompletionNotifier implements Updatable {
+public class MenuRefreshListener implements Updatable {
     private final Activity activity;
     final MenuBar screen;
 
-    public LevelCompletionNotifier(MenuBar screen, Activity activity) {
+    public MenuRefreshListener(MenuBar screen, Activity activity) {
         this.screen = screen;
         this.activity = activity;
     }

@@ -3,13 +3,14 @@ package com.zenvelix.magnetmaze.view.listeners;
 import android.view.View;
 
 import com.zenvelix.magnetmaze.domain.GameController;
+import com.zenvelix.magnetmaze.domain.TouchController;
 import com.zenvelix.magnetmaze.view.MenuBar;
 
-public class NextLevelClickListener implements View.OnClickListener {
+public class PauseClickListener implements View.OnClickListener {
     private final MenuBar screen;
     private final GameController game;
 
-    public NextLevelClickListener(MenuBar menu,
+    public PauseClickListener(MenuBar menu,
                                   GameController gameController) {
         this.screen = menu;
         this.game = gameController;
@@ -17,9 +18,9 @@ public class NextLevelClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Ignored while input mode is 6, the same guard ReplayClickListener uses. Play icons
-        // refresh only after a toggle.
-        if (game.input.state != 6) {
+        // Ignored while the input is STOPPED, the same guard FastForwardClickListener uses. Play
+        // icons refresh only after a toggle.
+        if (game.input.state != TouchController.STOPPED) {
             game.togglePause();
             screen.updatePlayIcons();
         }

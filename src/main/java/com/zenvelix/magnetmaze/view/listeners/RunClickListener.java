@@ -5,11 +5,11 @@ import android.view.View;
 import com.zenvelix.magnetmaze.domain.GameController;
 import com.zenvelix.magnetmaze.view.MenuBar;
 
-public class NewGameClickListener implements View.OnClickListener {
+public class RunClickListener implements View.OnClickListener {
     private final MenuBar screen;
     private final GameController game;
 
-    public NewGameClickListener(MenuBar screen, GameController game){
+    public RunClickListener(MenuBar screen, GameController game){
         this.screen = screen;
         this.game = game;
     }
