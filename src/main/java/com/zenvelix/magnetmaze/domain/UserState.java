@@ -99,7 +99,7 @@ public class UserState {
             return false;
         }
         ZoneKey zoneKey = ZoneKey.findZoneKey(zone, levelNumber);
-        if (zoneKey.getZoneLevel() != this.currentZoneNumber + 1) {
+        if (zoneKey.getUnlockedZoneNumber() != this.currentZoneNumber + 1) {
             return false;
         }
         // Requires a state for exactly as many zones as are unlocked.

@@ -59,7 +59,7 @@ public class CriticalException
         return new CriticalException(USER_STATE_NULL, "Retry get user state. Retry #" + retryCount + ". Cannot deserialize: " + reason);
     }
 
-    public static CriticalException gettUserStateNullResetUserException(String str)
+    public static CriticalException getUserStateNullResetUserException(String str)
     {
         return new CriticalException(USER_STATE_NULL, "Reinitializing user state on get. Reset to: " + str);
     }
@@ -74,39 +74,39 @@ public class CriticalException
         return new CriticalException(USER_STATE_NULL, "Cannot migrate");
     }
 
-    public static CriticalException gettUserStateNullInvestigateExceptionThrownException(Exception ex)
+    public static CriticalException getUserStateNullInvestigateExceptionThrownException(Exception ex)
     {
         // ex must be non-null. If its message is null, "null" appears in the text.
         return new CriticalException(CriticalException.USER_STATE_NULL, "Reinitialize failed. And exception thrown: " + ex.getMessage());
     }
 
-    public static CriticalException gettUserStateNullEncryptionTestException(String str)
+    public static CriticalException getUserStateNullEncryptionTestException(String str)
     {
         return new CriticalException(CriticalException.USER_STATE_NULL, "Reinitialize failed. Encryption test: " + str);
     }
 
-    public static CriticalException gettUserStateNullDecryptionTestException(String str)
+    public static CriticalException getUserStateNullDecryptionTestException(String str)
     {
         return new CriticalException(CriticalException.USER_STATE_NULL, "Reinitialize failed. Decryption test: " + str);
     }
 
-    public static CriticalException gettUserStateNullSerializeTestException(String str)
+    public static CriticalException getUserStateNullSerializeTestException(String str)
     {
         return new CriticalException(CriticalException.USER_STATE_NULL, "Reinitialize failed. Serialize test: " + str);
     }
 
-    public static CriticalException gettUserStateNullDeserializeTestException(UserState user, UserState deserialisedUser)
+    public static CriticalException getUserStateNullDeserializeTestException(UserState user, UserState deserialisedUser)
     {
         // Both users must be non-null. Only their reference fields are recorded.
         return new CriticalException(CriticalException.USER_STATE_NULL, "Reinitialize failed. Deserialize test, source user reference: " + user.reference + ", deserialised user reference: " + deserialisedUser.reference);
     }
 
-    public static CriticalException gettUserStateNullReadWriteTestException(String str)
+    public static CriticalException getUserStateNullReadWriteTestException(String str)
     {
         return new CriticalException(CriticalException.USER_STATE_NULL, "Reinitialize failed. Write and read test, reads: " + str);
     }
 
-    public static CriticalException gettUserStateNullEncryptionKeyTestException(String str)
+    public static CriticalException getUserStateNullEncryptionKeyTestException(String str)
     {
         return new CriticalException(CriticalException.USER_STATE_NULL, "Reinitialize failed. Encryption key: " + str);
     }

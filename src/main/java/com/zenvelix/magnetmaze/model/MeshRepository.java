@@ -38,7 +38,7 @@ public class MeshRepository {
         }
         Map<String, Mesh> zoneMeshes = cache.get(zoneName);
         if (!zoneMeshes.containsKey(platformName)) {
-            String name = new StringBuilder(String.valueOf(buildRawName(zoneName, platformName))).append(suffix).toString();
+            String name = buildRawName(zoneName, platformName) + suffix;
             int resourceId = this.context.getResources().getIdentifier(name, "raw", this.context.getPackageName());
             zoneMeshes.put(platformName, resourceId > 0 ? this.loader.readMesh(resourceId) : new Mesh());
         }

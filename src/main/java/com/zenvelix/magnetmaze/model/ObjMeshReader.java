@@ -12,10 +12,10 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 
 public class ObjMeshReader {
-    private final Context Context;
+    private final Context context;
 
     public ObjMeshReader(Context context) {
-        this.Context = context;
+        this.context = context;
     }
 
     /**
@@ -24,7 +24,7 @@ public class ObjMeshReader {
      * is kept. Either way the resource is closed.
      */
     private void readObjLines(int objId, ArrayList<Float> vertices, ArrayList<Integer[]> faces, ArrayList<Float> normals, ArrayList<Float> textures) {
-        InputStream inputStream = this.Context.getResources().openRawResource(objId);
+        InputStream inputStream = this.context.getResources().openRawResource(objId);
         BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
         while (true) {
             try {
@@ -58,7 +58,7 @@ public class ObjMeshReader {
         String[] parts = line.split(" ");
         for (int i = 1; i < parts.length; i++) {
             String[] indexes = parts[i].split("/");
-            points.add(new Integer[]{Integer.valueOf(Integer.parseInt(indexes[0]) - 1), Integer.valueOf(Integer.parseInt(indexes[1]) - 1), Integer.valueOf(Integer.parseInt(indexes[2]) - 1)});
+            points.add(new Integer[]{Integer.parseInt(indexes[0]) - 1, Integer.parseInt(indexes[1]) - 1, Integer.parseInt(indexes[2]) - 1});
         }
     }
 
@@ -68,7 +68,7 @@ public class ObjMeshReader {
     private void parseFloatLine(String line, ArrayList<Float> collection) {
         String[] parts = line.split(" ");
         for (int i = 1; i < parts.length; i++) {
-            collection.add(Float.valueOf(Float.parseFloat(parts[i])));
+            collection.add(Float.parseFloat(parts[i]));
         }
     }
 
@@ -89,18 +89,18 @@ public class ObjMeshReader {
      * position floats 12..14, texture floats 0..1 and normal floats 6..8.
      */
     private void copyAttribute(ArrayList<Float> collection, Integer[] pt, float[] target, int index, int attributeIndex, int dimensions) {
-        int offset = pt[attributeIndex].intValue() * dimensions;
+        int offset = pt[attributeIndex] * dimensions;
         for (int i = 0; i < dimensions; i++) {
-            target[(index * dimensions) + i] = collection.get(i + offset).floatValue();
+            target[(index * dimensions) + i] = collection.get(i + offset);
         }
     }
 
-    public Mesh readMesh(int mesh) {
+    public Mesh readMesh(int resourceId) {
         ArrayList<Float> vertices = new ArrayList<>();
         ArrayList<Integer[]> faces = new ArrayList<>();
         ArrayList<Float> normals = new ArrayList<>();
         ArrayList<Float> textures = new ArrayList<>();
-        readObjLines(mesh, vertices, faces, normals, textures);
+        readObjLines(resourceId, vertices, faces, normals, textures);
         return buildMesh(vertices, normals, faces, textures);
     }
 

@@ -11,12 +11,12 @@ public class ArcticZoneKey extends ZoneKey {
     }
 
     @Override
-    public int getZoneLevel() {
+    public int getUnlockedZoneNumber() {
         return 2;
     }
 
     @Override
-    public boolean isSatisfiedBy(Zone level1Zone, int levelIndex) {
-        return level1Zone.getLevelNumber() <= 1 && levelIndex == 8;
+    public boolean isSatisfiedBy(Zone zone, int levelIndex) {
+        return zone.getZoneNumber() <= 1 && levelIndex == 8;
     }
 }

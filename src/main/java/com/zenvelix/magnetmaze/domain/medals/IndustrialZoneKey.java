@@ -11,12 +11,12 @@ public class IndustrialZoneKey extends ZoneKey {
     }
 
     @Override
-    public int getZoneLevel() {
+    public int getUnlockedZoneNumber() {
         return 3;
     }
 
     @Override
-    public boolean isSatisfiedBy(Zone level2Zone, int levelIndex) {
-        return level2Zone.getLevelNumber() <= 2 && levelIndex == 11;
+    public boolean isSatisfiedBy(Zone zone, int levelIndex) {
+        return zone.getZoneNumber() <= 2 && levelIndex == 11;
     }
 }

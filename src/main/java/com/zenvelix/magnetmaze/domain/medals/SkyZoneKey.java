@@ -11,12 +11,12 @@ public class SkyZoneKey extends ZoneKey {
     }
 
     @Override
-    public int getZoneLevel() {
+    public int getUnlockedZoneNumber() {
         return 5;
     }
 
     @Override
-    public boolean isSatisfiedBy(Zone level5Zone, int levelIndex) {
-        return level5Zone.getLevelNumber() <= 4 && levelIndex == 17;
+    public boolean isSatisfiedBy(Zone zone, int levelIndex) {
+        return zone.getZoneNumber() <= 4 && levelIndex == 17;
     }
 }

@@ -11,12 +11,12 @@ public class VolcanoZoneKey extends ZoneKey {
     }
 
     @Override
-    public int getZoneLevel() {
+    public int getUnlockedZoneNumber() {
         return 4;
     }
 
     @Override
-    public boolean isSatisfiedBy(Zone level4Zone, int levelIndex) {
-        return level4Zone.getLevelNumber() <= 3 && levelIndex == 14;
+    public boolean isSatisfiedBy(Zone zone, int levelIndex) {
+        return zone.getZoneNumber() <= 3 && levelIndex == 14;
     }
 }

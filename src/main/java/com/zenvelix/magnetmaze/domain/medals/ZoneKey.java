@@ -31,7 +31,7 @@ public abstract class ZoneKey extends Medal {
 
     public abstract boolean isSatisfiedBy(Zone zone, int levelIndex);
 
-    public abstract int getZoneLevel();
+    public abstract int getUnlockedZoneNumber();
 
     @Override
     public boolean isAwarded(LevelState levelState, Level level, Zone zone) {

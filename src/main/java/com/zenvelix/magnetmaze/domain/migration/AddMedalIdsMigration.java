@@ -11,9 +11,9 @@ import java.util.Map;
 public class AddMedalIdsMigration extends JsonMigration {
     private String[] zoneNames = {"Treetop", "Industrial"};
     /**
-     * Parallel to zoneNames: the trophy id for zoneNames[i] is zoneKeys[i].
+     * Parallel to zoneNames: the trophy id for zoneNames[i] is trophyIds[i].
      */
-    private String[] zoneKeys = {"treetop", "industrial"};
+    private String[] trophyIds = {"treetop", "industrial"};
     /**
      * Each array has 30 entries, one per level; level n uses index n - 1.
      */
@@ -47,11 +47,11 @@ public class AddMedalIdsMigration extends JsonMigration {
         JsonNode zonesStates = jsonNode.get("zonesStates");
         for(int i = 0; i < zoneNames.length; i++) {
             String zoneName = zoneNames[i];
-            String zoneKey = zoneKeys[i];
+            String trophyId = trophyIds[i];
             if(zonesStates.has(zoneName)) {
                 if(zonesStates.get(zoneName).has("isCompleted")) {
                     if(zonesStates.get(zoneName).get("isCompleted").asBoolean()) {
-                        updatedJson = addAt(updatedJson, "/trophyIds/-", quote(zoneKey));
+                        updatedJson = addAt(updatedJson, "/trophyIds/-", quote(trophyId));
                     }
                 }
             }

@@ -21,7 +21,7 @@ public class CapZoneNumberMigration extends JsonMigration {
         JsonNode updatedNode = jsonNode;
 
         updatedNode = capZoneNumber(updatedNode);
-        updatedNode = updateCurrentLevel(updatedNode);
+        updatedNode = removeCurrentLevelNumber(updatedNode);
 
         return updatedNode;
     }
@@ -38,7 +38,7 @@ public class CapZoneNumberMigration extends JsonMigration {
         return updatedNode;
     }
 
-    private JsonNode updateCurrentLevel(JsonNode jsonNode) throws JsonPatchException {
+    private JsonNode removeCurrentLevelNumber(JsonNode jsonNode) throws JsonPatchException {
         JsonNode updatedNode = jsonNode;
 
         // Drops the top-level currentLevelNumber; does nothing when it is absent.

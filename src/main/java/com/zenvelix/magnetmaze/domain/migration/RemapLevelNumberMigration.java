@@ -12,8 +12,8 @@ public class RemapLevelNumberMigration implements Migration {
      * Maps old level numbers to new ones. Level 1 and anything above 20 become 1, and old levels
      * 11 and 12 both become 21.
      */
-    private int mapLevelNumber(int targetLevelNumber) {
-        switch (targetLevelNumber) {
+    private int mapLevelNumber(int oldLevelNumber) {
+        switch (oldLevelNumber) {
             case 2:
                 return 3;
             case 3:

@@ -18,7 +18,7 @@ public class RenameCompletedFlagsMigration extends JsonMigration {
     protected JsonNode transform(JsonNode jsonNode) throws JsonPatchException {
         JsonNode updatedJson = jsonNode;
 
-        updatedJson = moveZoneCompleted(updatedJson);
+        updatedJson = removeZoneCompleted(updatedJson);
         updatedJson = renameLevelCompleted(updatedJson);
 
         return updatedJson;
@@ -27,7 +27,7 @@ public class RenameCompletedFlagsMigration extends JsonMigration {
     /**
      * Drops each listed zone's own completed flag; missing zones or flags are skipped.
      */
-    private JsonNode moveZoneCompleted(JsonNode jsonNode) throws JsonPatchException {
+    private JsonNode removeZoneCompleted(JsonNode jsonNode) throws JsonPatchException {
         JsonNode updatedJson = jsonNode;
 
         JsonNode zonesStates = jsonNode.get("zonesStates");

@@ -21,7 +21,7 @@ public class ShiftTreetopLevelsMigration extends JsonMigration {
 
         // Order matters: state 24 is dropped before state 23 moves onto its slot.
         updatedJson = incrementCurrentLevel(updatedJson, zoneState);
-        updatedJson = shiftLastLevel(updatedJson, levelStates);
+        updatedJson = removeLastLevel(updatedJson, levelStates);
         updatedJson = shiftLevelStates(updatedJson, levelStates);
 
         return updatedJson;
@@ -41,7 +41,7 @@ public class ShiftTreetopLevelsMigration extends JsonMigration {
         return updatedJson;
     }
 
-    private JsonNode shiftLastLevel(JsonNode jsonNode, JsonNode levelStates) throws JsonPatchException {
+    private JsonNode removeLastLevel(JsonNode jsonNode, JsonNode levelStates) throws JsonPatchException {
         JsonNode updatedJson = jsonNode;
 
         if(levelStates.has("24")) {

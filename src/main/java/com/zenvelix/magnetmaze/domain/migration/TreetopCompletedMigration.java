@@ -16,7 +16,7 @@ public class TreetopCompletedMigration extends JsonMigration {
     protected JsonNode transform(JsonNode jsonNode) throws JsonPatchException {
         JsonNode updatedNode = jsonNode;
 
-        updatedNode = moveTreetopCompleted(updatedNode);
+        updatedNode = removeTreetopCompleted(updatedNode);
 
         return updatedNode;
     }
@@ -25,7 +25,7 @@ public class TreetopCompletedMigration extends JsonMigration {
      * Touches only a top-level Treetop object, not zonesStates/Treetop. Without Treetop or its
      * completed flag, the JSON comes back unchanged.
      */
-    private JsonNode moveTreetopCompleted(JsonNode jsonNode) throws JsonPatchException {
+    private JsonNode removeTreetopCompleted(JsonNode jsonNode) throws JsonPatchException {
         JsonNode updatedNode = jsonNode;
 
         if(updatedNode.has("Treetop")) {

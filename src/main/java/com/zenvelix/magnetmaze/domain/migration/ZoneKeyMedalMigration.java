@@ -32,7 +32,7 @@ public class ZoneKeyMedalMigration extends JsonMigration {
         updatedJson = addZoneKeyMedal(updatedJson, 28, "volcanoZoneKey", "Industrial");
         updatedJson = addZoneKeyMedal(updatedJson, 30, "skyZoneKey", "Industrial");
 
-        updatedJson = addZoneKeyAndUnlock(updatedJson);
+        updatedJson = unlockSecondZone(updatedJson);
 
         return updatedJson;
     }
@@ -71,7 +71,7 @@ public class ZoneKeyMedalMigration extends JsonMigration {
      * Runs after the medal steps and reads the updated node. Only a player still in zone 1 is
      * moved to zone 2 and flagged as having unlocked a new zone.
      */
-    private JsonNode addZoneKeyAndUnlock(JsonNode jsonNode) throws JsonPatchException {
+    private JsonNode unlockSecondZone(JsonNode jsonNode) throws JsonPatchException {
         JsonNode updatedJson = jsonNode;
 
         JsonNode zonesStates = updatedJson.get("zonesStates");

@@ -18,7 +18,7 @@ import java.util.Map;
 public class ZoneProgressMigration extends JsonMigration {
 
     // Levels dropped from each zone; the remaining levels are renumbered.
-    private Map<String, int[]> zoneLevelNumbers = ImmutableMap.<String, int[]>builder()
+    private Map<String, int[]> droppedLevelNumbers = ImmutableMap.<String, int[]>builder()
             .put("Treetop", new int[] { 6, 9, 11, 13, 16, 18, 21, 22, 23, 27 })
             .put("Arctic", new int[] { 5, 6, 11, 12, 13, 16, 18, 20, 21, 23 })
             .put("Industrial", new int[] { 4, 7, 9, 11, 13, 14, 15, 18, 20, 25 })
@@ -87,7 +87,7 @@ public class ZoneProgressMigration extends JsonMigration {
         return node;
     }
 
-    private JsonNode revokeZoneKey(
+    private JsonNode grantZoneKey(
         JsonNode node,
         Map <String, Integer> zoneKeys,
         int levelNumber,
@@ -107,8 +107,8 @@ public class ZoneProgressMigration extends JsonMigration {
         return node;
     }
 
-    private boolean isKeyLevel(String zoneName, int levelNumber) {
-        return Ints.contains(zoneLevelNumbers.get(zoneName), levelNumber);
+    private boolean isDroppedLevel(String zoneName, int levelNumber) {
+        return Ints.contains(droppedLevelNumbers.get(zoneName), levelNumber);
     }
 
     /**
@@ -117,11 +117,11 @@ public class ZoneProgressMigration extends JsonMigration {
      * surviving level.
      */
     private int remapLevelNumber(String zoneName, int levelNumber) {
-        int[] secretLevelNumbers = zoneLevelNumbers.get(zoneName);
+        int[] droppedLevels = droppedLevelNumbers.get(zoneName);
         int newLevelNumber = levelNumber;
 
-        for (int secretLevelNumber : secretLevelNumbers) {
-            if (secretLevelNumber < levelNumber) {
+        for (int droppedLevel : droppedLevels) {
+            if (droppedLevel < levelNumber) {
                 --newLevelNumber;
             }
         }
@@ -132,7 +132,7 @@ public class ZoneProgressMigration extends JsonMigration {
     private JsonNode migrateCurrentLevels(JsonNode source) throws JsonPatchException {
         final JsonNode zonesStates = source.get("zonesStates");
 
-        for (String zoneName : zoneLevelNumbers.keySet()) {
+        for (String zoneName : droppedLevelNumbers.keySet()) {
             if (
                 zonesStates.has(zoneName) &&
                 zonesStates.get(zoneName).has("currentLevelNumber")
@@ -152,7 +152,7 @@ public class ZoneProgressMigration extends JsonMigration {
     private JsonNode migrateLevelStates(JsonNode source) throws JsonPatchException {
         final JsonNode zonesStates = source.get("zonesStates");
 
-        for (String zoneName : zoneLevelNumbers.keySet()) {
+        for (String zoneName : droppedLevelNumbers.keySet()) {
             if (
                 zonesStates.has(zoneName) &&
                 zonesStates.get(zoneName).has(levelStatesKey)
@@ -167,7 +167,7 @@ public class ZoneProgressMigration extends JsonMigration {
                     if (levelStates.has(String.valueOf(levelNumber))) {
                         String prefix = "/zonesStates/" + zoneName + "/levelStates/";
 
-                        if (isKeyLevel(zoneName, levelNumber)) {
+                        if (isDroppedLevel(zoneName, levelNumber)) {
                             node = removeAt(node, prefix + levelNumber);
                         } else {
                             int newLevelNumber = remapLevelNumber(zoneName, levelNumber);
@@ -195,7 +195,7 @@ public class ZoneProgressMigration extends JsonMigration {
         );
         final JsonNode zonesStates = source.get("zonesStates");
 
-        for (String zoneName : zoneLevelNumbers.keySet()) {
+        for (String zoneName : droppedLevelNumbers.keySet()) {
             if (
                 zonesStates.has(zoneName) &&
                 zonesStates.get(zoneName).has(levelStatesKey)
@@ -224,7 +224,7 @@ public class ZoneProgressMigration extends JsonMigration {
                             JsonNode levelState = node.get("zonesStates").get(zoneName).get(levelStatesKey).get(String.valueOf(levelNumber));
 
                             node = removeMedalId(node, levelState, zoneKeyName, prefix);
-                            node = revokeZoneKey(node, zoneKeys, levelNumber, currentLevelNumber, zoneKeyName, prefix);
+                            node = grantZoneKey(node, zoneKeys, levelNumber, currentLevelNumber, zoneKeyName, prefix);
                         }
                     }
                 }

@@ -104,7 +104,7 @@ public class Migrator {
             userDao.acquireLock();
 
             if (Settings.publicKey != null && !userDao.hasUser()) {
-                userDao.saveJson2(Settings.publicKey);
+                userDao.saveJson(Settings.publicKey);
             }
 
             String data = userDao.loadJson();
@@ -116,7 +116,7 @@ public class Migrator {
 
                         logChunked(data, "Data before: ");
                         data = stampVersionDate(migration, migration.migrate(data));
-                        userDao.saveJson2(data);
+                        userDao.saveJson(data);
                         Log.i("Migrator", "Migrated to: " + migration.getVersionDate());
                         logChunked(data, "Data after: ");
                     }

@@ -85,7 +85,7 @@ public class UserDao {
             resetUserState();
             userState = readUserState();
             currentJson = loadJson();
-            repository.saveException(CriticalException.gettUserStateNullResetUserException(currentJson));
+            repository.saveException(CriticalException.getUserStateNullResetUserException(currentJson));
         }
 
         if(userState == null) {
@@ -105,7 +105,7 @@ public class UserDao {
 
     private void resetUserState() {
         String userStateJson = gson.toJson(new UserState());
-        saveJson2(userStateJson);
+        saveJson(userStateJson);
     }
 
     /**
@@ -152,25 +152,25 @@ public class UserDao {
             logEncryptionTest(repository);
             logReadWriteTest(repository);
 
-        } catch (Exception ex2) {
-            repository.saveException(CriticalException.gettUserStateNullInvestigateExceptionThrownException(ex2));
+        } catch (Exception ex) {
+            repository.saveException(CriticalException.getUserStateNullInvestigateExceptionThrownException(ex));
         }
     }
 
     private void logSerializationTest(ExceptionRepository repository) {
-        UserState userState2 = new UserState();
-        String userJsonString2 = gson.toJson(userState2);
-        repository.saveException(CriticalException.gettUserStateNullSerializeTestException(userJsonString2));
+        UserState userState = new UserState();
+        String userJsonString = gson.toJson(userState);
+        repository.saveException(CriticalException.getUserStateNullSerializeTestException(userJsonString));
 
-        if (userJsonString2 != null) {
-            UserState persistedUserState = gson.fromJson(userJsonString2, UserState.class);
-            repository.saveException(CriticalException.gettUserStateNullDeserializeTestException(userState2, persistedUserState));
+        if (userJsonString != null) {
+            UserState persistedUserState = gson.fromJson(userJsonString, UserState.class);
+            repository.saveException(CriticalException.getUserStateNullDeserializeTestException(userState, persistedUserState));
         }
     }
 
     private void logEncryptionTest(ExceptionRepository repository) {
         String tempEncryptionKey = deriveKey(1234);
-        repository.saveException(CriticalException.gettUserStateNullEncryptionKeyTestException(tempEncryptionKey));
+        repository.saveException(CriticalException.getUserStateNullEncryptionKeyTestException(tempEncryptionKey));
 
         String encryptionTestData = null;
         try {
@@ -178,7 +178,7 @@ public class UserDao {
         } catch (Exception exception) {
             encryptionTestData = "Exception thrown: " + exception.getMessage();
         }
-        repository.saveException(CriticalException.gettUserStateNullEncryptionTestException(encryptionTestData));
+        repository.saveException(CriticalException.getUserStateNullEncryptionTestException(encryptionTestData));
 
         if(encryptionTestData != null) {
             String decryptionTestData = null;
@@ -187,18 +187,18 @@ public class UserDao {
             } catch (Exception exception) {
                 decryptionTestData = "Exception thrown: " + exception.getMessage();
             }
-            repository.saveException(CriticalException.gettUserStateNullDecryptionTestException(decryptionTestData));
+            repository.saveException(CriticalException.getUserStateNullDecryptionTestException(decryptionTestData));
         }
     }
 
     private void logReadWriteTest(ExceptionRepository repository) {
-        SharedPreferences.Editor editor3 = preferences.edit();
-        editor3.putString("PersistanceTest", "TestWriteData");
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putString("PersistanceTest", "TestWriteData");
         // commit() writes synchronously, so the read below sees the value just written. The test
         // key stays in the preferences afterwards.
-        editor3.commit();
+        editor.commit();
         String persistanceTest = preferences.getString("PersistanceTest", null);
-        repository.saveException(CriticalException.gettUserStateNullReadWriteTestException(persistanceTest));
+        repository.saveException(CriticalException.getUserStateNullReadWriteTestException(persistanceTest));
     }
 
     // 32-character key: hash padded to 15 chars, followed by "+" and the Android ID padded to 17 chars
@@ -276,7 +276,7 @@ public class UserDao {
             }
             UserState userState = persistence.userState;
             String json = gson.toJson(userState);
-            saveJson2(json);
+            saveJson(json);
         } catch (MigrationStateException ex) {
             Log.e("UserDao", "Persistence failed.", ex);
         } finally {
@@ -289,7 +289,7 @@ public class UserDao {
     /**
      * Failures are logged and swallowed, leaving the previous stored value in place.
      */
-    public void saveJson2(String userJsonString) {
+    public void saveJson(String userJsonString) {
         SharedPreferences.Editor editor = preferences.edit();
         Log.i("UserDao", "saveJson(userJsonString):" + userJsonString);
         try {

@@ -23,7 +23,7 @@ public class ArcticTrophy extends ZoneTrophy {
     }
 
     @Override
-    protected String getZoneName(Context context) {
+    protected String getZoneTitle(Context context) {
         return ArcticZone.getZoneTitle(context);
     }
 }

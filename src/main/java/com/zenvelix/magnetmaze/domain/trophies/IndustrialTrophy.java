@@ -23,7 +23,7 @@ public class IndustrialTrophy extends ZoneTrophy {
     }
 
     @Override
-    protected String getZoneName(Context context) {
+    protected String getZoneTitle(Context context) {
         return IndustrialZone.getZoneTitle(context);
     }
 }

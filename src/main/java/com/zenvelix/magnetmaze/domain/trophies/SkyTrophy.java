@@ -18,7 +18,7 @@ public class SkyTrophy extends ZoneTrophy {
     }
 
     @Override
-    protected String getZoneName(Context context)
+    protected String getZoneTitle(Context context)
     {
         return SkyZone.getZoneTitle(context);
     }

@@ -23,7 +23,7 @@ public class TreetopTrophy extends ZoneTrophy {
     }
 
     @Override
-    protected String getZoneName(Context context) {
+    protected String getZoneTitle(Context context) {
         return TreetopZone.getZoneTitle(context);
     }
 }

@@ -23,7 +23,7 @@ public class VolcanoTrophy extends ZoneTrophy {
     }
 
     @Override
-    protected String getZoneName(Context context)
+    protected String getZoneTitle(Context context)
     {
         return VolcanoZone.getZoneTitle(context);
     }

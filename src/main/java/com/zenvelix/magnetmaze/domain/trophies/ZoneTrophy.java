@@ -20,11 +20,11 @@ public abstract class ZoneTrophy extends Trophy {
 
     @Override
     public int getProgress(UserState userState, Context context) {
-        // Looks the zone up by the title getZoneName returns for this context.
-        return getZoneCompletedMedals(userState, getZoneName(context));
+        // Looks the zone up by the title getZoneTitle returns for this context.
+        return getZoneCompletedMedals(userState, getZoneTitle(context));
     }
 
-    protected abstract String getZoneName(Context context);
+    protected abstract String getZoneTitle(Context context);
 
     @Override
     public boolean isEarnedBy(UserState userState, Zone zone) {

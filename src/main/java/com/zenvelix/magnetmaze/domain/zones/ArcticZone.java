@@ -46,10 +46,10 @@ public class ArcticZone extends Zone {
                     .put(20, "borehole")
                     .build();
 
-    public ArcticZone(Context context, int levelNumber) {
+    public ArcticZone(Context context, int zoneNumber) {
         // The localized zone title is passed as the resource prefix, so resource lookups and the
         // registry key follow that string.
-        super("ArcticZone", context, 20, levelNumber, getZoneTitle(context));
+        super("ArcticZone", context, 20, zoneNumber, getZoneTitle(context));
     }
 
     public static String getZoneTitle(Context context) {

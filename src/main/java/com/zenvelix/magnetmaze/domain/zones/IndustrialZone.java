@@ -43,10 +43,10 @@ public class IndustrialZone extends Zone {
                     .put(20, "elbowsoff")
                     .build();
 
-    public IndustrialZone(Context context, int levelNumber) {
+    public IndustrialZone(Context context, int zoneNumber) {
         // The localized zone title goes in as the resource prefix, so resource names depend on the
         // translated string.
-        super("IndustrialZone", context, 20, levelNumber, getZoneTitle(context));
+        super("IndustrialZone", context, 20, zoneNumber, getZoneTitle(context));
     }
 
     public static String getZoneTitle(Context context) {

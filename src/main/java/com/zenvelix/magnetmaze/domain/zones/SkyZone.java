@@ -43,9 +43,9 @@ public class SkyZone extends Zone {
                     .put(20, "clover")
                     .build();
 
-    public SkyZone(Context context, int levelNumber) {
+    public SkyZone(Context context, int zoneNumber) {
         // The localized title becomes the resource prefix and the registry key for this zone.
-        super("SkyZone", context, 20, levelNumber, getZoneTitle(context));
+        super("SkyZone", context, 20, zoneNumber, getZoneTitle(context));
     }
 
     public static String getZoneTitle(Context context) {

@@ -65,10 +65,10 @@ public class TreetopZone extends Zone {
                     .put(20, "hairclip")
                     .build();
 
-    public TreetopZone(Context context, int levelNumber) {
+    public TreetopZone(Context context, int zoneNumber) {
         // The localized title is the resource prefix, so drawable, raw and mesh lookups all use
         // that string.
-        super("TreetopZone", context, 20, levelNumber, getZoneTitle(context));
+        super("TreetopZone", context, 20, zoneNumber, getZoneTitle(context));
     }
 
     public static String getZoneTitle(Context context) {

@@ -43,9 +43,9 @@ public class VolcanoZone extends Zone {
                     .put(20, "bikewreck")
                     .build();
 
-    public VolcanoZone(Context context, int levelNumber) {
+    public VolcanoZone(Context context, int zoneNumber) {
         // The localized title becomes the resource prefix and the registry key.
-        super("VolcanoZone", context, 20, levelNumber, getZoneTitle(context));
+        super("VolcanoZone", context, 20, zoneNumber, getZoneTitle(context));
     }
 
     public static String getZoneTitle(Context context) {

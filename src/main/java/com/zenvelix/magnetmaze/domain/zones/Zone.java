@@ -27,7 +27,7 @@ import java.util.Map;
 public abstract class Zone {
     protected final String resourcePrefix;
     protected final int levelCount;
-    protected final int levelNumber;
+    protected final int zoneNumber;
     private final String name;
     private final Context context;
     private final MeshRepository assetStore;
@@ -35,15 +35,14 @@ public abstract class Zone {
     private final Gson gson = new Gson();
 
     /**
-     * The levelNumber stored here is the zone's slot in ZoneRegistry, 1 to 5, not a level inside
-     * the zone.
+     * The zoneNumber is the zone's slot in ZoneRegistry, 1 to 5.
      */
-    public Zone(String name, Context context, int levelCount, int levelNumber,
+    public Zone(String name, Context context, int levelCount, int zoneNumber,
                  String resourcePrefix) {
         this.name = name;
         this.context = context;
         this.levelCount = levelCount;
-        this.levelNumber = levelNumber;
+        this.zoneNumber = zoneNumber;
         this.resourcePrefix = resourcePrefix;
         loader = new SegmentBuilder();
         assetStore = new MeshRepository(context);
@@ -70,8 +69,8 @@ public abstract class Zone {
         return levelCount;
     }
 
-    public int getLevelNumber() {
-        return levelNumber;
+    public int getZoneNumber() {
+        return zoneNumber;
     }
 
     public int getLevelMenuTitleId() {

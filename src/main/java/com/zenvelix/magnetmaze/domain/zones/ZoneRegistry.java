@@ -7,7 +7,7 @@ import java.util.Map;
 
 public class ZoneRegistry {
     /**
-     * The size 5 must cover every zone's levelNumber, which is used 1-based as its slot.
+     * The size 5 must cover every zone's zoneNumber, which is used 1-based as its slot.
      */
     private final Zone[] zonesByNumber = new Zone[5];
     private final Map<String, Zone> zonesByName = new HashMap<>();
@@ -21,15 +21,15 @@ public class ZoneRegistry {
     }
 
     private void registerZone(Zone zone) {
-        zonesByNumber[zone.getLevelNumber() - 1] = zone;
+        zonesByNumber[zone.getZoneNumber() - 1] = zone;
         // Keyed by resource prefix, which is the localized title, so name lookups follow the
         // current language.
         zonesByName.put(zone.getResourcePrefix(), zone);
     }
 
-    public Zone getZoneByNumber(int levelNumber) {
+    public Zone getZoneByNumber(int zoneNumber) {
         // Only 1 to 5 are valid here; any other value throws ArrayIndexOutOfBoundsException.
-        return zonesByNumber[levelNumber - 1];
+        return zonesByNumber[zoneNumber - 1];
     }
 
     public Zone getZoneByName(String zoneName) {

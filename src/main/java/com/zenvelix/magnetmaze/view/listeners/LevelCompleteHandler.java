@@ -148,10 +148,10 @@ public class LevelCompleteHandler implements Updatable {
 			ZoneKey nextZoneKey = ZoneKey.findZoneKey(game.zone, game.level.levelIndex);
 			// Needs a key for this level, the saved current zone equal to the key's zone, and the
 			// key collected in this level. A null key shows nothing.
-			if (nextZoneKey != null && userState.currentZoneNumber == nextZoneKey.getZoneLevel()
+			if (nextZoneKey != null && userState.currentZoneNumber == nextZoneKey.getUnlockedZoneNumber()
 					&& game.level.earnedMedals.contains(nextZoneKey)) {
 				Zone zone = new ZoneRegistry(activity).getZoneByNumber(
-						nextZoneKey.getZoneLevel());
+						nextZoneKey.getUnlockedZoneNumber());
 				Toast.makeText(activity, zone.getResourcePrefix() +
 						activity.getString(R.string.toast_zone_unlocked), Toast.LENGTH_LONG).
 						show();

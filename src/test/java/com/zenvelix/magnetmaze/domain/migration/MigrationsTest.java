@@ -64,7 +64,7 @@ public class MigrationsTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
     private UserState migrate(String save) {
-        new UserDao(activity).saveJson2(save);
+        new UserDao(activity).saveJson(save);
         new Migrator(activity).migrate();
         return new UserDao(activity).loadUserState();
     }
@@ -74,7 +74,7 @@ public class MigrationsTest {
     @Config(qualifiers = "de-rDE")
     public void anOlderSaveRunsThroughEachMigrationInOrderAndLoadsWithItsProgress() {
         ShadowChoreographer.setPaused(true);
-        new UserDao(activity).saveJson2(MAY_SAVE);
+        new UserDao(activity).saveJson(MAY_SAVE);
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         assertTrue(start.findViewById(R.id.startPlayButton).isShown());
         UserState state = new UserDao(activity).loadUserState();
