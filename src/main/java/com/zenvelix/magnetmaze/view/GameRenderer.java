@@ -28,7 +28,7 @@ public class GameRenderer extends RateLimitedLoop implements GLSurfaceView.Rende
             return;
         }
 
-        shaderManager.getShader(mesh.renderOrder, mesh.blended, lights.length).render(mesh, lights, scene);
+        shaderManager.getShader(mesh.lightType, mesh.textured, lights.length).render(mesh, lights, scene);
 
         // Draws vertexCount vertices as separate triangles, so the count should be a multiple of
         // 3.
@@ -39,7 +39,7 @@ public class GameRenderer extends RateLimitedLoop implements GLSurfaceView.Rende
         for (Sprite mesh : meshes) {
             // Prepares the same shader variant that drawMesh will look up for each mesh. It runs
             // from onSurfaceCreated, where a new GL context has no shaders yet.
-            shaderManager.getShader(mesh.renderOrder, mesh.blended, lights.length).ensureProgram();
+            shaderManager.getShader(mesh.lightType, mesh.textured, lights.length).ensureProgram();
         }
     }
 

@@ -79,7 +79,7 @@ public class GameRendererTest {
             for (Sprite sprite : scene.layers) {
                 assertEquals(zone, 1f, sprite.modelMatrix[15], 0);
                 if (sprite.vertexCount == 0) withoutMesh++;
-                if (sprite.visible) kinds.add(shaders.getShader(sprite.renderOrder, sprite.blended, 5).getClass().getSimpleName());
+                if (sprite.visible) kinds.add(shaders.getShader(sprite.lightType, sprite.textured, 5).getClass().getSimpleName());
             }
             // Arctic levels have ice and Volcano levels heat; the other zones have neither.
             assertEquals(zone, zone.equals("Arctic") || zone.equals("Volcano") ? 1 : 2, withoutMesh);

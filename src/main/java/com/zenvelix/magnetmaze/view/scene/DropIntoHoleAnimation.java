@@ -9,7 +9,7 @@ import com.zenvelix.magnetmaze.view.VectorMath;
  */
 public class DropIntoHoleAnimation {
 
-    private Level ball;
+    private Level level;
     private SceneNode node;
     private GoalSprite layout;
     private Position origin;
@@ -24,10 +24,10 @@ public class DropIntoHoleAnimation {
     private float distance;
     private float totalDistance = 0f;
 
-    public DropIntoHoleAnimation(SceneNode node, GoalSprite layout, Level board) {
+    public DropIntoHoleAnimation(SceneNode node, GoalSprite layout, Level level) {
         this.node = node;
         this.layout = layout;
-        ball = board;
+        this.level = level;
         final float wallDepth = 0;
         // Comes to 1.01. This is the camera height where the transition ends.
         restZ = 0 + wallDepth + 0.01f + 1;
@@ -78,7 +78,7 @@ public class DropIntoHoleAnimation {
 
         currentPosition.x = -origin.x * o + origin.x;
         currentPosition.y = o * -origin.y + origin.y;
-        ball.setAnchor(currentPosition);
+        level.setAnchor(currentPosition);
     }
 
     private void adjustSpeed() {
@@ -88,20 +88,20 @@ public class DropIntoHoleAnimation {
         }
 
         // The fifth power holds the speed near startValue for longest before it reaches
-        // ball.fullViewZoom.
+        // level.fullViewZoom.
         float o = 1 - (float) Math.pow(distance / totalDistance, 5);
-        float value = o * (ball.fullViewZoom - startValue) + startValue;
-        ball.setZoom(value);
+        float value = o * (level.fullViewZoom - startValue) + startValue;
+        level.setZoom(value);
     }
 
     private void decayGravity() {
 
         final float buffer = 0.01f;
         if (node.camera.eye[2] <= restZ * (1 + buffer)) {
-            ball.zoom = 50;
+            level.zoom = 50;
         }
 
-        float zoom = ball.zoom;
+        float zoom = level.zoom;
 
         if (distance < 6.0f) {
             // The weight (1 - d/6)^50 stays negligible until very close: at d = 3 it is about
@@ -109,7 +109,7 @@ public class DropIntoHoleAnimation {
             zoom = zoom + (float) Math.pow(1.0f - distance / 6.0f, 50) * (50 - zoom);
         }
 
-        ball.zoom = zoom;
+        level.zoom = zoom;
     }
 
     private void prepare() {
@@ -127,12 +127,12 @@ public class DropIntoHoleAnimation {
         distance = VectorMath.vectorLength(direction);
         VectorMath.normalize(direction);
         if (startValue == 0) {
-            startValue = ball.zoom;
+            startValue = level.zoom;
         }
 
         if (origin == null) {
             origin = originBuffer;
-            originBuffer.set(ball.anchor);
+            originBuffer.set(level.anchor);
         }
     }
 

@@ -8,21 +8,21 @@ import com.zenvelix.magnetmaze.model.Mesh;
 import com.zenvelix.magnetmaze.view.colors.Colors;
 
 public class MagnetSprite extends Sprite {
-    private final Ball magnet;
-    private final GameController state;
+    private final Ball ball;
+    private final GameController game;
     public long lastUpdate = 0;
 
-    private final SlideAnimation arcEffect;
-    private final ScaleAnimation ringEffect;
-    private final ShrinkAnimation glowEffect;
+    private final SlideAnimation slideEffect;
+    private final ScaleAnimation scaleEffect;
+    private final ShrinkAnimation shrinkEffect;
 
     public MagnetSprite(Mesh mesh, Ball ball, GameController gameState, boolean isNorth) {
         super(mesh, 0.1f, 30f, 3, isNorth ? Colors.TAN : Colors.SLATE);
-        this.magnet = ball;
-        this.state = gameState;
-        ringEffect = new ScaleAnimation(this);
-        arcEffect = new SlideAnimation(this);
-        glowEffect = new ShrinkAnimation(this);
+        this.ball = ball;
+        this.game = gameState;
+        scaleEffect = new ScaleAnimation(this);
+        slideEffect = new SlideAnimation(this);
+        shrinkEffect = new ShrinkAnimation(this);
     }
 
     @Override
@@ -32,20 +32,20 @@ public class MagnetSprite extends Sprite {
         // starts again from the stored base color.
         this.visible = true;
         this.tint = this.color;
-        Matrix.translateM(modelMatrix, 0, magnet.position.x, magnet.position.y, 0);
+        Matrix.translateM(modelMatrix, 0, ball.position.x, ball.position.y, 0);
 
-        // The arc effect runs only while off the platform and the glow only once finished, but the ring
-        // effect is driven from the start time every frame.
-        if (magnet.offPlatform) arcEffect.slide(magnet.offPlatformTime);
+        // The slide runs only while off the platform and the shrink only once finished, but the
+        // scale effect is driven from the start time every frame.
+        if (ball.offPlatform) slideEffect.slide(ball.offPlatformTime);
 
-        ringEffect.scaleOut(magnet.startTime);
+        scaleEffect.scaleOut(ball.startTime);
 
-        if (magnet.finished)
-            glowEffect.shrink(magnet.endTime);
+        if (ball.finished)
+            shrinkEffect.shrink(ball.endTime);
     }
 
     public void clearEffects() {
-        state.exit();
+        game.exit();
     }
 
     /**
@@ -53,6 +53,6 @@ public class MagnetSprite extends Sprite {
      * across all magnet sprites.
      */
     public long getDuration() {
-        return Math.max(magnet.endTime, lastUpdate);
+        return Math.max(ball.endTime, lastUpdate);
     }
 }

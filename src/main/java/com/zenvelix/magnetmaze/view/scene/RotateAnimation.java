@@ -27,10 +27,10 @@ public class RotateAnimation {
         angle = ratio * time;
     }
 
-    public void rotate(boolean isRotating, boolean isDoubleFrequency) {
-        // The angle is recomputed only when isRotating is false. Otherwise the last angle is
+    public void rotate(boolean isPaused, boolean isDoubleFrequency) {
+        // The angle is recomputed only when isPaused is false. Otherwise the last angle is
         // applied again.
-        if (!isRotating) {
+        if (!isPaused) {
             computeAngle(isDoubleFrequency);
         }
 

@@ -23,35 +23,35 @@ public class SceneBuilder {
         Level level = world.level;
         // Depth offset shared by the level's surface layers
         float z = -0.1f;
-        ColorTint[] scene = new RenderableFactory().createRenderables(world);
+        ColorTint[] tints = new RenderableFactory().createRenderables(world);
 
         // One sprite per ball, in the same index order; MagnetSceneNode reads these same sprite
         // objects.
-        MagnetSprite[] polarising = new MagnetSprite[level.balls.length];
+        MagnetSprite[] ballSprites = new MagnetSprite[level.balls.length];
         for (int i = 0; i < level.balls.length; i++)
-            polarising[i] = factory.createMagnet(level.balls[i], world, isPremium);
+            ballSprites[i] = factory.createMagnet(level.balls[i], world, isPremium);
 
-        Sprite[] spritePoles = new Sprite[level.magnetPieces.length];
+        Sprite[] magnetSprites = new Sprite[level.magnetPieces.length];
         for (int i = 0; i < level.magnetPieces.length; i++)
-            spritePoles[i] = factory.createMagnetPole(level.magnetPieces[i]);
-        Sprite magnetSprite = factory.createMagnetInfluence(world);
+            magnetSprites[i] = factory.createMagnetPole(level.magnetPieces[i]);
+        Sprite influenceSprite = factory.createMagnetInfluence(world);
 
-        Sprite[] gravitySprite = new Sprite[level.fixedMagnets.length];
+        Sprite[] fixedMagnetSprites = new Sprite[level.fixedMagnets.length];
         for (int i = 0; i < level.fixedMagnets.length; i++)
-            gravitySprite[i] = factory.createPole(level.fixedMagnets[i]);
+            fixedMagnetSprites[i] = factory.createPole(level.fixedMagnets[i]);
 
 
         // Hazards sit at z/2 = -0.05, halfway between the ground at -0.1 and the z=0 plane where
         // the balls are drawn.
-        Sprite[] platformSprites = new Sprite[level.hazards.length];
+        Sprite[] tornadoSprites = new Sprite[level.hazards.length];
         for (int i = 0; i < level.hazards.length; i++) {
-            platformSprites[i] = factory.createTornado(level.hazards[i], z/2, world);
+            tornadoSprites[i] = factory.createTornado(level.hazards[i], z/2, world);
         }
 
         GoalSprite goalSprite = factory.createGoal(level.goal, world);
         Sprite ground = factory.createPlatform(level.name, z, world);
         // The node is built before the skybox because the skybox constructor takes it.
-        SceneNode node = new MagnetSceneNode(level, polarising, goalSprite);
+        SceneNode node = new MagnetSceneNode(level, ballSprites, goalSprite);
 
         Sprite backdrop = factory.createSkybox(node, world);
 
@@ -59,12 +59,11 @@ public class SceneBuilder {
         // Heat uses -z = +0.1, which puts it on the opposite side of z=0 from the ground.
         Sprite heatSprite = factory.createHeat(level.name, -z, world);
 
-        // Argument order must match the SceneGraph constructor: spritePoles fills the polarising
-        // slot and magnetSprite fills the influence slot.
+        // Argument order must match the SceneGraph constructor.
         return new SceneGraph(
-                scene, polarising, spritePoles, magnetSprite, gravitySprite,
+                tints, ballSprites, magnetSprites, influenceSprite, fixedMagnetSprites,
                 goalSprite, ground, backdrop, node,
-                icePlatform, heatSprite, platformSprites);
+                icePlatform, heatSprite, tornadoSprites);
     }
 
 }

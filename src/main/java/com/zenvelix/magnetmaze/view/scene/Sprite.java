@@ -19,30 +19,30 @@ public class Sprite {
     public final FloatBuffer normalBuffer;
     public final int vertexCount;
     public final int textureId;
-    public final float zOffset;
+    public final float shininess;
     public float[] tint;
     public final float[] modelMatrix = new float[16];
     public final float[] color = new float[4];
-    public final int renderOrder;
+    public final int lightType;
     public boolean visible = true;
-    public final boolean blended;
+    public final boolean textured;
 
     /**
-     * Textured form: the tint is white and blending is on.
+     * Textured form: the tint is white and the texture is used.
      */
-    public Sprite(Mesh mesh, float radius, float height, int renderLayer, int texture) {
-        this(mesh, radius, height, renderLayer, Colors.WHITE, texture, true);
+    public Sprite(Mesh mesh, float radius, float shininess, int lightType, int texture) {
+        this(mesh, radius, shininess, lightType, Colors.WHITE, texture, true);
     }
 
     /**
-     * Color-only form: the texture id is -1 and blending is off.
+     * Color-only form: the texture id is -1 and no texture is used.
      */
-    public Sprite(Mesh mesh, float radius, float height, int renderLayer, float[] colorTint) {
-        this(mesh, radius, height, renderLayer, colorTint, -1, false);
+    public Sprite(Mesh mesh, float radius, float shininess, int lightType, float[] colorTint) {
+        this(mesh, radius, shininess, lightType, colorTint, -1, false);
     }
 
-    public Sprite(Mesh mesh, float radius, float height, int renderLayer, float[] colorTint, int texture, boolean blend) {
-        this.zOffset = height;
+    public Sprite(Mesh mesh, float radius, float shininess, int lightType, float[] colorTint, int texture, boolean textured) {
+        this.shininess = shininess;
         float[] meshVertices = mesh.vertices;
         // Vertices are scaled into a new array, so the mesh's vertex array is left unchanged. A
         // radius of 0.1 turns a 1.0 coordinate into 0.1.
@@ -56,12 +56,12 @@ public class Sprite {
         this.normalBuffer = toBuffer(mesh.normals);
         // Assumes 3 floats (x, y, z) per vertex.
         this.vertexCount = mesh.vertices.length/3;
-        this.renderOrder = renderLayer;
+        this.lightType = lightType;
         this.tint = colorTint;
         // color is a separate 4-float array filled from the initial tint.
         VectorMath.copyArray(color, tint);
         this.textureId = texture;
-        this.blended = blend;
+        this.textured = textured;
     }
 
     private FloatBuffer toBuffer(float[] buffer) {

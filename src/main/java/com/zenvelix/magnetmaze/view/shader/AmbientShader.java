@@ -18,7 +18,7 @@ public class AmbientShader extends Shader
 	 * Scratch arrays are kept as fields and reused on every render, so drawing allocates nothing.
 	 */
 	private final float[] mvpMatrix = new float[16];
-	private final float[] modelMatrix = new float[16];
+	private final float[] modelViewMatrix = new float[16];
 	private final float[] ambientColour = new float[4];
 	private final float[] resultColour = new float[4];
 	
@@ -28,10 +28,10 @@ public class AmbientShader extends Shader
 	
 	public AmbientShader(int lightCount)
 	{
-		super(lightCount, "AmbientShader", linkProgram(), fragmentShaderSource());
+		super(lightCount, "AmbientShader", vertexShaderSource(), fragmentShaderSource());
 	}
 	
-	private static String linkProgram()
+	private static String vertexShaderSource()
 	{
 		return	"	uniform mat4 u_MVPMatrix;" +
 				"	attribute vec4 a_Position;" +
@@ -62,8 +62,8 @@ public class AmbientShader extends Shader
 	{
 		// View times model, then projection times that: the result is projection × view × model,
 		// in the column-major layout of android.opengl.Matrix, which is why transpose is false.
-		Matrix.multiplyMM(modelMatrix, 0, scene.camera.viewMatrix, 0, sprite.modelMatrix, 0);
-		Matrix.multiplyMM(mvpMatrix, 0, scene.renderer.projectionMatrix, 0, modelMatrix, 0);
+		Matrix.multiplyMM(modelViewMatrix, 0, scene.camera.viewMatrix, 0, sprite.modelMatrix, 0);
+		Matrix.multiplyMM(mvpMatrix, 0, scene.renderer.projectionMatrix, 0, modelViewMatrix, 0);
 
         setVertexAttribute(sprite.vertexBuffer, positionLocation, 3);
 		GLES20.glUniformMatrix4fv(mvpLocation, 1, false, mvpMatrix, 0);

@@ -16,7 +16,7 @@ public class AmbientTexturedShader extends Shader
 {
 	private final float[] ambientColour = new float[4];
 	private final float[] mvpMatrix = new float[16];
-	private final float[] modelMatrix = new float[16];
+	private final float[] modelViewMatrix = new float[16];
 	
 	private final TextureManager textures;
 	
@@ -28,11 +28,11 @@ public class AmbientTexturedShader extends Shader
 	
 	public AmbientTexturedShader(TextureManager textures, int lightCount)
 	{
-		super(lightCount, "AmbientTexturedShader", linkProgram(), fragmentShaderSource());
+		super(lightCount, "AmbientTexturedShader", vertexShaderSource(), fragmentShaderSource());
 		this.textures = textures;
 	}
 	
-	private static String linkProgram()
+	private static String vertexShaderSource()
 	{
 		return	"	uniform mat4 u_MVPMatrix;" +
 				"	attribute vec4 a_Position;" +
@@ -70,8 +70,8 @@ public class AmbientTexturedShader extends Shader
 	@Override
 	protected void setUniforms(Sprite sprite, ColorTint[] lights, SceneNode scene)
 	{
-		Matrix.multiplyMM(modelMatrix, 0, scene.camera.viewMatrix, 0, sprite.modelMatrix, 0);
-		Matrix.multiplyMM(mvpMatrix, 0, scene.renderer.projectionMatrix, 0, modelMatrix, 0);
+		Matrix.multiplyMM(modelViewMatrix, 0, scene.camera.viewMatrix, 0, sprite.modelMatrix, 0);
+		Matrix.multiplyMM(mvpMatrix, 0, scene.renderer.projectionMatrix, 0, modelViewMatrix, 0);
 		
 		setVertexAttribute(sprite.vertexBuffer, positionLocation, 3);
         setVertexAttribute(sprite.texCoordBuffer, texCoordLocation, 2);

@@ -40,7 +40,7 @@ public class DiffuseShader extends Shader
 	{
 		// Both shader sources depend on lightCount, which must be at least 1. With 0 the generated
 		// sum reads "vec4 Idiff = ;", which does not compile.
-		super(lightCount, "DiffuseShader", buildVertexShader(lightCount), linkProgram());
+		super(lightCount, "DiffuseShader", buildVertexShader(lightCount), fragmentShaderSource());
 		initLightNames(lightCount);
 	}
 	
@@ -117,7 +117,7 @@ public class DiffuseShader extends Shader
 		return result1 + result2;
 	}
 	
-	private static String linkProgram()
+	private static String fragmentShaderSource()
 	{
 		return	"	precision mediump float;" +
 				"	varying vec4 v_Colour;" +

@@ -42,7 +42,7 @@ public class DiffuseTexturedShader extends Shader
 	{
 		// lightCount must be at least 1. With 0 the generated sum "vec4 Idiff = ;" does not
 		// compile.
-		super(lightCount, "DiffuseTexturedShader", buildVertexShader(lightCount), linkProgram());
+		super(lightCount, "DiffuseTexturedShader", buildVertexShader(lightCount), fragmentShaderSource());
 		this.textures = textures;
 		// Must run after super(). The names are index-aligned with the generated uniforms.
 		initLightNames(lightCount);
@@ -117,7 +117,7 @@ public class DiffuseTexturedShader extends Shader
 		return result1 + result2;
 	}
 	
-	private static String linkProgram()
+	private static String fragmentShaderSource()
 	{
 		return	"	precision mediump float;" +
 				"	varying vec4 v_ColorMultiplier;" +

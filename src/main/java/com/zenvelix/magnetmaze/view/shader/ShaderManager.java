@@ -20,11 +20,11 @@ public class ShaderManager
     private Shader solidShader;
     private Shader ambientShader;
     private Shader diffuseShader;
-    private Shader colourShader;
+    private Shader specularShader;
     private Shader solidTexturedShader;
     private Shader ambientTexturedShader;
     private Shader diffuseTexturedShader;
-    private Shader texturedColourShader;
+    private Shader specularTexturedShader;
     
     public ShaderManager(Context context, BitmapCache resources)
     {
@@ -63,7 +63,7 @@ public class ShaderManager
 	        	break;
 	        	
 	        case 3:
-	        	result = getColourShader(lightCount);
+	        	result = getSpecularShader(lightCount);
 	        	break;
 	        
 	        default:
@@ -99,7 +99,7 @@ public class ShaderManager
 	        	break;
 	        	
 	        case 3:
-	        	result = getTexturedColourShader(lightCount);
+	        	result = getSpecularTexturedShader(lightCount);
 	        	break;
 	        	
 	        default:
@@ -118,15 +118,15 @@ public class ShaderManager
 	}
 	
 	/**
-	 * Type 3 is served by SpecularShader, cached in colourShader.
+	 * Type 3 is served by SpecularShader, cached in specularShader.
 	 */
-	private Shader getColourShader(int lightCount)
+	private Shader getSpecularShader(int lightCount)
 	{
-		if (this.colourShader == null)
+		if (this.specularShader == null)
 		{
-			this.colourShader = new SpecularShader(lightCount);
+			this.specularShader = new SpecularShader(lightCount);
 		}
-		return colourShader;
+		return specularShader;
 	}
 	
 	private Shader getSolidTexturedShader(int lightCount)
@@ -156,13 +156,13 @@ public class ShaderManager
 		return this.diffuseTexturedShader;
 	}
 	
-	private Shader getTexturedColourShader(int lightCount)
+	private Shader getSpecularTexturedShader(int lightCount)
 	{
-		if (this.texturedColourShader == null)
+		if (this.specularTexturedShader == null)
 		{
-			this.texturedColourShader = new SpecularTexturedShader(this.textures, lightCount);
+			this.specularTexturedShader = new SpecularTexturedShader(this.textures, lightCount);
 		}
-		return this.texturedColourShader;
+		return this.specularTexturedShader;
 	}
 	
 	/**
@@ -184,11 +184,11 @@ public class ShaderManager
 		this.solidShader = null;
 		this.ambientShader = null;
 		this.diffuseShader = null;
-		this.colourShader = null;
+		this.specularShader = null;
 		this.solidTexturedShader = null;
 		this.ambientTexturedShader = null;
 		this.diffuseTexturedShader = null;
-		this.texturedColourShader = null;
+		this.specularTexturedShader = null;
 		this.textures = new TextureManager(this.context, this.resources);
 	}
 }

@@ -22,11 +22,11 @@ public class SolidShader extends Shader
 
 	public SolidShader(int lightCount)
 	{
-		super(lightCount, "SolidShader", linkProgram(), fragmentShaderSource());
+		super(lightCount, "SolidShader", vertexShaderSource(), fragmentShaderSource());
 	}
 
 	// This can be static as it will be constant for each instance
-	private static String linkProgram()
+	private static String vertexShaderSource()
 	{
 		return	"  " +
 				"uniform mat4 u_MVPMatrix;" +

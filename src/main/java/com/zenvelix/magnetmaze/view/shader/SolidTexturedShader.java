@@ -17,7 +17,7 @@ public class SolidTexturedShader extends Shader
 	/**
 	 * Holds view × model as an intermediate, so the final product is written to a separate array.
 	 */
-	private final float[] modelMatrix = new float[16];
+	private final float[] modelViewMatrix = new float[16];
 	
 	private final TextureManager textures;
 	
@@ -31,11 +31,11 @@ public class SolidTexturedShader extends Shader
 	 */
 	public SolidTexturedShader(TextureManager textures, int lightCount)
 	{
-		super(lightCount, "SolidTexturedShader", linkProgram(), fragmentShaderSource());
+		super(lightCount, "SolidTexturedShader", vertexShaderSource(), fragmentShaderSource());
 		this.textures = textures;
 	}
 	
-	private static String linkProgram()
+	private static String vertexShaderSource()
 	{
 		return	"	uniform mat4 u_MVPMatrix;" +
 				"	attribute vec4 a_Position;" +
@@ -69,8 +69,8 @@ public class SolidTexturedShader extends Shader
 	@Override
 	protected void setUniforms(Sprite sprite, ColorTint[] lights, SceneNode scene)
 	{
-		Matrix.multiplyMM(modelMatrix, 0, scene.camera.viewMatrix, 0, sprite.modelMatrix, 0);
-		Matrix.multiplyMM(mvpMatrix, 0, scene.renderer.projectionMatrix, 0, modelMatrix, 0);
+		Matrix.multiplyMM(modelViewMatrix, 0, scene.camera.viewMatrix, 0, sprite.modelMatrix, 0);
+		Matrix.multiplyMM(mvpMatrix, 0, scene.renderer.projectionMatrix, 0, modelViewMatrix, 0);
 		
 		setVertexAttribute(sprite.vertexBuffer, positionLocation, 3);
         setVertexAttribute(sprite.texCoordBuffer, texCoordLocation, 2);

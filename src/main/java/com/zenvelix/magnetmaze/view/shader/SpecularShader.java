@@ -42,7 +42,7 @@ public class SpecularShader extends Shader {
     public SpecularShader(int numLights) {
         // The source builders are static because they run as super() arguments, before this
         // object's fields exist.
-        super(numLights, "SpecularShader", linkProgram(), buildFragmentSource(numLights));
+        super(numLights, "SpecularShader", vertexShaderSource(), buildFragmentSource(numLights));
 
         initLightNames(numLights);
     }
@@ -130,7 +130,7 @@ public class SpecularShader extends Shader {
      * uses w = 0 so the model-view translation does not move it. Light positions are subtracted
      * from these eye-space positions, so they must be given in that same space.
      */
-    private static String linkProgram() {
+    private static String vertexShaderSource() {
         return "uniform mat4 u_MVPMatrix;" +
                 "\tuniform mat4 u_MVMatrix;" +
                 "\tattribute vec4 a_Position;" +
@@ -191,7 +191,7 @@ public class SpecularShader extends Shader {
         }
         GLES20.glUniform4fv(ambientHandle, 1, ambientColour, 0);
         GLES20.glUniform4fv(colourHandle, 1, sprite.tint, 0);
-        GLES20.glUniform1f(shininessHandle, sprite.zOffset);
+        GLES20.glUniform1f(shininessHandle, sprite.shininess);
     }
 
     /**

@@ -43,7 +43,7 @@ public class SpecularTexturedShader extends Shader {
     public SpecularTexturedShader(TextureManager textureManager, int numLights) {
         // The builders are static because they run as super() arguments, before fields are
         // assigned.
-        super(numLights, "SpecularTexturedShader", linkProgram(), buildFragmentSource(numLights));
+        super(numLights, "SpecularTexturedShader", vertexShaderSource(), buildFragmentSource(numLights));
 
         this.textureManager = textureManager;
         initLightNames(numLights);
@@ -126,7 +126,7 @@ public class SpecularTexturedShader extends Shader {
      * Vertex stage: eye-space position and normal for lighting, with w = 0 so normals ignore
      * translation. Texture coordinates pass through unchanged.
      */
-    private static String linkProgram() {
+    private static String vertexShaderSource() {
         return "uniform mat4 u_MVPMatrix;" +
                 "\tuniform mat4 u_MVMatrix;" +
                 "\tattribute vec4 a_Position;" +
@@ -194,7 +194,7 @@ public class SpecularTexturedShader extends Shader {
             for (int j = 0; j < 4; j++) ambientColour[j] += lights[i].getAmbient()[j];
         }
         GLES20.glUniform4fv(ambientHandle, 1, ambientColour, 0);
-        GLES20.glUniform1f(shininessHandle, sprite.zOffset);
+        GLES20.glUniform1f(shininessHandle, sprite.shininess);
 
         // Point the texture sampler at the texture unit holding the sprite's texture
         GLES20.glUniform1i(textureHandle, textureManager.unitIndexOf(sprite.textureId));
