@@ -61,19 +61,19 @@ public class UserState {
 
     public boolean isFirstLevel() {
         // True in zone 1 when no zone state exists yet, or when the only one is still at level 1.
-        return this.currentZoneNumber == 1 && (this.zonesStates.size() == 0 || (this.zonesStates.size() == 1 && ((ZoneState) this.zonesStates.values().iterator().next()).currentLevelNumber == 1));
+        return this.currentZoneNumber == 1 && (this.zonesStates.size() == 0 || (this.zonesStates.size() == 1 && this.zonesStates.values().iterator().next().currentLevelNumber == 1));
     }
 
-    public void advanceLevel(Zone zone, Level level2) {
-        LevelState levelState = getLevel(zone.getResourcePrefix(), level2.levelIndex);
+    public void advanceLevel(Zone zone, Level level) {
+        LevelState levelState = getLevel(zone.getResourcePrefix(), level.levelIndex);
         // Keeps the best magnet count: the first completion records it, later ones only if fewer.
         // Example: 5, then 3 gives 3, then 4 keeps 3. This must run before isCompleted is set,
         // because the test reads the old flag.
-        if (!levelState.isCompleted.booleanValue() || level2.countPlacedMagnets() < levelState.completedMagnetCount) {
-            levelState.completedMagnetCount = level2.countPlacedMagnets();
+        if (!levelState.isCompleted.booleanValue() || level.countPlacedMagnets() < levelState.completedMagnetCount) {
+            levelState.completedMagnetCount = level.countPlacedMagnets();
         }
         levelState.isCompleted = true;
-        advanceLevel(zone, level2.levelIndex);
+        advanceLevel(zone, level.levelIndex);
         // Runs after the level is marked completed, so the zone check sees it.
         updateZoneCompleted(zone);
     }
@@ -117,8 +117,8 @@ public class UserState {
 
     public int getMedalsCount(String key) {
         int totalMedals = 0;
-        for (ZoneState zone : this.zonesStates.values()) {
-            totalMedals += zone.getMedalsCount(key);
+        for (ZoneState zoneState : this.zonesStates.values()) {
+            totalMedals += zoneState.getMedalsCount(key);
         }
         return totalMedals;
     }

@@ -30,8 +30,8 @@ public class ZoneState {
      */
     public int getMedalsCount(String key) {
         int medalCount = 0;
-        for (LevelState level : this.levelStates.values()) {
-            if (level.medalIds.contains(key)) {
+        for (LevelState levelState : this.levelStates.values()) {
+            if (levelState.medalIds.contains(key)) {
                 medalCount++;
             }
         }

@@ -101,8 +101,8 @@ public abstract class Trophy {
      * Always false once the user holds this trophy, so a trophy is awarded only once.
      */
     protected boolean hasMedals(String medalId, int count, UserState userState) {
-        int snapshot = userState.getMedalsCount(medalId);
-        return !userState.trophyIds.contains(trophyId) && snapshot >= count;
+        int medalCount = userState.getMedalsCount(medalId);
+        return !userState.trophyIds.contains(trophyId) && medalCount >= count;
     }
 
     public String getStatusText(UserState userState, Context context) {

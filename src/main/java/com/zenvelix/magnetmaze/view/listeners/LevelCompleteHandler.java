@@ -37,15 +37,15 @@ public class LevelCompleteHandler implements Updatable {
     private final Activity activity;
     private final GameController game;
     private final Vibrator vibrator;
-    private final HintController menu;
+    private final HintController hintController;
     final MenuBar screen;
 
     public LevelCompleteHandler(Activity activity, ViewSurface surface, GameController game,
-								HintController menu, MenuBar screen) {
+								HintController hintController, MenuBar screen) {
         this.surface = surface;
         this.activity = activity;
         this.game = game;
-        this.menu = menu;
+        this.hintController = hintController;
         this.screen = screen;
         vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
     }
@@ -72,11 +72,11 @@ public class LevelCompleteHandler implements Updatable {
      * takes the replay drawable's aspect.
      */
     final void resizeButton(int buttonId) {
-        ImageView replay = (ImageView) activity.findViewById(buttonId);
-        ViewGroup.LayoutParams lParams = replay.getLayoutParams();
+        ImageView button = (ImageView) activity.findViewById(buttonId);
+        ViewGroup.LayoutParams lParams = button.getLayoutParams();
 
-        lParams.height = new BitmapLoader(activity).scaledHeight(R.drawable.replay_level_button, replay.getWidth());
-        replay.setLayoutParams(lParams);
+        lParams.height = new BitmapLoader(activity).scaledHeight(R.drawable.replay_level_button, button.getWidth());
+        button.setLayoutParams(lParams);
     }
 
     private void syncProgress() {
@@ -179,7 +179,7 @@ public class LevelCompleteHandler implements Updatable {
     public void update() {
         lockOrientation();
         vibrator.vibrate(400);
-        menu.showHintBar();
+        hintController.showHintBar();
         screen.hideMenuAsync();
         syncProgress();
 		// The save must finish before the UI runnable, because the toasts load user state from

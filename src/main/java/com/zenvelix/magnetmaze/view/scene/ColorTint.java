@@ -10,9 +10,9 @@ public class ColorTint {
     public float intensity;
     public final float brightness;
 
-    private final float lowThreshold = 0.1f;
-    private final float highThreshold = 0.8f;
-    private final float maxLevel = 1f;
+    private final float ambientScale = 0.1f;
+    private final float diffuseScale = 0.8f;
+    private final float specularScale = 1f;
 
     private float[] ambientColor = new float[4];
     private float[] diffuseColor = new float[4];
@@ -56,17 +56,17 @@ public class ColorTint {
      * Each getter returns the same internal array, which the next call overwrites.
      */
     public float[] getAmbient() {
-        scaleColor(ambientColor, lowThreshold);
+        scaleColor(ambientColor, ambientScale);
         return ambientColor;
     }
 
     public float[] getDiffuse() {
-        scaleColor(diffuseColor, highThreshold);
+        scaleColor(diffuseColor, diffuseScale);
         return diffuseColor;
     }
 
     public float[] getSpecular() {
-        scaleColor(specularColor, maxLevel);
+        scaleColor(specularColor, specularScale);
         return specularColor;
     }
 }

@@ -9,7 +9,7 @@ import com.zenvelix.magnetmaze.model.Mesh;
 
 public class GoalSprite extends Sprite {
     public final CaptureZone goal;
-    private final RotateAnimation pulse;
+    private final RotateAnimation rotation;
 
     public final int index = 0;
     public final GameController game;
@@ -19,7 +19,7 @@ public class GoalSprite extends Sprite {
         this.goal = goal;
         this.game = game;
 
-        pulse = new RotateAnimation(this, 1000);
+        rotation = new RotateAnimation(this, 1000);
     }
 
     @Override
@@ -30,6 +30,6 @@ public class GoalSprite extends Sprite {
         Matrix.translateM(modelMatrix, 0, goal.center.x, goal.center.y, 0);
         // Rotation stops while game.state is 2 (paused); the fastForward flag
         // doubles its speed.
-        pulse.rotate(game.state == 2, game.fastForward);
+        rotation.rotate(game.state == 2, game.fastForward);
     }
 }

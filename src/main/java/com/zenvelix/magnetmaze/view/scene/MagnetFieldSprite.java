@@ -8,19 +8,19 @@ import com.zenvelix.magnetmaze.domain.TouchController;
 import com.zenvelix.magnetmaze.model.Mesh;
 
 public class MagnetFieldSprite extends Sprite {
-    private final TouchController fieldState;
-    private final RotateAnimation fieldEffect;
+    private final TouchController input;
+    private final RotateAnimation rotation;
 
     public MagnetFieldSprite(Mesh mesh, TouchController controller) {
         super(mesh, 1, 0f, 0, R.drawable.magnet_influence_disc);
-        this.fieldState = controller;
-        fieldEffect = new RotateAnimation(this, 4000);
+        this.input = controller;
+        rotation = new RotateAnimation(this, 4000);
     }
 
     @Override
     public void prepare() {
         super.prepare();
-        Magnet magnet = fieldState.grabbed;
+        Magnet magnet = input.grabbed;
         // The disc shows only while a grabbed ball is being dragged; when hidden, the early return
         // skips the transform and the animation.
         visible = magnet != null && magnet.dragging;
@@ -29,6 +29,6 @@ public class MagnetFieldSprite extends Sprite {
         // enlarges the radius-1 mesh.
         Matrix.translateM(modelMatrix, 0, magnet.position.x, magnet.position.y, 0.001f);
         Matrix.scaleM(modelMatrix, 0, 3, 3, 3);
-        fieldEffect.rotate(false, false);
+        rotation.rotate(false, false);
     }
 }

@@ -7,30 +7,30 @@ import com.zenvelix.magnetmaze.model.Mesh;
 import com.zenvelix.magnetmaze.view.colors.Colors;
 
 public class MagnetPoleSprite extends Sprite {
-    private final Magnet poleState;
+    private final Magnet magnet;
 
-    private final ScaleAnimation poleEffect;
+    private final ScaleAnimation scaleEffect;
 
-    public MagnetPoleSprite(Mesh mesh, Magnet poleState) {
+    public MagnetPoleSprite(Mesh mesh, Magnet magnet) {
         super(mesh, 0.1f, 30f, 3, Colors.BLUE);
-        this.poleState = poleState;
-        this.poleEffect = new ScaleAnimation(this);
+        this.magnet = magnet;
+        this.scaleEffect = new ScaleAnimation(this);
     }
 
     @Override
     public void prepare() {
         super.prepare();
-        Matrix.translateM(modelMatrix, 0, poleState.position.x, poleState.position.y, 0);
+        Matrix.translateM(modelMatrix, 0, magnet.position.x, magnet.position.y, 0);
 
         // The pole is visible only while a release is pending and scales out from its grab time.
         // Otherwise it is hidden and scales in from its release time.
-        if (poleState.placed) {
+        if (magnet.placed) {
             visible = true;
-            poleEffect.setHighlight(poleState.dragging);
-            poleEffect.scaleOut(poleState.grabTime);
+            scaleEffect.setHighlight(magnet.dragging);
+            scaleEffect.scaleOut(magnet.grabTime);
         } else {
             visible = false;
-            poleEffect.scaleIn(poleState.releaseTime);
+            scaleEffect.scaleIn(magnet.releaseTime);
         }
     }
 }

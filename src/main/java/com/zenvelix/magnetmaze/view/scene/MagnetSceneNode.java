@@ -30,6 +30,6 @@ public class MagnetSceneNode extends SceneNode {
         if (duration != 0L) pulseEffect.animate(duration);
 
         // The trail effect advances only after the level is solved.
-        if (state.solved)trailEffect.update();
+        if (level.solved)trailEffect.update();
     }
 }

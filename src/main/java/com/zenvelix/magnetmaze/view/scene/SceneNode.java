@@ -12,25 +12,25 @@ public class SceneNode {
     private final Position transformed = new Position();
     public final Camera camera;
     public final Projection renderer = new Projection();
-    protected final Level state;
+    protected final Level level;
 
     public SceneNode(Level level) {
         this.camera = Camera.createDefault();
-        this.state = level;
+        this.level = level;
     }
 
     private void updatePosition() {
         // The difference must be taken before the stored position is overwritten, or the delta is
         // always zero. The camera moves by the anchor's change since the last update.
-        Vectors.subtract(transformed, state.anchor, position);
-        position.set(state.anchor);
+        Vectors.subtract(transformed, level.anchor, position);
+        position.set(level.anchor);
         camera.move(transformed.x, transformed.y);
     }
 
     public void update() {
         updatePosition();
         // Zoom is set before apply() so the projection reflects this frame's zoom.
-        renderer.setZoom(state.zoom);
+        renderer.setZoom(level.zoom);
         renderer.apply();
     }
 }

@@ -58,8 +58,8 @@ public class SpriteFactory {
         return new GoalSprite(assets.getSquare(), goal, gameState);
     }
 
-    public Sprite createMagnetPole(Magnet magnetPosition) {
-        return new MagnetPoleSprite(assets.getSphere(), magnetPosition);
+    public Sprite createMagnetPole(Magnet magnet) {
+        return new MagnetPoleSprite(assets.getSphere(), magnet);
     }
 
     public Sprite createTornado(GoalZone goalZone, float z, GameController world){
@@ -73,8 +73,8 @@ public class SpriteFactory {
         return new IcePlatformSprite(iceMesh, height);
     }
 
-    public Sprite createPole(Magnet ball) {
-        return new PoleSprite(assets.getSphere(), ball);
+    public Sprite createPole(Magnet magnet) {
+        return new PoleSprite(assets.getSphere(), magnet);
     }
 
     public Sprite createHeat(String name, float z, GameController world) {

@@ -131,7 +131,6 @@ public abstract class Shader
     // Builds the program now if it has not been built yet
     public void ensureProgram()
     {
-    	@SuppressWarnings("unused")
-		int prog = getProgram();
+    	getProgram();
     }
 }
