@@ -28,7 +28,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class StubServer {
     /**
-     * The port of Settings2.serverAddress, where the app looks for its server by default.
+     * The port of Settings.serverAddress, where the app looks for its server by default.
      */
     public static final int DEFAULT_PORT = 8480;
 

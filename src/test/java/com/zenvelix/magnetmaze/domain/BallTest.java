@@ -52,7 +52,7 @@ public class BallTest {
     }
 
     @Test
-    public void ballLeavingOutlineIsCapturedAndStops() throws InterruptedException {
+    public void ballLeavingOutlineStops() throws InterruptedException {
         Level level = level(1, new Position(0.7f, 0), new Position(0.4f, 0));
         Ball ball = level.balls[0];
         for (int i = 0; i < 2000 && !ball.offPlatform; i++) {

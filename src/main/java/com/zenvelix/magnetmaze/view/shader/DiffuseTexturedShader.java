@@ -102,19 +102,19 @@ public class DiffuseTexturedShader extends Shader
 	 */
 	private static String lightingCalculation(int lightCount)
 	{
-		String result1 = "";
-		String result2 = "vec4 Idiff = ";
+		String lightTerms = "";
+		String diffuseSum = "vec4 Idiff = ";
 		for (int i = 0; i < lightCount; i++)
 		{
-			result1 += String.format("  	 vec3 lightVector%1$s = normalize(u_LightPosition%1$s - modelViewPosition);  vec4 Idiff%1$s = u_DiffuseColour%1$s * max(dot(modelViewNormal, lightVector%1$s), 0.0);", i);
+			lightTerms += String.format("  	 vec3 lightVector%1$s = normalize(u_LightPosition%1$s - modelViewPosition);  vec4 Idiff%1$s = u_DiffuseColour%1$s * max(dot(modelViewNormal, lightVector%1$s), 0.0);", i);
 			if (i != 0)
 			{
-				result2 += " + ";
+				diffuseSum += " + ";
 			}
-			result2 += "Idiff" + i;
+			diffuseSum += "Idiff" + i;
 		}
-		result2 += ";";
-		return result1 + result2;
+		diffuseSum += ";";
+		return lightTerms + diffuseSum;
 	}
 	
 	private static String fragmentShaderSource()
