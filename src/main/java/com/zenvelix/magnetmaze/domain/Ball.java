@@ -53,8 +53,8 @@ public class Ball {
     }
 
     /**
-     * The capture zone always pulls. Once the ball is in goal range, placed magnets and hazards stop
-     * acting on it.
+     * The capture zone always pulls. Once the ball is in goal range, placed magnets and hazards
+     * stop acting on it.
      */
     private void applyForces(float elapsedTime) {
         applyForce(this.level.goal.center, this.level.goal.pullStrength, elapsedTime, this.level.goal.reach, 0);

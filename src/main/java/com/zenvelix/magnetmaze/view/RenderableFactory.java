@@ -38,7 +38,8 @@ public class RenderableFactory {
     }
 
     public ColorTint[] createRenderables(GameController controller) {
-        // Callers receive the tints in this order: the backdrop first, then level tints one to four.
+        // Callers receive the tints in this order: the backdrop first, then level tints one to
+        // four.
         return new ColorTint[]{ createBackdrop(),
                 createLevelTintOne(controller),
                 createLevelTintTwo(controller),

@@ -55,8 +55,8 @@ public class AdController {
     }
 
     /**
-     * With no interstitial, or when interstitial.isLoaded() is false, the action runs at once. Otherwise
-     * it is left to CloseAdListener. Either way, a fresh interstitial is then loaded and replaces
+     * With no interstitial, or when interstitial.isLoaded() is false, the action runs at once.
+     * Otherwise it is left to CloseAdListener. Either way, a fresh interstitial is then loaded and replaces
      * the current one.
      */
     public void showAdThen(Runnable action) {
