@@ -42,8 +42,8 @@ public class Level {
      * positions. walls must be set before fullViewZoom is computed.
      */
     public Level(String worldId, String name, int levelIndex, Ball[] balls, Segment[] segments, CaptureZone goal,
-                  int magnetCount, Context context, Position[] attractors, String[] messages, int goldMagnetLimit,
-                  SegmentFinder iceEdges, TriangleArea heatArea, Position[] barriers) {
+                 int magnetCount, Context context, Position[] attractors, String[] messages, int goldMagnetLimit,
+                 SegmentFinder iceEdges, TriangleArea heatArea, Position[] barriers) {
         this.name = name;
         this.balls = balls;
         this.goal = goal;

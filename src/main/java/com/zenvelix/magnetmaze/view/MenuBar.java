@@ -147,7 +147,7 @@ public class MenuBar {
         // The magnet-count image takes touches as well as showing the count.
         magnetCountImage.setOnTouchListener(new SurfaceTouchListener(game, view, activity, this));
 
-        // Registers with the game, so level completion updates reach this menu.
+        // Registers with the game, so its update notices refresh this menu.
         game.addUpdateListener(new MenuRefreshListener(this, activity));
     }
 
@@ -335,8 +335,8 @@ public class MenuBar {
     public void updateEditIcons() {
         // Highlight the add or remove button matching the current input mode.
         if (game.input.state == TouchController.PLACING) {
-            // Input state 1 shows add as pressed and state 3 shows remove as pressed; any other
-            // state shows neither.
+            // PLACING shows add as pressed and DELETING shows remove as pressed; any other state
+            // shows neither.
             addButton.setImageResource(R.drawable.button_add_down);
             removeButton.setImageResource(R.drawable.button_remove);
         } else if (game.input.state == TouchController.DELETING) {

@@ -19,7 +19,7 @@ public class BullseyeMedal extends Medal {
         }
 
         for (Ball ball : level.balls) {
-            // The magnet trail turned less than 10 degrees in total
+            // The goal trail turned less than 10 degrees in total
             if (Vectors.totalTurnAngle(ball.goalTrail.subList(0, ball.goalTrail.size() - 1)) < 0.17453294F) {
                 return true;
             }

@@ -21,7 +21,7 @@ public class GoalRimLoopMedal extends Medal {
         }
 
         for (Ball ball : level.balls) {
-            // The magnet trail turned more than one and a quarter full turns
+            // The goal trail turned more than one and a quarter full turns
             if (Vectors.totalTurnAngle(ball.goalTrail.subList(0, ball.goalTrail.size() - 1)) > 7.853982F) {
                 return true;
             }

@@ -56,8 +56,8 @@ public class AdController {
 
     /**
      * With no interstitial, or when interstitial.isLoaded() is false, the action runs at once.
-     * Otherwise it is left to CloseAdListener. Either way, a fresh interstitial is then loaded and replaces
-     * the current one.
+     * Otherwise it is left to CloseAdListener. Either way, a fresh interstitial is then loaded and
+     * replaces the current one.
      */
     public void showAdThen(Runnable action) {
         // A one-element array lets the listener flip the flag that this call created.

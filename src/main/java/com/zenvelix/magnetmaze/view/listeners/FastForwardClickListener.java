@@ -11,7 +11,7 @@ public class FastForwardClickListener implements View.OnClickListener {
     private final GameController game;
 
     public FastForwardClickListener(MenuBar menu,
-                               GameController gameController) {
+                                    GameController gameController) {
         this.game = gameController;
         this.screen = menu;
     }

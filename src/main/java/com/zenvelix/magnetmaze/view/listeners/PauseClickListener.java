@@ -11,7 +11,7 @@ public class PauseClickListener implements View.OnClickListener {
     private final GameController game;
 
     public PauseClickListener(MenuBar menu,
-                                  GameController gameController) {
+                              GameController gameController) {
         this.screen = menu;
         this.game = gameController;
     }

@@ -16,7 +16,7 @@ public class RunClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v){
-        // Ignored while a selection is active; otherwise the game resumes before the menu bar
+        // Ignored while a selection is active; otherwise the run starts before the menu bar
         // switches to play mode.
         if(game.input.grabbed == null) {
             game.startRun();

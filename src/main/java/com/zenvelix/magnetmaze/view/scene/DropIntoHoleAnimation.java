@@ -81,13 +81,13 @@ public class DropIntoHoleAnimation {
         level.setAnchor(currentPosition);
     }
 
-    private void adjustSpeed() {
+    private void adjustZoom() {
 
         if (totalDistance == 0) {
             return;
         }
 
-        // The fifth power holds the speed near startValue for longest before it reaches
+        // The fifth power holds the zoom near startValue for longest before it reaches
         // level.fullViewZoom.
         float o = 1 - (float) Math.pow(distance / totalDistance, 5);
         float value = o * (level.fullViewZoom - startValue) + startValue;
@@ -153,7 +153,7 @@ public class DropIntoHoleAnimation {
             prepare();
 
             slideToOrigin();
-            adjustSpeed();
+            adjustZoom();
 
             moveView();
             decayGravity();

@@ -21,7 +21,7 @@ public class MagnetFieldSprite extends Sprite {
     public void prepare() {
         super.prepare();
         Magnet magnet = input.grabbed;
-        // The disc shows only while a grabbed ball is being dragged; when hidden, the early return
+        // The disc shows only while a grabbed magnet is being dragged; when hidden, the early return
         // skips the transform and the animation.
         visible = magnet != null && magnet.dragging;
         if (!visible) return;

@@ -22,7 +22,7 @@ public class MagnetPoleSprite extends Sprite {
         super.prepare();
         Matrix.translateM(modelMatrix, 0, magnet.position.x, magnet.position.y, 0);
 
-        // The pole is visible only while a release is pending and scales out from its grab time.
+        // The pole is visible only while the magnet is placed and scales out from its grab time.
         // Otherwise it is hidden and scales in from its release time.
         if (magnet.placed) {
             visible = true;

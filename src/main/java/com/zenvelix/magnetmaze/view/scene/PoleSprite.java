@@ -17,7 +17,7 @@ public class PoleSprite extends Sprite {
     @Override
     public void prepare() {
         super.prepare();
-        // No animation is attached; this sprite is always visible and follows its ball at z=0.
+        // No animation is attached; this sprite is always visible and follows its magnet at z=0.
         Matrix.translateM(modelMatrix, 0, magnet.position.x, magnet.position.y, 0);
     }
 }

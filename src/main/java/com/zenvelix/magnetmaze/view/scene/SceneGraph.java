@@ -25,7 +25,7 @@ public class SceneGraph {
         backdrop = background;
         this.node = sceneNode;
         // The extra six slots are the single sprites placed by fillDrawOrder: backdrop, ground,
-        // ice platform, goal, ground and heat. Adding a single sprite there without raising
+        // ice platform, goal, influence and heat. Adding a single sprite there without raising
         // singleSpriteCount overflows the array.
         layers = new Sprite[ballSprites.length + magnetSprites.length + fixedMagnetSprites.length + tornadoSprites.length + singleSpriteCount];
         this.influenceSprite = influenceSprite;
@@ -35,7 +35,7 @@ public class SceneGraph {
     }
 
     /**
-     * Every slot is written exactly once. With two platforms, one magnet, no poles and one fixed
+     * Every slot is written exactly once. With two tornadoes, one ball, no magnets and one fixed
      * magnet, the array holds 10 entries and offset ends at 10.
      */
     private void fillDrawOrder(Sprite icePlatSprite, Sprite heatSprite, Sprite[] tornadoSprites) {

@@ -50,7 +50,7 @@ public class SpriteFactory {
     }
 
     public Sprite createMagnetInfluence(GameController world) {
-        // The field disc follows whichever ball world.input currently holds.
+        // The field disc follows whichever magnet world.input currently holds.
         return new MagnetFieldSprite(assets.getSquare(), world.input);
     }
 

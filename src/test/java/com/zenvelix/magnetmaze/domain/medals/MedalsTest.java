@@ -80,7 +80,7 @@ public class MedalsTest {
         path(ball.trail, 0, 0, 10, 0, 20, 0, 24, 0);
         assertFalse(awarded("longDistanceGoal"));
 
-        // The magnet trail up to its last point: straight, or with one 45 degree turn.
+        // The goal trail up to its last point: straight, or with one 45 degree turn.
         path(ball.goalTrail, 0, 0, 0.5f, 0, 1, 0, 1, 1);
         assertTrue(awarded("bullseye"));
         path(ball.goalTrail, 0, 0, 0.5f, 0, 1, 0.5f, 1, 1);
